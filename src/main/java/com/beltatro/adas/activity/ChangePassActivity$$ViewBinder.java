@@ -1,0 +1,37 @@
+package com.beltatro.adas.activity;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.beltatro.adas.R;
+
+public class ChangePassActivity$$ViewBinder<T extends ChangePassActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.et_phone_change_activity, "field 'etPhone'");
+    target.etPhone = finder.castView(view, R.id.et_phone_change_activity, "field 'etPhone'");
+    view = finder.findRequiredView(source, R.id.et_new_pass_change_activity, "field 'etNewPass'");
+    target.etNewPass = finder.castView(view, R.id.et_new_pass_change_activity, "field 'etNewPass'");
+    view = finder.findRequiredView(source, R.id.et_new2_pass_change_activity, "field 'etNewPass2'");
+    target.etNewPass2 = finder.castView(view, R.id.et_new2_pass_change_activity, "field 'etNewPass2'");
+    view = finder.findRequiredView(source, R.id.bt_commit_change_activity, "field 'etCommit' and method 'onViewClicked'");
+    target.etCommit = finder.castView(view, R.id.bt_commit_change_activity, "field 'etCommit'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+  }
+
+  @Override public void unbind(T target) {
+    target.etPhone = null;
+    target.etNewPass = null;
+    target.etNewPass2 = null;
+    target.etCommit = null;
+  }
+}

@@ -1,0 +1,22 @@
+package com.beltatro.adas.net.submit;
+
+import com.norvatra.net.GetHttpDataBean;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+import rx.Observable;
+
+public interface SubmitCarInfoService {
+    @FormUrlEncoded
+    @POST("app/device/saveConnect")
+    Observable<GetHttpDataBean> submitCarInfo(@Field("carNumber") String carNumber
+                                                  , @Field("ownerName") String ownerName
+                                                 , @Field("carType") String carType
+                                                 , @Field("phone") String phone
+                                                  , @Field("colour") String colour
+                                                  , @Field("deviceType") String deviceType
+                                                 , @Field("deviceMac") String deviceMac
+                                                 , @Field("bluetooth") String bluetooth);
+}
