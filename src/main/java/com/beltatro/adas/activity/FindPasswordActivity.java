@@ -1,5 +1,8 @@
 package com.beltatro.adas.activity;
 
+import com.beltatro.adas.base.BaseActivity;
+import com.beltatro.adas.login.LoginActivity;
+
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Log;
@@ -15,12 +18,12 @@ import com.norvatra.net.SubscriberOnNextListener;
 import com.norvatra.utils.CommonUtils;
 import com.norvatra.utils.LogUtil;
 import com.norvatra.utils.SpUtil;
-import com.beltatro.adas.App;
+import com.beltatro.adas.main.App;
 import com.beltatro.adas.R;
-import com.beltatro.adas.bean.CodeData;
-import com.beltatro.adas.net.downLoad.GetSendCodeModelImpl;
-import com.beltatro.adas.net.submit.NetworkModelImpl;
-import com.beltatro.adas.net.submit.PostFindPassModelImpl;
+import com.beltatro.adas.component.bean.CodeData;
+import com.beltatro.adas.main.net.downLoad.GetSendCodeModelImpl;
+import com.beltatro.adas.setting.net.NetworkModelImpl;
+import com.beltatro.adas.setting.net.PostFindPassModelImpl;
 
 public class FindPasswordActivity extends BaseActivity {
 

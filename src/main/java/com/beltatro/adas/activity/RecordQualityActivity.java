@@ -1,5 +1,7 @@
 package com.beltatro.adas.activity;
 
+import com.beltatro.adas.base.BaseActivity;
+
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.text.TextUtils;
@@ -13,11 +15,11 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.norvatra.utils.LogUtil;
-import com.beltatro.adas.App;
+import com.beltatro.adas.main.App;
 import com.beltatro.adas.R;
-import com.beltatro.adas.bean.DeviceSettingInfo;
-import com.beltatro.adas.utils.AppUtils;
-import com.beltatro.adas.utils.ClientManager;
+import com.beltatro.adas.component.bean.DeviceSettingInfo;
+import com.beltatro.adas.component.AppUtils;
+import com.beltatro.adas.component.ClientManager;
 import com.jieli.lib.dv.control.connect.response.SendResponse;
 import com.jieli.lib.dv.control.json.bean.NotifyInfo;
 import com.jieli.lib.dv.control.receiver.listener.OnNotifyListener;

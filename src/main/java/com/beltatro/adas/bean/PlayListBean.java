@@ -1,5 +1,7 @@
 package com.beltatro.adas.bean;
 
+import com.beltatro.adas.component.bean.RulesBean;
+
 import java.util.List;
 
 public class PlayListBean {

@@ -1,5 +1,8 @@
 package com.beltatro.adas.bean;
 
+import com.beltatro.adas.component.bean.RegulationIdBean;
+import com.beltatro.adas.component.bean.TrafficRule;
+
 public class ToPlayRulesBean {
     @Override
     public String toString() {

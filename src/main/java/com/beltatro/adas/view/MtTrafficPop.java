@@ -10,8 +10,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.beltatro.adas.R;
-import com.beltatro.adas.adapter.MtTrafficAdapter;
-import com.beltatro.adas.bean.RulesBean;
+import com.beltatro.adas.main.adapter.MtTrafficAdapter;
+import com.beltatro.adas.component.bean.RulesBean;
 
 import java.util.List;
 
@@ -57,7 +57,8 @@ public class MtTrafficPop {
         ListView listView = (ListView) popupWindow_view.findViewById(R.id.mt_traffic_list);
 
         //菜单适配器
-        MtTrafficAdapter adapter = new MtTrafficAdapter(mActivity.getApplicationContext(), noAutoRules);
+        MtTrafficAdapter adapter = new MtTrafficAdapter(mActivity.getApplicationContext());
+        adapter.addAll(noAutoRules);
         listView.setAdapter(adapter);
 
         //	设置各个菜单项的点击监听器

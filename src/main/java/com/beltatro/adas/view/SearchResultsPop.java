@@ -10,8 +10,8 @@ import android.widget.PopupWindow;
 
 import com.amap.api.services.help.Tip;
 import com.beltatro.adas.R;
-import com.beltatro.adas.adapter.CommonAdapter;
-import com.beltatro.adas.bean.ViewHolder;
+import com.beltatro.adas.base.CommonAdapter;
+import com.beltatro.adas.component.bean.ViewHolder;
 
 import java.util.List;
 

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the AMap navigation SDK (com.amap.api.navi), which is not served in a version that fits:
+ * a point of a route (latitude, longitude in degrees).
+ */
+package com.amap.api.navi.model;
+
+public class NaviLatLng {
+    private final double latitude;
+    private final double longitude;
+
+    public NaviLatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    @Override
+    public String toString() {
+        return latitude + "," + longitude;
+    }
+}

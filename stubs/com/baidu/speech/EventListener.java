@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Baidu speech SDK (com.baidu.speech), which is not served:
+ * receives the engine's events (name, JSON params, data).
+ */
+package com.baidu.speech;
+
+public interface EventListener {
+    void onEvent(String name, String params, byte[] data, int offset, int length);
+}
