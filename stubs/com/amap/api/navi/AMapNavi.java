@@ -8,12 +8,13 @@
  *    (only when that differs from route 1). Route 1 is selected. Listeners get
  *    onCalculateRouteSuccess(ids), or onCalculateRouteFailure(ERROR_NO_POINT) when a start or
  *    end point is missing or the strategy is invalid, posted on the main looper.
- *  - startNavi(type) follows the selected route: onStartNavi, then at once and every second on
- *    the main looper onNaviInfoUpdate (manoeuvre at the end of the current leg, next road,
- *    metres left on the leg) and onNaviInfoUpdated (metres and seconds left), advancing the
- *    emulator speed (km/h) each second; at the end onArriveDestination and, for the EMULATOR
- *    type, onEndEmulatorNavi. A startNavi while guiding keeps the trip going and repeats
- *    onStartNavi and the latest update. Both types replay the route: there is no positioning.
+ *  - startNavi(type) follows the selected route (false when none is selected): on the main
+ *    looper onStartNavi, then at once and every second onNaviInfoUpdate (manoeuvre at the end
+ *    of the current leg, next road, metres left on the leg) and onNaviInfoUpdated (metres and
+ *    seconds left), advancing the emulator speed (km/h) each second; at the end
+ *    onArriveDestination and, for the EMULATOR type, onEndEmulatorNavi. A startNavi while
+ *    guiding keeps the trip going and repeats onStartNavi and the latest update. Both types
+ *    replay the route: there is no positioning.
  *  - destroy() ends guidance, drops listeners and routes; getInstance then makes a new navigator.
  */
 package com.amap.api.navi;
@@ -192,10 +193,18 @@ public class AMapNavi {
             this.naviType = naviType;
             travelled = 0;
         }
-        for (AMapNaviListener l : listeners) {
-            l.onStartNavi(this.naviType);
-        }
-        report();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (guidedPath == null) {
+                    return;
+                }
+                for (AMapNaviListener l : listeners) {
+                    l.onStartNavi(AMapNavi.this.naviType);
+                }
+                report();
+            }
+        });
         return true;
     }
 

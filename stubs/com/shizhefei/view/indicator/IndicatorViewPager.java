@@ -22,6 +22,7 @@ public class IndicatorViewPager {
     public static abstract class IndicatorFragmentPagerAdapter {
         private final FragmentPagerAdapter pagerAdapter;
         private IndicatorViewPager owner;
+        private Fragment currentFragment;
 
         public IndicatorFragmentPagerAdapter(FragmentManager fragmentManager) {
             pagerAdapter = new FragmentPagerAdapter(fragmentManager) {
@@ -34,10 +35,21 @@ public class IndicatorViewPager {
                 public int getCount() {
                     return IndicatorFragmentPagerAdapter.this.getCount();
                 }
+
+                @Override
+                public void setPrimaryItem(ViewGroup container, int position, Object object) {
+                    super.setPrimaryItem(container, position, object);
+                    currentFragment = (Fragment) object;
+                }
             };
         }
 
         public abstract int getCount();
+
+        /** The page's fragment that the pager shows now. */
+        public Fragment getCurrentFragment() {
+            return currentFragment;
+        }
 
         public abstract View getViewForTab(int position, View convertView, ViewGroup container);
 

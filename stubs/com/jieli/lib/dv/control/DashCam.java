@@ -36,7 +36,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -345,6 +344,12 @@ public class DashCam {
                 }
             }
             out.flush();
+            // The end notice goes out once the phone has read every frame and closed its side.
+            s.shutdownOutput();
+            s.setSoTimeout(5000);
+            while (s.getInputStream().read() != -1) {
+                // nothing is expected from the phone
+            }
         } catch (IOException ignored) {
         } finally {
             closeQuietly(s);
@@ -412,8 +417,8 @@ public class DashCam {
         for (Conn conn : conns) conn.close();
     }
 
-    /** Sends a notice to every phone that has access (e.g. after a change made on the dash-cam). */
-    public void notifyAll(String topic, String... params) {
+    /** Sends a notice to the phone that has access (e.g. after a change made on the dash-cam). */
+    public void notifyPhone(String topic, String... params) {
         for (Conn conn : conns) {
             if (conn == accessHolder) conn.send(topic, 0, params);
         }
@@ -427,18 +432,18 @@ public class DashCam {
 
     private class Conn extends Thread {
         private final Socket socket;
-        private Writer writer;
+        private final Writer writer;
 
-        Conn(Socket socket) {
+        Conn(Socket socket) throws IOException {
             super("DashCam-ctp");
             setDaemon(true);
             this.socket = socket;
+            writer = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
         }
 
         @Override
         public void run() {
             try {
-                writer = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
                 String line;
                 while ((line = reader.readLine()) != null) {
@@ -465,7 +470,7 @@ public class DashCam {
                 for (int i = 0; i + 1 < params.length; i += 2) p.put(params[i], params[i + 1]);
                 writer.write(new JSONObject().put("topic", topic).put("errorType", errorType).put("params", p) + "\n");
                 writer.flush();
-            } catch (IOException | JSONException | NullPointerException e) {
+            } catch (IOException | JSONException e) {
                 close();
             }
         }
@@ -482,7 +487,8 @@ public class DashCam {
             JSONObject p = command.optJSONObject("params");
             if (p == null) p = new JSONObject();
             if (topic.equals("APP_ACCESS")) {
-                if (accessAllowed && (accessHolder == null || accessHolder == this || !conns.contains(accessHolder))) {
+                // One phone at a time.
+                if (accessAllowed && (accessHolder == null || accessHolder == this)) {
                     accessHolder = this;
                     send(topic, 0, "allow", "1", "uuid", uuid);
                     sendSdStatus(this);
@@ -504,7 +510,12 @@ public class DashCam {
                     send(topic, 0, "status", "1", "ssid", staSsid);
                     break;
                 case "VIDEO_CTRL":
+                    if (p.has("status")) recording = "1".equals(p.optString("status"));
                     send(topic, 0, "status", recording ? "1" : "0");
+                    break;
+                case "VIDEO_PARAM":
+                case "PULL_VIDEO_PARAM":
+                    send(topic, 0, "w", p.optString("w"), "h", p.optString("h"), "format", p.optString("format"));
                     break;
                 case "OPEN_RT_STREAM":
                 case "OPEN_PULL_RT_STREAM": {
@@ -537,13 +548,10 @@ public class DashCam {
                     break;
                 }
                 case "MULTI_COVER_FIGURE":
-                    if (coverRequest != null) {
-                        send(topic, Code.DEVICE_BUSY);
-                    } else {
-                        coverConn = this;
-                        coverRequest = list(command);
-                        send(topic, 0, "status", "0");
-                    }
+                    // Served to the next connection on the thumbnail port; a newer request replaces it.
+                    coverConn = this;
+                    coverRequest = list(command);
+                    send(topic, 0, "status", "0");
                     break;
                 case "FILES_DELETE":
                     for (String path : list(command)) {

@@ -34,6 +34,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class DeviceClient {
     public static final int STATE_CONNECTED = 0;
@@ -43,7 +44,14 @@ public class DeviceClient {
     private static final int CONNECT_TIMEOUT = 5000;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ExecutorService sender = Executors.newSingleThreadExecutor();
+    private final ExecutorService sender = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "DeviceClient-send");
+            t.setDaemon(true);
+            return t;
+        }
+    });
     private final List<OnConnectStateListener> stateListeners = new CopyOnWriteArrayList<>();
     private final List<OnNotifyListener> notifyListeners = new CopyOnWriteArrayList<>();
     private volatile Socket socket;
@@ -56,7 +64,7 @@ public class DeviceClient {
     public void connect(final String ip, final int port) {
         close();
         address = ip;
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 Socket s = new Socket();
@@ -72,7 +80,9 @@ public class DeviceClient {
                 postState(STATE_CONNECTED);
                 readLoop(s);
             }
-        }, "DeviceClient").start();
+        }, "DeviceClient");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private void readLoop(Socket s) {
@@ -236,6 +246,20 @@ public class DeviceClient {
 
     public void tryToRequestRecordState(SendResponse response) {
         send("VIDEO_CTRL", null, null, response);
+    }
+
+    public void tryToRecordVideo(boolean start, SendResponse response) {
+        send("VIDEO_CTRL", params("status", start ? "1" : "0"), null, response);
+    }
+
+    public void tryToSetFrontVideoParams(int width, int height, int format, int fps, SendResponse response) {
+        send("VIDEO_PARAM", params("w", String.valueOf(width), "h", String.valueOf(height),
+                "format", String.valueOf(format), "fps", String.valueOf(fps)), null, response);
+    }
+
+    public void tryToSetRearVideoParams(int width, int height, int format, SendResponse response) {
+        send("PULL_VIDEO_PARAM", params("w", String.valueOf(width), "h", String.valueOf(height),
+                "format", String.valueOf(format)), null, response);
     }
 
     /**

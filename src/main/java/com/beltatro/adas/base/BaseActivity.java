@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.beltatro.adas.R;
 import com.beltatro.adas.component.AppManager;
 import com.beltatro.adas.component.DialogTools;
+import com.beltatro.adas.main.App;
 import com.norvatra.utils.ToastUtil;
 
 import butterknife.ButterKnife;
@@ -23,11 +24,13 @@ import me.yokeyword.fragmentation.SupportActivity;
 public abstract class BaseActivity extends SupportActivity {
 
     protected Context context;
+    protected App mApplication;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        mApplication = App.getInstance();
         AppManager.getInstance().addActivity(this);
         setContentView(getLayoutId());
         ButterKnife.bind(this);

@@ -54,6 +54,12 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
     /**
      * 条目布局
      */
+    /** Empties the list and redraws it. */
+    public void clear() {
+        data.clear();
+        notifyDataSetChanged();
+    }
+
     public abstract int getContentView();
 
     /**

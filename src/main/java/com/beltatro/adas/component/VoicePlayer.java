@@ -88,10 +88,10 @@ public class VoicePlayer extends MediaPlayer implements
             LogUtil.e("nihao获取音频时长失败");
         } finally {
             // Release runs in finally so the retriever is freed on failure too; its own
-            // RuntimeException is caught so it cannot replace the result.
+            // exception is caught so it cannot replace the result.
             try {
                 mmr.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 LogUtil.e(e.getMessage());
                 LogUtil.d("nihao释放MediaMetadataRetriever资源失败");
             }

@@ -11,7 +11,6 @@ public class Code {
     public static final int SEND_SUCCESS = 1;
     public static final int SEND_FAILED = 2;
     public static final int NOT_CONNECTED = 3;
-    public static final int DEVICE_BUSY = 4;
     public static final int UNKNOWN_COMMAND = 5;
     public static final int NO_ACCESS = 6;
     public static final int SD_OFFLINE = 7;
@@ -28,8 +27,6 @@ public class Code {
                 return "send failed";
             case NOT_CONNECTED:
                 return "not connected";
-            case DEVICE_BUSY:
-                return "device busy";
             case UNKNOWN_COMMAND:
                 return "unknown command";
             case NO_ACCESS:

@@ -2,6 +2,7 @@ package com.beltatro.adas.device.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
@@ -40,6 +41,7 @@ import com.beltatro.adas.component.WifiHelper;
 import com.beltatro.adas.component.bean.DeviceBean;
 import com.beltatro.adas.component.bean.EventBean;
 import com.beltatro.adas.device.bean.ConnectDeviceBean;
+import com.beltatro.adas.device.service.ConnectService;
 import com.beltatro.adas.main.App;
 import com.beltatro.adas.main.activity.MainUi;
 
@@ -152,6 +154,7 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
         // A sticky EventBean is delivered during this call. onConnectEvent only posts to mHandler,
         // so the adapter created below exists before refreshList runs.
         EventBus.getDefault().register(this);
+        startService(new Intent(this, ConnectService.class));
         // Opening this screen clears save_ip and forces app_mode to 0, so the check below always
         // passes here and Wi-Fi is switched on.
         SpUtil.putString(App.getInstance(), "save_ip", "");

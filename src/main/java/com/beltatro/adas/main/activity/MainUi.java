@@ -324,6 +324,7 @@ public class MainUi extends BaseActivity implements RightMenuPop.InconOnclickLis
     protected void onStart() {
         super.onStart();
         startService(new Intent(this, CommunicationService.class));
+        startService(new Intent(this, ConnectService.class));
     }
 
     private InitListener mInitListener = new InitListener() {

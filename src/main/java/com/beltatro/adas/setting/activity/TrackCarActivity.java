@@ -173,19 +173,19 @@ public class TrackCarActivity extends BaseActivity implements AMapNaviListener, 
         double latLastTmp = Double.parseDouble(SpUtil.getString(App.getInstance(), "latLast", "0.0"));
         double lonLastTmp = Double.parseDouble(SpUtil.getString(App.getInstance(), "lonLast", "0.0"));
 
-        // Straight-line distance in metres to the fixed end point. Under 10 m no query is made and
+        // Straight-line distance in metres to the car's last point. Under 10 m no query is made and
         // no start or end point is set.
-        double distanceMeters = MapUtils.calculateLineDistanceGeo(latLast, lonLast, 22.6328667262, 114.0628480911);
+        double distanceMeters = MapUtils.calculateLineDistanceGeo(latLast, lonLast, latLastTmp, lonLastTmp);
 
         if (distanceMeters < 10) {
             showToast("您的车辆停在附近方圆十米范围内");
             return;
         }
 
-        LogUtil.setTagI("TEST", "xxx: " + 22.6328667262 + ":" + 114.0628480911);
+        LogUtil.setTagI("TEST", "xxx: " + latLastTmp + ":" + lonLastTmp);
 
         //具体dsc,get地点位置信息
-        RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(22.6328667262, 114.0628480911), 200, GeocodeSearch.AMAP);
+        RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(latLastTmp, lonLastTmp), 200, GeocodeSearch.AMAP);
         geocoderSearch.getFromLocationAsyn(query);
         aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latLast, lonLast), 13));
         // Clearing before each add keeps every list at a single point on repeat calls.
@@ -194,7 +194,7 @@ public class TrackCarActivity extends BaseActivity implements AMapNaviListener, 
         startList.add(startLatlng);
 
         endList.clear();
-        endLatlng = new NaviLatLng(22.6328667262, 114.0628480911);
+        endLatlng = new NaviLatLng(latLastTmp, lonLastTmp);
         endList.add(endLatlng);
     }
 
@@ -300,6 +300,7 @@ public class TrackCarActivity extends BaseActivity implements AMapNaviListener, 
         wayList.clear();
         endList.clear();
         routeOverlays.clear();
+        aMapNavi.removeAMapNaviListener(this);
 
         if (mapView != null) {
             mapView.onDestroy();

@@ -172,7 +172,8 @@ public class NotifyDialog extends DialogFragment {
     }
 
     private void updateContent() {
-        if (tvContent == null) {
+        // 未创建或已关闭（不再依附界面）时只记下内容，下次显示时再填
+        if (tvContent == null || !isAdded()) {
             return;
         }
         String text = content != null ? content : (contentId > 0 ? getString(contentId) : null);
