@@ -29,14 +29,62 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the server replacement once per JVM on a free port and points the app at it. */
-    public static synchronized AdasServer server() {
+    /**
+     * Starts the server replacement once per JVM on a free port and points the app at it. Call it before each
+     * test: it also undoes what earlier tests in this JVM left behind (see {@link #freshProcess()}).
+     */
+    public static synchronized AdasServer server() throws Exception {
         if (server == null) {
             server = new AdasServer();
             port = server.start(0);
         }
         SpUtil.putString(context(), NetConstants.HOST_URL, "http://127.0.0.1:" + port + "/");
+        freshProcess();
         return server;
+    }
+
+    /**
+     * Android runs one application per process, but Robolectric makes a new one for every test while static
+     * state lives on. The network models are process singletons whose interceptors keep the application they
+     * were made with; point them at this test's application, and open ButterKnife's click gate that a test
+     * ending before the looper ran may have left shut.
+     */
+    private static void freshProcess() throws Exception {
+        java.lang.reflect.Field gate = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        gate.setAccessible(true);
+        gate.setBoolean(null, true);
+        java.io.File root = new java.io.File("target/classes");
+        java.util.List<java.io.File> dirs = new java.util.ArrayList<>(java.util.Collections.singletonList(
+                new java.io.File(root, "com/beltatro/adas")));
+        while (!dirs.isEmpty()) {
+            java.io.File[] files = dirs.remove(0).listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                String name = files[i].getPath();
+                if (files[i].isDirectory()) {
+                    dirs.add(files[i]);
+                } else if (name.endsWith("ModelImpl.class")) {
+                    String cls = name.substring(root.getPath().length() + 1, name.length() - 6).replace('/', '.');
+                    rebind(Class.forName(cls).getMethod("getInstance").invoke(null));
+                }
+            }
+        }
+    }
+
+    private static void rebind(Object model) throws Exception {
+        for (java.lang.reflect.Field field : model.getClass().getDeclaredFields()) {
+            field.setAccessible(true);
+            Object value = java.lang.reflect.Modifier.isStatic(field.getModifiers()) ? null : field.get(model);
+            okhttp3.OkHttpClient client = value instanceof retrofit2.Retrofit
+                    ? (okhttp3.OkHttpClient) ((retrofit2.Retrofit) value).callFactory()
+                    : value instanceof okhttp3.OkHttpClient ? (okhttp3.OkHttpClient) value : null;
+            for (int i = 0; client != null && i < client.interceptors().size(); i++) {
+                if (client.interceptors().get(i) instanceof com.norvatra.net.BaseInterceptor) {
+                    java.lang.reflect.Field ctx = com.norvatra.net.BaseInterceptor.class.getDeclaredField("context");
+                    ctx.setAccessible(true);
+                    ctx.set(client.interceptors().get(i), context());
+                }
+            }
+        }
     }
 
     public static Context context() {
