@@ -146,8 +146,9 @@ public class AdasServer {
             JsonObject f = fields(q, "title", "detail", "contact");
             f.addProperty("detail", q.need("detail"));
             f.add("userId", user.get("userId"));
-            if (q.fileName("file") != null) {
-                f.addProperty("file", store("feedback", q, "file"));
+            // the app's photo part is "image" (setting.net.NetworkModel's @Part("image"))
+            if (q.fileName("image") != null) {
+                f.addProperty("file", store("feedback", q, "image"));
             }
             record("feedback", f);
             return env(0, "反馈成功", null);
