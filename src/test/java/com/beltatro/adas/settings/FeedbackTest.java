@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.beltatro.adas.R;
 import com.beltatro.adas.TestSupport;
@@ -43,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
     private AdasServer server;
+    private SignedIn user;
     private ActivityController<FeedbackActivity> controller;
     private FeedbackActivity feedback;
 
@@ -51,7 +51,7 @@ public class FeedbackTest {
         server = TestSupport.server();
         TestSupport.grantHost();
         Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
-        SignedIn.user(server);
+        user = SignedIn.user(server);
         controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
         feedback = controller.get();
     }
@@ -85,6 +85,7 @@ public class FeedbackTest {
         assertEquals("The map is slow", got.get("detail").getAsString());
         assertEquals("13900000000", got.get("contact").getAsString());
         assertFalse(got.has("file"));
+        assertEquals(user.userId, got.get("userId").getAsString());
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.beltatro.adas.R;
-import com.beltatro.adas.TestSupport;
 import com.beltatro.adas.component.AppUtils;
 import com.beltatro.adas.setting.component.ImageSelector;
 import com.beltatro.adas.setting.component.ImageSelectorActivity;

@@ -30,10 +30,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -64,6 +64,13 @@ public class UserInfoTest {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         built.add(c);
         return c.get();
+    }
+
+    /** The next activity the app started, built and shown (destroyed after the test). */
+    @SuppressWarnings("unchecked")
+    private Activity next() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return open((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
     private static void type(Activity a, int id, String text) {
@@ -100,7 +107,7 @@ public class UserInfoTest {
     public void changePasswordAndLogInAgain() throws Exception {
         UserInfoActivity me = open(UserInfoActivity.class, null);
         me.findViewById(R.id.tv_change_pass_userinfo).performClick();
-        Activity change = TestSupport.nextActivity();
+        Activity change = next();
         assertTrue(change instanceof ChangePassActivity);
         assertEquals(user.phone, ((EditText) change.findViewById(R.id.et_phone_change_activity)).getText().toString());
         type(change, R.id.et_old_pass_change_activity, user.password);
@@ -110,7 +117,7 @@ public class UserInfoTest {
 
         TestSupport.until("the login screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
         assertEquals("newsecret99", SpUtil.getString(TestSupport.context(), "password", ""));
-        Activity login = TestSupport.nextActivity();
+        Activity login = next();
         assertTrue(login instanceof LoginActivity);
         assertEquals("newsecret99", ((EditText) login.findViewById(R.id.et_pass_login_activity)).getText().toString());
         String oldToken = user.token;
@@ -145,9 +152,9 @@ public class UserInfoTest {
 
     @Test
     public void logOut() throws Exception {
-        EdogSpUtil.putList(TestSupport.context(), "wx4g0", java.util.Collections.singletonList("camera"));
-        PowerSpUtil.putList(TestSupport.context(), "power", java.util.Collections.singletonList("rule"));
-        FacilitiesSpUtil.putList(TestSupport.context(), "wx4g0", java.util.Collections.singletonList("school"));
+        EdogSpUtil.putList(TestSupport.context(), "wx4g0", Collections.singletonList("camera"));
+        PowerSpUtil.putList(TestSupport.context(), "power", Collections.singletonList("rule"));
+        FacilitiesSpUtil.putList(TestSupport.context(), "wx4g0", Collections.singletonList("school"));
         UserInfoActivity me = open(UserInfoActivity.class, null);
         me.findViewById(R.id.btn_exit_phone).performClick();
         assertNull(SpUtil.getObject(TestSupport.context(), "user_info"));
@@ -156,7 +163,7 @@ public class UserInfoTest {
         assertNull(PowerSpUtil.getList(TestSupport.context(), "power"));
         assertNull(FacilitiesSpUtil.getList(TestSupport.context(), "wx4g0"));
         assertTrue(me.isFinishing());
-        Activity login = TestSupport.nextActivity();
+        Activity login = next();
         assertNotNull(login);
         assertTrue(login instanceof LoginActivity);
         assertEquals("", ((EditText) login.findViewById(R.id.et_phone_login_activity)).getText().toString());
