@@ -2,7 +2,6 @@ package com.norvatra.net;
 
 import android.content.Context;
 
-import com.beltatro.adas.main.App;
 import com.norvatra.utils.CommonUtils;
 
 import java.io.IOException;
@@ -26,8 +25,7 @@ public class BaseInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request.Builder builder = chain.request().newBuilder();
-        // 取当前的 App: 单例的客户端可能比创建它时的 App 活得久(如测试里每次新建 App)
-        Map<String, String> headers = CommonUtils.getHeaderMap(App.getInstance() != null ? App.getInstance() : context);
+        Map<String, String> headers = CommonUtils.getHeaderMap(context);
         for (Map.Entry<String, String> header : headers.entrySet()) {
             builder.header(header.getKey(), header.getValue());
         }
