@@ -101,7 +101,7 @@ public class TrafficRuleService extends Service {
     public void onTokenEventHandler(TokenEvent event) {
         if (event.getToken() == 1) {
             LogUtil.i("ApiException:token=" + event.getToken());
-            startActivity(new Intent(this, ActExitDialog.class));
+            startActivity(new Intent(this, ActExitDialog.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
 
     }
