@@ -2,7 +2,6 @@ package com.norvatra.net;
 
 import android.content.Context;
 
-import com.beltatro.adas.main.App;
 import com.norvatra.utils.CommonUtils;
 
 import java.io.IOException;
@@ -26,8 +25,7 @@ public class BaseInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request.Builder builder = chain.request().newBuilder();
-        // 取当前 Application 的存储: 单例在第一次使用时建好，之后的登录写在当前 Application 里
-        Map<String, String> headers = CommonUtils.getHeaderMap(App.getInstance() != null ? App.getInstance() : context);
+        Map<String, String> headers = CommonUtils.getHeaderMap(context);
         for (Map.Entry<String, String> header : headers.entrySet()) {
             builder.header(header.getKey(), header.getValue());
         }
