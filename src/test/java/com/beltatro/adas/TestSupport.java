@@ -33,13 +33,17 @@ public final class TestSupport {
      * Starts the server replacement once per JVM on a free port and points the app at it. Call it before each
      * test: it also undoes what earlier tests in this JVM left behind (see {@link #freshProcess()}).
      */
-    public static synchronized AdasServer server() throws Exception {
+    public static synchronized AdasServer server() {
         if (server == null) {
             server = new AdasServer();
             port = server.start(0);
         }
         SpUtil.putString(context(), NetConstants.HOST_URL, "http://127.0.0.1:" + port + "/");
-        freshProcess();
+        try {
+            freshProcess();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return server;
     }
 
@@ -49,7 +53,7 @@ public final class TestSupport {
      * were made with; point them at this test's application, and open ButterKnife's click gate that a test
      * ending before the looper ran may have left shut.
      */
-    private static void freshProcess() throws Exception {
+    private static void freshProcess() throws ReflectiveOperationException {
         java.lang.reflect.Field gate = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         gate.setAccessible(true);
         gate.setBoolean(null, true);
@@ -70,7 +74,7 @@ public final class TestSupport {
         }
     }
 
-    private static void rebind(Object model) throws Exception {
+    private static void rebind(Object model) throws ReflectiveOperationException {
         for (java.lang.reflect.Field field : model.getClass().getDeclaredFields()) {
             field.setAccessible(true);
             Object value = java.lang.reflect.Modifier.isStatic(field.getModifiers()) ? null : field.get(model);
