@@ -1,7 +1,8 @@
 /*
  * Stand-in for the dash-cam itself (the device the SDK talks to), which is not here. It runs on this machine:
  * DashCam.start() listens on the address of the system property "dashcam.address" (default 127.0.0.1) with
- * the control port (3333, the protocol of DeviceClient), HTTP 8080 (dev_desc.txt and the media file lists),
+ * the control port (3333, the protocol of DeviceClient), HTTP 8080 (dev_desc.txt, the media file lists and the
+ * recordings, each a small stand-in body),
  * thumbnails 2226, real-time stream 2229 (JPEG frames) and an FTP receiver (DashCamFtp).
  * It keeps the dash-cam's state: recording, SD card, recordings with their locks, STA account, access, firmware.
  */
@@ -99,6 +100,7 @@ public class DashCam {
     private DashCamFtp ftp;
     private volatile Conn accessHolder;
     private volatile Thread streamThread;
+    private volatile int streamCamera;
     private volatile List<String> coverRequest;
     private volatile Conn coverConn;
 
@@ -297,6 +299,12 @@ public class DashCam {
             body = fileList(0, true);
         }
         byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+        Video video = sdOnline ? findVideo("/" + path) : null;
+        if (video != null) {
+            // A recording: a small stand-in body (the camera's picture), not the real length.
+            body = video.path;
+            bytes = picture(320, 180, video.camera == 1 ? 0x2E8B57 : 0x8B2E57);
+        }
         exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
@@ -359,15 +367,26 @@ public class DashCam {
 
     // ---- real-time stream ----
 
+    /** Streams to the phones connected to the stream port (also those that connected before the open). */
     private synchronized void startStream(final int width, final int height, int fps, final int camera) {
-        stopStream();
+        Thread old = streamThread;
+        if (old != null) old.interrupt();
         final long period = 1000L / Math.max(1, Math.min(fps, 10));
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
                 byte[] frame = picture(width, height, camera == 1 ? 0x2E8B57 : 0x8B2E57);
                 long seq = 0;
+                int idle = -1; // periods without a phone since the last one left; -1 before the first came
                 while (streamThread == Thread.currentThread()) {
+                    idle = streamClients.isEmpty() ? (idle < 0 ? -1 : idle + 1) : 0;
+                    if (idle >= 3) {
+                        // the phone is gone without closing the stream: it ends
+                        synchronized (DashCam.this) {
+                            if (streamThread == Thread.currentThread()) streamThread = null;
+                        }
+                        return;
+                    }
                     for (DataOutputStream out : streamClients) {
                         try {
                             out.writeByte(1);
@@ -392,6 +411,7 @@ public class DashCam {
         }, "DashCam-stream");
         t.setDaemon(true);
         streamThread = t;
+        streamCamera = camera;
         t.start();
     }
 
@@ -524,10 +544,16 @@ public class DashCam {
                         send(topic, Code.REAR_CAMERA_OFFLINE);
                         break;
                     }
+                    if (streamThread != null && streamCamera == camera) {
+                        // Already streaming this camera: a repeated open is refused.
+                        send(topic, Code.STREAM_OPEN);
+                        break;
+                    }
                     int w = p.optInt("w", 1280), h = p.optInt("h", 720), fps = p.optInt("fps", 30);
-                    startStream(w, h, fps, camera);
                     // The stand-in streams JPEG pictures (format 0) whatever format was asked for.
+                    // The reply goes out before the first frame, as the phone sets up its player on it.
                     send(topic, 0, "w", String.valueOf(w), "h", String.valueOf(h), "format", "0", "fps", String.valueOf(fps));
+                    startStream(w, h, fps, camera);
                     break;
                 }
                 case "CLOSE_RT_STREAM":

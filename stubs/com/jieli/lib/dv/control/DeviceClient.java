@@ -57,6 +57,8 @@ public class DeviceClient {
     private volatile Socket socket;
     private volatile Writer writer;
     private volatile String address;
+    /** Held from writing a command until its result is posted: the result comes before the answer. */
+    private final Object sendLock = new Object();
 
     /**
      * Connects in the background; the result comes through OnConnectStateListener.
@@ -92,14 +94,17 @@ public class DeviceClient {
             while ((line = reader.readLine()) != null) {
                 final NotifyInfo info = parse(line);
                 if (info == null) continue;
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        for (OnNotifyListener listener : notifyListeners) {
-                            listener.onNotify(info);
+                // After the result of the send that the answer may belong to (see send).
+                synchronized (sendLock) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (OnNotifyListener listener : notifyListeners) {
+                                listener.onNotify(info);
+                            }
                         }
-                    }
-                });
+                    });
+                }
             }
         } catch (IOException ignored) {
             // closed by either side
@@ -196,33 +201,39 @@ public class DeviceClient {
         sender.execute(new Runnable() {
             @Override
             public void run() {
-                int code = Code.SEND_SUCCESS;
-                Writer w = writer;
-                if (w == null) {
-                    code = Code.NOT_CONNECTED;
-                } else {
-                    try {
-                        JSONObject object = new JSONObject();
-                        object.put("topic", topic);
-                        object.put("params", new JSONObject(params == null ? new HashMap<String, String>() : params));
-                        if (list != null) object.put("list", new JSONArray(list));
-                        w.write(object.toString() + "\n");
-                        w.flush();
-                    } catch (IOException | JSONException e) {
-                        code = Code.SEND_FAILED;
-                    }
-                }
-                if (response != null) {
-                    final int result = code;
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            response.onResponse(result);
-                        }
-                    });
+                synchronized (sendLock) {
+                    sendNow(topic, params, list, response);
                 }
             }
         });
+    }
+
+    private void sendNow(String topic, Map<String, String> params, List<String> list, final SendResponse response) {
+        int code = Code.SEND_SUCCESS;
+        Writer w = writer;
+        if (w == null) {
+            code = Code.NOT_CONNECTED;
+        } else {
+            try {
+                JSONObject object = new JSONObject();
+                object.put("topic", topic);
+                object.put("params", new JSONObject(params == null ? new HashMap<String, String>() : params));
+                if (list != null) object.put("list", new JSONArray(list));
+                w.write(object.toString() + "\n");
+                w.flush();
+            } catch (IOException | JSONException e) {
+                code = Code.SEND_FAILED;
+            }
+        }
+        if (response != null) {
+            final int result = code;
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    response.onResponse(result);
+                }
+            });
+        }
     }
 
     private static Map<String, String> params(String... keyValues) {

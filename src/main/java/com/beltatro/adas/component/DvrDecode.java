@@ -7,6 +7,7 @@ import aidemo.example.com.aidemo.VisionDetRet;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -22,14 +23,21 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.beltatro.adas.component.bean.EventBean;
+import com.jieli.media.codec.FrameCodec;
+import com.jieli.media.codec.bean.MediaMeta;
+import com.norvatra.constant.KeyConstants;
 import com.norvatra.utils.CommonUtils;
 import com.norvatra.utils.FileUtil;
 import com.norvatra.utils.LogUtil;
+import com.norvatra.utils.SpUtil;
 import com.beltatro.adas.main.App;
 import com.beltatro.adas.R;
 import com.beltatro.adas.main.net.task.RxJavaBasedTaskQueue;
 import com.beltatro.adas.main.net.task.TaskQueue;
 import com.beltatro.adas.main.net.task.UploadEDogPicAsyncTask;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -123,6 +131,7 @@ public class DvrDecode {
 
     @SuppressLint("NewApi")
     public void startVideoDecode(byte[] yuvByte) {
+        catchPicture(yuvByte);
         // One runnable is reused for every frame. Each run reads whatever frame was set last when
         // it starts, and runs execute one at a time on the single pool thread.
         if (detRunnable == null) {
@@ -130,6 +139,36 @@ public class DvrDecode {
         }
         detRunnable.setYuv(yuvByte);
         executorService.submit(detRunnable);
+    }
+
+    /**
+     * 抓拍：拍照声音播完后 device_image_catch 为 2，把收到的下一帧转成图片存为抓拍图片
+     * （FileUtil.getPicturePath()），再发 EventBean(5, 路径)，MainUi 语音吐槽时一起上传。
+     */
+    private void catchPicture(byte[] frame) {
+        if (frame == null || SpUtil.getInt(App.getInstance(), KeyConstants.DEVICE_IMAGE_CATCH, 0) != 2) {
+            return;
+        }
+        SpUtil.putInt(App.getInstance(), KeyConstants.DEVICE_IMAGE_CATCH, 0);
+        final FrameCodec codec = new FrameCodec();
+        codec.setOnFrameCodecListener(new FrameCodec.OnFrameCodecListener() {
+            @Override
+            public void onCompleted(byte[] jpg, MediaMeta meta) {
+                codec.destroy();
+                if (AppUtils.bitmapToFile(BitmapFactory.decodeByteArray(jpg, 0, jpg.length), meta.getPath(), 100)) {
+                    EventBus.getDefault().post(new EventBean(5, meta.getPath()));
+                }
+            }
+
+            @Override
+            public void onError(String error) {
+                codec.destroy();
+                LogUtil.setTagE(TAG, "catch picture: " + error);
+            }
+        });
+        if (!codec.convertToJPG(frame, mWidth, mHeight, FileUtil.getPicturePath())) {
+            codec.destroy();
+        }
     }
 
     @SuppressLint("NewApi")

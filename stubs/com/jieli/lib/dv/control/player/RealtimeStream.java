@@ -18,7 +18,8 @@ import java.net.Socket;
 /**
  * Receives the dash-cam's real-time stream: net mode 0 connects to the dash-cam by TCP, mode 1 takes UDP
  * datagrams on a local port. Each frame: type (1 video, 2 audio), format, sequence, timestamp, length, bytes.
- * States: STATE_STARTED when receiving, STATE_CLOSED when the stream ends.
+ * States: STATE_STARTED when the first frame has come, STATE_CLOSED when the stream ends. It is "receiving"
+ * from the first frame (in step with the listener, on the main thread) until it is closed or ends.
  */
 public class RealtimeStream {
     public static final int TYPE_VIDEO = 1;
@@ -30,6 +31,7 @@ public class RealtimeStream {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile OnRealTimeListener listener;
     private volatile java.io.Closeable channel;
+    private volatile boolean receiving;
     private boolean useDeviceTimestamp;
     private int width, height, frameRate, sampleRate;
 
@@ -63,7 +65,7 @@ public class RealtimeStream {
     }
 
     public boolean isReceiving() {
-        return channel != null;
+        return channel != null && receiving;
     }
 
     /** UDP: frames sent to this port. */
@@ -124,6 +126,12 @@ public class RealtimeStream {
                         in.readFully(data);
                         if (!started) {
                             started = true;
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    receiving = channel == own;
+                                }
+                            });
                             postState(STATE_STARTED);
                         }
                         if (!useDeviceTimestamp) time = System.currentTimeMillis();
@@ -173,6 +181,7 @@ public class RealtimeStream {
     public void close() {
         java.io.Closeable c = channel;
         channel = null;
+        receiving = false;
         if (c != null) {
             try {
                 c.close();

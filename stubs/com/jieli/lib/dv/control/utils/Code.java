@@ -15,6 +15,7 @@ public class Code {
     public static final int NO_ACCESS = 6;
     public static final int SD_OFFLINE = 7;
     public static final int FILE_NOT_FOUND = 8;
+    public static final int STREAM_OPEN = 9;
     public static final int REAR_CAMERA_OFFLINE = 15;
 
     public static String getCodeDescription(int code) {
@@ -35,6 +36,8 @@ public class Code {
                 return "SD card offline";
             case FILE_NOT_FOUND:
                 return "file not found";
+            case STREAM_OPEN:
+                return "stream already open";
             case REAR_CAMERA_OFFLINE:
                 return "rear camera offline";
             default:

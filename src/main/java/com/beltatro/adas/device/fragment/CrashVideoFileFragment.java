@@ -880,7 +880,6 @@ public class CrashVideoFileFragment extends BaseFragment implements View.OnClick
                             thumbnailRequestQueue.clear();
 
                         } else {
-                            thumbnailRequestQueue.clear();
 
                         }
                     }

@@ -855,7 +855,6 @@ public class DeviceVideoFileFragment extends BaseFragment implements View.OnClic
                         if (code != 1) {
                             thumbnailRequestQueue.clear();
                         } else {
-                            thumbnailRequestQueue.clear();
                         }
                     }
                 });
