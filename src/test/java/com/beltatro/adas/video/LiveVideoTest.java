@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -92,7 +93,13 @@ public class LiveVideoTest {
         File picture = new File(FileUtil.getPicturePath());
         picture.delete();
         main = Robolectric.buildActivity(MainUi.class).setup();
+        // Before the video comes there is nothing to take.
+        main.get().findViewById(R.id.rl_say).performClick();
+        assertEquals(main.get().getString(R.string.failure_photo), ShadowToast.getTextOfLatestToast());
         receiving(LiveVideoInDeviceFragment.class);
+        TestSupport.run(300);
+        assertTrue(snapshots.isEmpty());
+        assertFalse(picture.exists());
 
         main.get().findViewById(R.id.rl_say).performClick();
         TestSupport.until("the snapshot", new Callable<Boolean>() {

@@ -142,6 +142,26 @@ public class VideoListTest {
         assertEquals(v.path, videos.getItem(1).getPath());
     }
 
+    @Test
+    public void noRecordingsOfTheCamera() throws Exception {
+        for (DashCam.Video v : cam.videos) {
+            if (v.camera == 1) cam.videos.remove(v);
+        }
+        list = Robolectric.buildActivity(VideoListActivity.class).setup();
+        ((android.view.ViewGroup) list.get().findViewById(R.id.file_indicator)).getChildAt(1).performClick();
+        final String none = list.get().getString(R.string.device_no_videos);
+        TestSupport.until("the notice", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                DialogFragment loading = dialog("LoadingDialog");
+                return loading != null && none.equals(((android.widget.TextView) loading.getView()
+                        .findViewById(R.id.tv_notify_content)).getText().toString());
+            }
+        }, 5000);
+        DeviceVideoFileFragment device = VideoTests.find(list.get(), DeviceVideoFileFragment.class);
+        assertEquals(0, ((ListView) device.getView().findViewById(R.id.playback_list)).getAdapter().getCount());
+    }
+
     private <T extends Fragment> T openTab(final int index, final Class<T> cls) throws Exception {
         list = Robolectric.buildActivity(VideoListActivity.class).setup();
         ((android.view.ViewGroup) list.get().findViewById(R.id.file_indicator)).getChildAt(index).performClick();
