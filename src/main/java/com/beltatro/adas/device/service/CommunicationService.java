@@ -58,7 +58,8 @@ public class CommunicationService extends BaseService {
             return;
         }
         ClientManager.getClient().registerNotifyListener(notifyListener);
-        if (ClientManager.getClient().isConnected() && ip.equals(ClientManager.getClient().getAddress())) {
+        // 已连接或正在连接同一地址时不再开第二条连接（记录仪同一时间只接受一部手机）
+        if (ip.equals(ClientManager.getClient().getAddress())) {
             return;
         }
         LogUtil.setTagI(TAG, "connect " + ip);
