@@ -101,6 +101,7 @@ public class ConnectServiceRulesTest {
         assertEquals(3, h.connects);
         assertEquals("", SpUtil.getString(app(), "current_wifi_ssid"));
         assertNull(SpUtil.getString(app(), SSID, null));
+        assertTrue(deviceNetworkSaved());
         h.run(1200);
         assertFalse(deviceNetworkSaved());
 
@@ -112,7 +113,7 @@ public class ConnectServiceRulesTest {
         h.run(600);
         assertEquals(1, h.connects);
         assertFalse(h.events.contains(16));
-        assertFalse(deviceNetworkSaved());
+        assertFalse(wifi().isWifiEnabled());
     }
 
     /** Android reports a wrong password: the stored password and network are dropped and no retry uses them. */

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -104,6 +105,27 @@ public class DashCamHarness {
         pump();
     }
 
+    /** The main screen's services connect to the dash-cam on the phone's hotspot (app mode 1) and are let in. */
+    void connectInHotspotMode() throws Exception {
+        mainScreenServices();
+        SpUtil.putInt(app(), "app_mode", 1);
+        EventBus.getDefault().post(new EventBean(19, address()));
+        until("device video", () -> events.contains(36) && ClientManager.getClient().isConnected()
+                && App.getInstance().getDeviceDesc().getFirmware_version() != null);
+    }
+
+    /** Taps the settings row with the given text. */
+    static void tapSetting(android.app.Activity settings, int text) {
+        android.widget.ListView list = settings.findViewById(com.beltatro.adas.R.id.id_lv_set);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (settings.getString(text).equals(list.getAdapter().getItem(i))) {
+                shadowOf(list).performItemClick(i);
+                return;
+            }
+        }
+        throw new AssertionError("no setting " + settings.getString(text));
+    }
+
     void run(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
@@ -133,11 +155,18 @@ public class DashCamHarness {
         shadowOf(wifi()).setScanResults(list);
     }
 
-    /** Android has joined the network ssid whose gateway is the given address, and tells the app. */
+    /** Android has joined (and saved) the network ssid whose gateway is the given address, and tells the app. */
     static void joined(String ssid, String gateway) throws Exception {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
-        shadowOf(info).setNetworkId(7);
+        int id = -1;
+        for (WifiConfiguration c : wifi().getConfiguredNetworks()) if (("\"" + ssid + "\"").equals(c.SSID)) id = c.networkId;
+        if (id == -1) {
+            WifiConfiguration config = new WifiConfiguration();
+            config.SSID = "\"" + ssid + "\"";
+            id = wifi().addNetwork(config);
+        }
+        shadowOf(info).setNetworkId(id);
         shadowOf(wifi()).setConnectionInfo(info);
         DhcpInfo dhcp = new DhcpInfo();
         byte[] b = InetAddress.getByName(gateway).getAddress();
