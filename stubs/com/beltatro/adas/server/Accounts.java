@@ -183,6 +183,7 @@ class Accounts {
         });
         r.put("device/updateCarInfo", q -> {
             JsonObject car = ownCar(q, q.num("carId"));
+            server.record("carUpdate", AdasServer.fields(q, "carId", "carNumber", "ownerName", "carType", "phone", "colour"));
             for (String k : new String[]{"carNumber", "ownerName", "carType", "phone", "colour"}) {
                 if (q.str(k) != null) {
                     car.addProperty(k, q.str(k));
