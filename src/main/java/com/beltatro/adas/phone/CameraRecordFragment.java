@@ -28,8 +28,8 @@ import java.util.Locale;
 
 /**
  * 手机录像界面（DeviceShowFragment 收到 EventBean(40) 后加载）。
- * 预览开始即录像，文件存到 getVideoDir()；录满 record_times 秒（另加 1 秒，同设备录像）
- * 或录像失败时停止并发 EventBean(39)，MainUi 结束录像、重新显示导航。
+ * 预览开始即录像，文件存到 getVideoDir()；点击停止键、录满 record_times 秒（另加 1 秒，同设备录像）
+ * 或打开相机/录像失败时停止并发 EventBean(39)，MainUi 结束录像、重新显示导航（录像时导航是隐藏的）。
  * MainUi 自己结束录像时先发 EventBean(2)，这里只停止录像。
  */
 public class CameraRecordFragment extends LiveVideoInPhoneFragment {
@@ -40,7 +40,7 @@ public class CameraRecordFragment extends LiveVideoInPhoneFragment {
     private Chronometer mRecordTime;
     private Handler mHandler = new Handler();
     /**
-     * 录像时长到限，停止并通知 MainUi
+     * 录像时长到限或点击停止键：停止并通知 MainUi
      */
     private Runnable mLimitRunnable = new Runnable() {
         @Override
@@ -75,6 +75,12 @@ public class CameraRecordFragment extends LiveVideoInPhoneFragment {
         super.initView(savedInstanceState);
         mRecordFlag = rootView.findViewById(R.id.phone_record_flag);
         mRecordTime = (Chronometer) rootView.findViewById(R.id.phone_record_time);
+        rootView.findViewById(R.id.phone_record_stop).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mLimitRunnable.run();
+            }
+        });
         EventBus.getDefault().register(this);
     }
 
@@ -89,6 +95,17 @@ public class CameraRecordFragment extends LiveVideoInPhoneFragment {
     public void onEvent(EventBean event) {
         if (event.getCode() == 2) {//MainUi 关闭本地录像
             stopRecord();
+        }
+    }
+
+    /**
+     * 没有摄像头或打开失败时无法录像，通知 MainUi 结束录像
+     */
+    @Override
+    protected void openCamera() {
+        super.openCamera();
+        if (mCamera == null) {
+            EventBus.getDefault().post(new EventBean(getStopCode()));
         }
     }
 

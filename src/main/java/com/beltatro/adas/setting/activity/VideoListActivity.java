@@ -200,6 +200,7 @@ public class VideoListActivity extends BaseActivity implements IndicatorViewPage
                 updateTopBarUI(false);
                 sendOperation(162);
                 llDel.setVisibility(View.GONE);
+                isClick = false;
                 break;
             case R.id.edit_all_select:
                 // Flips the flag first, then updates the label and tells the fragments with 165
