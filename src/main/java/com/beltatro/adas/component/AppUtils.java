@@ -2569,7 +2569,7 @@ public class AppUtils implements IConstant {
                 isPlayDay = false;
                 MediaPlayer.create(App.getInstance(), R.raw.day_drive).start();
             }
-        } else if (isPlayNight) {
+        } else if (!curDateState(currentTime) && isPlayNight) {
             if ((currentTime - startTime) > (2 * 60 * 60 * 1000L)) {
                 isPlayNight = false;
                 MediaPlayer.create(App.getInstance(), R.raw.night_drive).start();

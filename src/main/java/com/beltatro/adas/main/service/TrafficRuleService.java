@@ -200,7 +200,7 @@ public class TrafficRuleService extends Service {
             App.getInstance().wgs84_Lat = gcjTodLatLng.getLatitude();
 
             refreshData(App.getInstance().wgs84_Lon, App.getInstance().wgs84_Lat);
-            GossipUtils.getInstance().refreshPointData(App.getInstance().wgs84_Lon, App.getInstance().wgs84_Lat,
+            GossipUtils.getInstance().refreshPointData(App.getInstance().wgs84_Lat, App.getInstance().wgs84_Lon,
                     App.getInstance().speed, App.getInstance().bearing, infoBean.getTime());
 
         }
@@ -220,6 +220,7 @@ public class TrafficRuleService extends Service {
             //drive tips
             AppUtils.playDriveToast(App.getInstance().ampTime, System.currentTimeMillis());
             //开始播放吐槽语
+            indexGossips = 0;
             toPlayGossip();
 
         }
@@ -495,7 +496,6 @@ public class TrafficRuleService extends Service {
             ThreadPoolManager.getThreadPollProxy().execute(new Runnable() {
                 @Override
                 public void run() {
-                    indexGossips = 0;
                     App.getInstance().GOSSIPS_CHECK_STATE = true;
                     if (App.getInstance().gossipsAutoList.size() != 0 && indexGossips < App.getInstance().gossipsAutoList.size()) {
                         GossipsBean gossipsBean = App.getInstance().gossipsAutoList.get(indexGossips);
@@ -519,6 +519,7 @@ public class TrafficRuleService extends Service {
                                         App.getInstance().gossipsAutoList.remove(indexGossips);
                                     }
                                     //检查是否是吐槽点
+                                    App.getInstance().GOSSIPS_CHECK_STATE = false;
                                     toPlayGossip();
                                 } else {
                                     Log.d("TEST", "播放吐槽: " + gossipsBean.getKeyword());
@@ -539,11 +540,13 @@ public class TrafficRuleService extends Service {
                             } else {
                                 indexGossips++;
                                 //检查是否是吐槽点
+                                App.getInstance().GOSSIPS_CHECK_STATE = false;
                                 toPlayGossip();
                             }
                         } else {
                             indexGossips++;
                             //检查是否是吐槽点
+                            App.getInstance().GOSSIPS_CHECK_STATE = false;
                             toPlayGossip();
                         }
                     } else {

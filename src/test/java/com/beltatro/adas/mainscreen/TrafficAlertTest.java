@@ -1,0 +1,53 @@
+package com.beltatro.adas.mainscreen;
+
+import android.widget.TextView;
+
+import com.beltatro.adas.R;
+import com.beltatro.adas.TestSupport;
+import com.beltatro.adas.main.activity.MainUi;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class TrafficAlertTest extends MainScreenRig {
+
+    /** The red-light camera on 深南大道 (22.5431, 114.0579, data/traffic.json) warns 300 m ahead (rule 3). */
+    @Test
+    public void aFixNearACameraPlaysItsAlertAndLogsIt() throws Exception {
+        final MainUi ui = openMain();
+        final String camera = "files/regulation_3.wav";
+        double lon = 114.0560;
+        for (int i = 0; i < 20 && !Host.heard(camera); i++, lon += 0.00005) {
+            drive(22.5431, lon, 90, "深南大道");
+        }
+        assertTrue("camera alert played: " + Host.played, Host.heard(camera));
+        // the power-on reminder came first, then the camera's
+        assertTrue(Host.heard("files/regulation_1.wav"));
+        assertEquals("前方电子警察:", ((TextView) ui.findViewById(R.id.user_info)).getText().toString());
+
+        TestSupport.until("the play log", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return logged("播放前方电子警察") != null;
+            }
+        }, 5000);
+        JsonObject log = logged("播放前方电子警察");
+        assertEquals(SignedInUser.userId, log.get("userId").getAsString());
+        assertTrue(log.get("upContent").getAsString().contains("\"eventId\":3"));
+        assertEquals(22.5431, Double.parseDouble(log.get("lat").getAsString()), 0.0005);
+    }
+
+    private static JsonObject logged(String desc) {
+        for (JsonObject o : TestSupport.server().received("runLog")) {
+            if (desc.equals(o.get("logDesc").getAsString())) {
+                return o;
+            }
+        }
+        return null;
+    }
+}
