@@ -1,9 +1,12 @@
 package com.beltatro.adas.mainscreen;
 
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beltatro.adas.R;
 import com.beltatro.adas.TestSupport;
+import com.beltatro.adas.component.bean.RulesBean;
 import com.beltatro.adas.main.activity.MainUi;
 import com.google.gson.JsonObject;
 
@@ -13,6 +16,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class TrafficAlertTest extends MainScreenRig {
 
@@ -29,6 +33,16 @@ public class TrafficAlertTest extends MainScreenRig {
         // the power-on reminder came first, then the camera's
         assertTrue(Host.heard("files/regulation_1.wav"));
         assertEquals("前方电子警察:", ((TextView) ui.findViewById(R.id.user_info)).getText().toString());
+
+        // the rules panel lists what played; a tap on the camera's alert plays it again
+        TestSupport.run(1200);
+        ui.findViewById(R.id.traffic_play).performClick();
+        ListView panel = (ListView) ui.findViewById(R.id.traffic_info);
+        assertEquals(View.VISIBLE, ui.findViewById(R.id.traffic_voice_area).getVisibility());
+        assertEquals("前方电子警察", ((RulesBean) panel.getAdapter().getItem(0)).getName());
+        Host.played.clear();
+        shadowOf(panel).performItemClick(0);
+        assertTrue(Host.heard(camera));
 
         TestSupport.until("the play log", new Callable<Boolean>() {
             @Override

@@ -1,0 +1,97 @@
+package com.beltatro.adas.mainscreen;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.view.View;
+
+import com.beltatro.adas.TestSupport;
+import com.beltatro.adas.component.AppUpdateManger;
+import com.beltatro.adas.main.activity.MainUi;
+import com.norvatra.utils.CommonUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** data/system.json: 1.1.0 (code 2) is a mandatory update, 1.2.0 (code 3) an optional one. */
+public class AppUpdateTest extends MainScreenRig {
+
+    @Test
+    public void aNewerVersionPromptsMandatoryOrNot() throws Exception {
+        installed(1);
+        final MainUi ui = openMain();
+        final AlertDialog mandatory = prompt(null);
+        assertEquals("请更新到新版本！", shadowOf(mandatory).getTitle());
+        assertEquals("1.2.0：新增路况吐槽图片", shadowOf(mandatory).getMessage());
+        assertFalse(shadowOf(mandatory).isCancelable());
+        assertEquals(View.GONE, mandatory.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+
+        // updating downloads 1.2.0 whole (its MD5 checked) beside the app's files
+        mandatory.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final File apk = new File(Environment.getExternalStorageDirectory(), "adas/edog1.2.0.apk");
+        TestSupport.until("the downloaded update", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return apk.exists();
+            }
+        }, 5000);
+        String md5 = SignedInUser.get("version/upgrade?entityId=1&deviceModel=1&versionCode=1")
+                .getAsJsonObject().get("md5Coding").getAsString();
+        assertTrue(CommonUtils.checkMD5(apk, md5));
+        // the progress shown meanwhile closes once the file checks out
+        final AlertDialog progress = prompt(mandatory);
+        assertEquals("正在下载...", shadowOf(progress).getTitle());
+        TestSupport.until("the progress closed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !progress.isShowing();
+            }
+        }, 3000);
+
+        installed(2);
+        AppUpdateManger.getIntances().getHttpUpdateApp(ui, false);
+        AlertDialog optional = prompt(progress);
+        assertEquals("有新版本是否更新？", shadowOf(optional).getTitle());
+        assertTrue(shadowOf(optional).isCancelable());
+        assertEquals(View.VISIBLE, optional.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        optional.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        // up to date: no prompt; asked from the settings it says so
+        installed(3);
+        AppUpdateManger.getIntances().getHttpUpdateApp(ui, true);
+        TestSupport.until("the answer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        }, 3000);
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == optional);
+    }
+
+    private static void installed(int versionCode) {
+        shadowOf(TestSupport.context().getPackageManager())
+                .getInternalMutablePackageInfo(TestSupport.context().getPackageName()).versionCode = versionCode;
+    }
+
+    /** The next dialog shown after the one given (it may have closed already). */
+    private static AlertDialog prompt(final AlertDialog before) throws Exception {
+        TestSupport.until("the next dialog", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                return d != null && d != before;
+            }
+        }, 3000);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+}
