@@ -49,13 +49,13 @@ public class GossipTest extends MainScreenRig {
             @Override
             public Boolean call() throws Exception {
                 return !SignedInUser.get("track/getLastPoint?carId=" + SignedInUser.carId).isJsonNull()
-                        && !TestSupport.server().received("netInfo").isEmpty();
+                        && networkInfo() != null;
             }
         }, 8000);
         JsonObject last = SignedInUser.get("track/getLastPoint?carId=" + SignedInUser.carId).getAsJsonObject();
         assertEquals(114.0612, last.get("longitude").getAsDouble(), 0.0001);
-        JsonObject net = TestSupport.server().received("netInfo").get(0);
-        assertEquals(SignedInUser.userId, net.get("userId").getAsString());
+        assertEquals(22.5380, last.get("latitude").getAsDouble(), 0.0015);
+        JsonObject net = networkInfo();
         assertTrue(net.toString(), net.getAsJsonArray("cells").toString().contains("4130")
                 && net.getAsJsonArray("wifis").toString().contains("HomeAP"));
 
@@ -68,5 +68,14 @@ public class GossipTest extends MainScreenRig {
             }
         }, 3000);
         assertEquals(last.get("latitude").getAsDouble(), Double.parseDouble(SpUtil.getString(ui, "latLast", "")), 1e-9);
+    }
+
+    private static JsonObject networkInfo() {
+        for (JsonObject o : TestSupport.server().received("netInfo")) {
+            if (SignedInUser.userId.equals(o.get("userId").getAsString())) {
+                return o;
+            }
+        }
+        return null;
     }
 }

@@ -10,7 +10,10 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The phone's radio as an app of the old kind sees it: Robolectric has no answer for the neighbouring cells. */
+/**
+ * The phone's radio: Robolectric answers no list of neighbouring cells (null), where a phone answers a list (here
+ * none), which NetworkInfoUpload reads on every fix.
+ */
 @Implements(TelephonyManager.class)
 public class HostTelephony extends ShadowTelephonyManager {
     @Implementation

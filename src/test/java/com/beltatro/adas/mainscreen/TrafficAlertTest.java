@@ -35,7 +35,12 @@ public class TrafficAlertTest extends MainScreenRig {
         assertEquals("前方电子警察:", ((TextView) ui.findViewById(R.id.user_info)).getText().toString());
 
         // the rules panel lists what played; a tap on the camera's alert plays it again
-        TestSupport.run(1200);
+        TestSupport.until("the alert's end", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ui.findViewById(R.id.voice_play_area).getVisibility() != View.VISIBLE;
+            }
+        }, 3000);
         ui.findViewById(R.id.traffic_play).performClick();
         ListView panel = (ListView) ui.findViewById(R.id.traffic_info);
         assertEquals(View.VISIBLE, ui.findViewById(R.id.traffic_voice_area).getVisibility());
@@ -51,14 +56,13 @@ public class TrafficAlertTest extends MainScreenRig {
             }
         }, 5000);
         JsonObject log = logged("播放前方电子警察");
-        assertEquals(SignedInUser.userId, log.get("userId").getAsString());
         assertTrue(log.get("upContent").getAsString().contains("\"eventId\":3"));
         assertEquals(22.5431, Double.parseDouble(log.get("lat").getAsString()), 0.0005);
     }
 
     private static JsonObject logged(String desc) {
         for (JsonObject o : TestSupport.server().received("runLog")) {
-            if (desc.equals(o.get("logDesc").getAsString())) {
+            if (desc.equals(o.get("logDesc").getAsString()) && SignedInUser.userId.equals(o.get("userId").getAsString())) {
                 return o;
             }
         }
