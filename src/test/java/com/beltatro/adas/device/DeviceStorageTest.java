@@ -76,7 +76,8 @@ public class DeviceStorageTest {
         h.until("formatted", () -> format.isEnabled() && "格式化完成".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("格式化存储卡", format.getText().toString());
         assertTrue(cam.videos.isEmpty());
-        assertEquals("可用 29.81GB / 共 29.81GB", space.getText().toString());
+        // The card's new state follows the format's answer.
+        h.until("space after format", () -> "可用 29.81GB / 共 29.81GB".equals(space.getText().toString()));
     }
 
     @Test
