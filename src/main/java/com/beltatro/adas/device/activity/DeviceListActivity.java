@@ -252,8 +252,8 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
         }
         @Override
         public synchronized void start() {
-            super.start();
             isSearching = true;
+            super.start();
         }
         @Override
         public void run() {

@@ -269,8 +269,8 @@ public class NoDeviceVideoFragment extends BaseFragment {
 
         @Override
         public synchronized void start() {
-            super.start();
             isSearching = true;
+            super.start();
         }
 
         @Override
