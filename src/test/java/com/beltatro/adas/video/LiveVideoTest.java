@@ -12,6 +12,7 @@ import com.beltatro.adas.device.fragment.LiveVideoInDeviceMaxFragment;
 import com.beltatro.adas.device.view.IjkVideoView;
 import com.beltatro.adas.main.App;
 import com.beltatro.adas.main.activity.MainUi;
+import com.jieli.lib.dv.control.DashCam;
 import com.norvatra.utils.FileUtil;
 import com.norvatra.utils.SpUtil;
 
@@ -93,12 +94,7 @@ public class LiveVideoTest {
         File picture = new File(FileUtil.getPicturePath());
         picture.delete();
         main = Robolectric.buildActivity(MainUi.class).setup();
-        // Before the video comes there is nothing to take.
-        main.get().findViewById(R.id.rl_say).performClick();
-        assertEquals(main.get().getString(R.string.failure_photo), ShadowToast.getTextOfLatestToast());
-        receiving(LiveVideoInDeviceFragment.class);
-        TestSupport.run(300);
-        assertTrue(snapshots.isEmpty());
+        final Fragment small = receiving(LiveVideoInDeviceFragment.class);
         assertFalse(picture.exists());
 
         main.get().findViewById(R.id.rl_say).performClick();
@@ -111,6 +107,22 @@ public class LiveVideoTest {
         assertEquals(picture.getPath(), snapshots.get(0));
         assertTrue(picture.length() > 0);
         assertEquals(0, SpUtil.getInt(App.getInstance(), "device_image_catch", -1));
+
+        // Once the video has stopped there is nothing to take.
+        DashCam.stop();
+        TestSupport.until("the video stopped", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                java.lang.reflect.Field stream = LiveVideoInDeviceFragment.class.getDeclaredField("mRealtimeStream");
+                stream.setAccessible(true);
+                return !((com.jieli.lib.dv.control.player.RealtimeStream) stream.get(small)).isReceiving();
+            }
+        }, 5000);
+        TestSupport.run(1000);
+        main.get().findViewById(R.id.rl_say).performClick();
+        assertEquals(main.get().getString(R.string.failure_photo), ShadowToast.getTextOfLatestToast());
+        TestSupport.run(300);
+        assertEquals(1, snapshots.size());
     }
 
     @Test
