@@ -122,6 +122,8 @@ class SystemMediaPlayer implements IMediaPlayer, MediaPlayer.OnPreparedListener,
         }
         bufferedPercent = media.getUrl().startsWith("http") ? 0 : 100;
         try {
+            // a stopped or finished player takes a new source only after reset
+            player.reset();
             Map<String, String> headers = new HashMap<>();
             if (config.getApplicationId() != null) {
                 headers.put("User-Agent", config.getApplicationId());
