@@ -2,7 +2,7 @@
  * Stand-in for the SwipeMenuListView library (com.baoyz.swipemenulistview), which is not
  * served: a ListView whose row menu opens on a long press (instead of a swipe) as a list of
  * the menu items' titles; choosing one calls OnMenuItemClickListener.onMenuItemClick.
- * showMenu(position) and performMenuItemClick(position, index) drive the same path from code.
+ * showMenu(position) drives the same path from code.
  */
 package com.baoyz.swipemenulistview;
 
@@ -74,11 +74,6 @@ public class SwipeMenuListView extends ListView {
                     }
                 })
                 .show();
-    }
-
-    /** Chooses the menu item at index of the row at position, as a tap in the open menu does. */
-    public boolean performMenuItemClick(int position, int index) {
-        return menuItemClick(position, createMenu(), index);
     }
 
     private boolean menuItemClick(int position, SwipeMenu menu, int index) {

@@ -9,10 +9,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,6 +25,7 @@ import static com.beltatro.adas.server.AdasServer.Fail;
 import static com.beltatro.adas.server.AdasServer.Req;
 import static com.beltatro.adas.server.AdasServer.Route;
 import static com.beltatro.adas.server.AdasServer.copy;
+import static com.beltatro.adas.server.AdasServer.day;
 import static com.beltatro.adas.server.AdasServer.env;
 import static com.beltatro.adas.server.AdasServer.ok;
 
@@ -225,17 +224,12 @@ class Accounts {
         // ---- tracks ----
         r.put("track/upLocation", q -> {
             int carId = ownCar(q, q.num("carId")).get("carId").getAsInt();
-            JsonElement e = q.json("points");
-            e = e.isJsonObject() ? e.getAsJsonObject().get("points") : e;
-            if (e == null || !e.isJsonArray()) {
-                throw new Fail(-3, "参数错误 points");
-            }
             TreeMap<String, List<JsonObject>> days = tracks.get(carId);
             if (days == null) {
                 tracks.put(carId, days = new TreeMap<String, List<JsonObject>>());
             }
             int n = 0;
-            for (JsonElement p : e.getAsJsonArray()) {
+            for (JsonElement p : q.wrappedArray("points")) {
                 JsonObject in = p.getAsJsonObject(), point = new JsonObject();
                 long time = in.has("timestamp") ? in.get("timestamp").getAsLong() : System.currentTimeMillis();
                 point.addProperty("lat", in.get("lat").getAsString());
@@ -376,10 +370,6 @@ class Accounts {
         }
         devices.add(d);
         server.record("device", copy(d));
-    }
-
-    private static String day(long time) {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(time));
     }
 
     private static void sortByTime(List<JsonObject> points) {

@@ -301,7 +301,15 @@ public class AdasServer {
     }
 
     static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        return time(System.currentTimeMillis());
+    }
+
+    static String time(long at) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(at));
+    }
+
+    static String day(long at) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(at));
     }
 
     /** Copy of a JSON tree in which every "files/..." string is made a full URL on base (base null: plain copy). */
@@ -361,12 +369,7 @@ public class AdasServer {
 
     /** The blocks asked for: {"blocks":[{"blockId":..,"version":..}]} (or the bare array) → blockId → version. */
     static Map<String, Long> blocks(Req q) {
-        JsonElement e = q.json("blocks");
-        e = e.isJsonObject() ? e.getAsJsonObject().get("blocks") : e;
-        if (e == null || !e.isJsonArray()) {
-            throw new Fail(-3, "参数错误 blocks");
-        }
-        JsonArray list = e.getAsJsonArray();
+        JsonArray list = q.wrappedArray("blocks");
         Map<String, Long> out = new java.util.LinkedHashMap<String, Long>();
         for (JsonElement b : list) {
             JsonObject o = b.getAsJsonObject();
@@ -641,6 +644,16 @@ public class AdasServer {
         JsonArray array(String k) {
             JsonElement e = json(k);
             if (!e.isJsonArray()) {
+                throw new Fail(-3, "参数错误 " + k);
+            }
+            return e.getAsJsonArray();
+        }
+
+        /** The array under k, sent bare or wrapped as {k:[...]}. */
+        JsonArray wrappedArray(String k) {
+            JsonElement e = json(k);
+            e = e.isJsonObject() ? e.getAsJsonObject().get(k) : e;
+            if (e == null || !e.isJsonArray()) {
                 throw new Fail(-3, "参数错误 " + k);
             }
             return e.getAsJsonArray();

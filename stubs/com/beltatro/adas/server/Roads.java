@@ -10,12 +10,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import static com.beltatro.adas.server.AdasServer.Fail;
@@ -44,7 +41,7 @@ class Roads {
             JsonObject g = copy(e.getAsJsonObject());
             long at = System.currentTimeMillis() - g.remove("minutesAgo").getAsLong() * 60000L;
             g.addProperty("gossipId", nextReport++);
-            g.addProperty("gossipTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(at)));
+            g.addProperty("gossipTime", AdasServer.time(at));
             g.addProperty("status", 1);
             reports.add(g);
         }
@@ -102,7 +99,7 @@ class Roads {
         });
         r.put("isHoliday", q -> {
             Calendar c = Req.day(q.need("date"));
-            String day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(c.getTime());
+            String day = AdasServer.day(c.getTimeInMillis());
             int weekday = c.get(Calendar.DAY_OF_WEEK);
             boolean off = has(traffic.getAsJsonArray("holidays"), day) || ((weekday == Calendar.SATURDAY
                     || weekday == Calendar.SUNDAY) && !has(traffic.getAsJsonArray("workdays"), day));

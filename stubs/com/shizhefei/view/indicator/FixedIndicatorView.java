@@ -65,7 +65,6 @@ public class FixedIndicatorView extends LinearLayout {
             });
             addView(tabs[i], new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
-        setCurrentItem(current);
     }
 
     public int getCurrentItem() {

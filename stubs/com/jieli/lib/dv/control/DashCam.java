@@ -127,10 +127,6 @@ public class DashCam {
         return instance;
     }
 
-    public static synchronized DashCam get() {
-        return instance;
-    }
-
     public static synchronized void stop() {
         if (instance != null) {
             instance.shutdown();
@@ -170,9 +166,23 @@ public class DashCam {
             }
         });
         http.start();
-        ftp = new DashCamFtp(this, host, Integer.getInteger("dashcam.ftp.port", 0));
+        ftp = new DashCamFtp(this, host);
+        ServerSocket ftpServer = listen(host, Integer.getInteger("dashcam.ftp.port", 0));
+        acceptLoop(ftpServer, new Acceptor() {
+            @Override
+            public void accept(final Socket s) {
+                Thread session = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ftp.session(s);
+                    }
+                }, "DashCam-ftp-session");
+                session.setDaemon(true);
+                session.start();
+            }
+        });
         // The app's FTP client reads the port from the same property.
-        System.setProperty("dashcam.ftp.port", String.valueOf(ftp.getPort()));
+        System.setProperty("dashcam.ftp.port", String.valueOf(ftpServer.getLocalPort()));
     }
 
     private void shutdown() {
@@ -180,7 +190,6 @@ public class DashCam {
         for (Conn conn : conns) conn.close();
         for (Closeable c : servers) closeQuietly(c);
         if (http != null) http.stop(0);
-        if (ftp != null) ftp.close();
     }
 
     private ServerSocket listen(InetAddress host, int port) throws IOException {
@@ -435,13 +444,6 @@ public class DashCam {
         stopStream();
         accessHolder = null;
         for (Conn conn : conns) conn.close();
-    }
-
-    /** Sends a notice to the phone that has access (e.g. after a change made on the dash-cam). */
-    public void notifyPhone(String topic, String... params) {
-        for (Conn conn : conns) {
-            if (conn == accessHolder) conn.send(topic, 0, params);
-        }
     }
 
     private void sendSdStatus(Conn conn) {

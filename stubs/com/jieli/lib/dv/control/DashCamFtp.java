@@ -13,7 +13,6 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -25,46 +24,14 @@ class DashCamFtp {
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final DashCam cam;
     private final InetAddress host;
-    private final ServerSocket server;
 
-    DashCamFtp(DashCam cam, InetAddress host, int port) throws IOException {
+    DashCamFtp(DashCam cam, InetAddress host) {
         this.cam = cam;
         this.host = host;
-        server = new ServerSocket();
-        server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(host, port));
-        Thread t = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                while (!server.isClosed()) {
-                    try {
-                        final Socket s = server.accept();
-                        Thread session = new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                session(s);
-                            }
-                        }, "DashCam-ftp-session");
-                        session.setDaemon(true);
-                        session.start();
-                    } catch (IOException ignored) {
-                    }
-                }
-            }
-        }, "DashCam-ftp");
-        t.setDaemon(true);
-        t.start();
     }
 
-    int getPort() {
-        return server.getLocalPort();
-    }
-
-    void close() {
-        DashCam.closeQuietly(server);
-    }
-
-    private void session(Socket s) {
+    /** One client's FTP session, on its own thread. */
+    void session(Socket s) {
         ServerSocket passive = null;
         try {
             BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));

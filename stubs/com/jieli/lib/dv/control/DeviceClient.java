@@ -135,10 +135,7 @@ public class DeviceClient {
         socket = null;
         writer = null;
         address = null;
-        try {
-            s.close();
-        } catch (IOException ignored) {
-        }
+        DashCam.closeQuietly(s);
         postState(STATE_DISCONNECTED);
     }
 
