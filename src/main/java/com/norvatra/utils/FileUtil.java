@@ -15,7 +15,8 @@ public class FileUtil {
 
     private static final String ROOT_DIR = "adas";
 
-    private static File dir(String name) {
+    /** The app's folder adas/name on external storage, made if missing. */
+    public static File dir(String name) {
         File dir = new File(Environment.getExternalStorageDirectory(), ROOT_DIR + File.separator + name);
         if (!dir.exists()) {
             dir.mkdirs();

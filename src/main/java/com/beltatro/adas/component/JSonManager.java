@@ -129,7 +129,7 @@ public class JSonManager {
         info.setSize(object.optLong("size"));
         info.setType(object.optInt("type", 1));
         info.setVideo(AppUtils.judgeFileType(path) == 2);
-        info.setCameraType(path.contains("/DCIM/2") ? "1" : "0");
+        info.setCameraType(AppUtils.getCameraType(path) == 2 ? "1" : "0");
         return info;
     }
 

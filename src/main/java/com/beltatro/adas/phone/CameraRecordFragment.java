@@ -3,7 +3,6 @@ package com.beltatro.adas.phone;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.view.View;
@@ -58,11 +57,7 @@ public class CameraRecordFragment extends LiveVideoInPhoneFragment {
      * 手机录像保存目录：外部存储 adas/video（与 FileUtil 的 voice/、picture/ 同级）
      */
     public static File getVideoDir() {
-        File dir = new File(Environment.getExternalStorageDirectory(), "adas" + File.separator + "video");
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        return dir;
+        return FileUtil.dir("video");
     }
 
     @Override

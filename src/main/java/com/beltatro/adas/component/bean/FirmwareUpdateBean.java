@@ -11,38 +11,8 @@ public class FirmwareUpdateBean {
     }
 
     /**
-     * Version fields are all text; isMandatory "1" means a forced update.
+     * The same fields as the app's version reply.
      */
-    public static class DataBean {
-        private String versionCode;
-        private String versionName;
-        private String versionDesc;
-        private String downUrl;
-        private String md5Coding;
-        private String isMandatory;
-
-        public String getVersionCode() {
-            return versionCode;
-        }
-
-        public String getVersionName() {
-            return versionName;
-        }
-
-        public String getVersionDesc() {
-            return versionDesc;
-        }
-
-        public String getDownUrl() {
-            return downUrl;
-        }
-
-        public String getMd5Coding() {
-            return md5Coding;
-        }
-
-        public String getIsMandatory() {
-            return isMandatory;
-        }
+    public static class DataBean extends AppUpdateBean.DataBean {
     }
 }

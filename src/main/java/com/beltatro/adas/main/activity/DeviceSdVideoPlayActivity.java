@@ -11,13 +11,11 @@ import com.beltatro.adas.R;
 import com.beltatro.adas.base.BaseActivity;
 import com.beltatro.adas.component.AppUtils;
 import com.beltatro.adas.component.ClientManager;
+import com.beltatro.adas.device.service.CommunicationService;
 import com.beltatro.adas.device.view.IjkVideoView;
+import com.norvatra.utils.CommonUtils;
 import com.norvatra.utils.LogUtil;
 import com.norvatra.utils.ToastUtil;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -27,10 +25,6 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  */
 public class DeviceSdVideoPlayActivity extends BaseActivity {
     private static final String TAG = "DeviceSdVideoPlay";
-    /**
-     * 设备 HTTP 文件服务端口
-     */
-    private static final int DEVICE_HTTP_PORT = 8080;
 
     private IjkVideoView mVideoView;
     private ProgressBar mLoading;
@@ -55,14 +49,14 @@ public class DeviceSdVideoPlayActivity extends BaseActivity {
         String path = getIntent().getStringExtra("video_path");
         long createTime = getIntent().getLongExtra("video_create_time", 0);
         if (createTime > 0) {
-            timeView.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(createTime)));
+            timeView.setText(CommonUtils.getTime(createTime));
         }
         if (TextUtils.isEmpty(path)) {
             ToastUtil.show(this, getString(R.string.video_play_no_path));
             finish();
             return;
         }
-        String url = AppUtils.formatUrl(ClientManager.getClient().getAddress(), DEVICE_HTTP_PORT,
+        String url = AppUtils.formatUrl(ClientManager.getClient().getAddress(), CommunicationService.HTTP_PORT,
                 path.startsWith("/") ? path.substring(1) : path);
         LogUtil.setTagI(TAG, "play " + url);
         if (url == null) { // 未连接设备
