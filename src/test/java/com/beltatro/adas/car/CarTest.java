@@ -1,7 +1,6 @@
 package com.beltatro.adas.car;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
@@ -15,24 +14,15 @@ import com.beltatro.adas.TestSupport;
 import com.beltatro.adas.component.NetworkManger;
 import com.beltatro.adas.component.bean.UserCarListBean;
 import com.beltatro.adas.device.activity.DeviceListActivity;
+import com.beltatro.adas.login.Accounts;
 import com.beltatro.adas.main.activity.MainUi;
-import com.beltatro.adas.main.net.downLoad.GetCarListModelImpl;
 import com.beltatro.adas.server.AdasServer;
 import com.beltatro.adas.setting.activity.AddCarActivity;
 import com.beltatro.adas.setting.activity.DevicesCarsActivity;
-import com.beltatro.adas.setting.net.ChangeCarInfoModelImpl;
-import com.beltatro.adas.setting.net.SubmitCarInfoModelImpl;
 import com.beltatro.adas.setting.view.XKeyboardView;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jungly.gridpasswordview.GridPasswordView;
-import com.norvatra.net.BaseInterceptor;
 import com.norvatra.utils.SpUtil;
-
-import butterknife.internal.DebouncingOnClickListener;
-import okhttp3.Interceptor;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,16 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,7 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Adding and editing a car, and choosing one in the my-cars list (issue 6). */
 @RunWith(RobolectricTestRunner.class)
 public class CarTest {
-    private static final Random RANDOM = new Random();
     private final List<ActivityController<?>> built = new ArrayList<>();
     private AdasServer server;
     private String phone;
@@ -74,11 +55,6 @@ public class CarTest {
     public void setUp() throws Exception {
         server = TestSupport.server();
         TestSupport.grantHost();
-        // ButterKnife's click listeners take one click until the main looper runs again; a test that ended
-        // before that leaves them shut in this JVM.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     @After
@@ -236,35 +212,15 @@ public class CarTest {
 
     /** Registers and logs in a new user with the given cars, then stores what LoginActivity stores. */
     private void signIn(String... plates) throws Exception {
-        phone = "139" + String.format("%08d", RANDOM.nextInt(100000000));
-        call("user/sendVerification?phone=" + phone, null, null, null);
-        call("user/register", "phone=" + phone + "&password=pw123456&verifacationCode="
-                + server.verificationCode(phone), null, null);
-        JsonObject login = call("user/login", "phone=" + phone + "&password=pw123456", null, null)
-                .getAsJsonObject("data");
-        String token = login.get("accessToken").getAsString();
-        String userId = login.getAsJsonObject("user").get("userId").getAsString();
+        phone = Accounts.newPhone();
+        Accounts.register(phone, "pw123456");
+        JsonObject session = Accounts.login(phone, "pw123456");
         for (String plate : plates) {
-            call("device/saveConnect", "carNumber=" + URLEncoder.encode(plate, "UTF-8") + "&ownerName=" + phone
-                    + "&carType=1&colour=WHITE&phone=" + phone, token, userId);
+            Accounts.check(Accounts.post("device/saveConnect", session, "carNumber", plate, "ownerName", phone,
+                    "carType", "1", "colour", "WHITE", "phone", phone));
         }
-        SpUtil.putString(TestSupport.context(), "accessToken", token);
-        SpUtil.putString(TestSupport.context(), "userId", userId);
-        // The models are built once per JVM and their BaseInterceptor keeps the App of the test that built them
-        // (one App per process on a device, one per test here): store the sign-in in that App's preferences too.
-        for (Object model : new Object[]{SubmitCarInfoModelImpl.getInstance(), ChangeCarInfoModelImpl.getInstance(),
-                GetCarListModelImpl.getInstance()}) {
-            Field retrofit = model.getClass().getDeclaredField("retrofit");
-            retrofit.setAccessible(true);
-            for (Interceptor i : ((OkHttpClient) ((Retrofit) retrofit.get(model)).callFactory()).interceptors()) {
-                if (i instanceof BaseInterceptor) {
-                    Field context = BaseInterceptor.class.getDeclaredField("context");
-                    context.setAccessible(true);
-                    SpUtil.putString((Context) context.get(i), "accessToken", token);
-                    SpUtil.putString((Context) context.get(i), "userId", userId);
-                }
-            }
-        }
+        SpUtil.putString(TestSupport.context(), "accessToken", session.get("accessToken").getAsString());
+        SpUtil.putString(TestSupport.context(), "userId", session.getAsJsonObject("user").get("userId").getAsString());
         SpUtil.putString(TestSupport.context(), "phone", phone);
         SpUtil.putList(TestSupport.context(), "carlist", null);
         NetworkManger.getIntances().initCarTypeAndCarColorInfo();
@@ -274,32 +230,6 @@ public class CarTest {
             NetworkManger.getIntances().getUserCarList(TestSupport.context());
             TestSupport.until("cars stored", () -> cars().size() == plates.length, 5000);
         }
-    }
-
-    private JsonObject call(String path, String form, String token, String userId) throws Exception {
-        String host = SpUtil.getString(TestSupport.context(), com.norvatra.constant.NetConstants.HOST_URL);
-        HttpURLConnection c = (HttpURLConnection) new URL(host + "app/" + path).openConnection();
-        if (token != null) {
-            c.setRequestProperty("accessToken", token);
-            c.setRequestProperty("userId", userId);
-        }
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes("UTF-8"));
-            }
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) > 0; ) {
-                body.write(b, 0, n);
-            }
-        }
-        JsonObject answer = new JsonParser().parse(body.toString("UTF-8")).getAsJsonObject();
-        assertEquals(answer.toString(), 0, answer.get("code").getAsInt());
-        return answer;
     }
 
     private List<UserCarListBean> cars() {

@@ -61,7 +61,7 @@ public class DashCamHarness {
     }
 
     static String address() {
-        return System.getProperty("dashcam.address", "127.0.0.1");
+        return DashCam.configuredAddress();
     }
 
     static android.app.Application app() {

@@ -69,7 +69,8 @@ public final class Accounts {
         }
     }
 
-    private static JsonObject check(JsonObject answer) {
+    /** The answer, which must be a success. */
+    public static JsonObject check(JsonObject answer) {
         if (answer.get("code").getAsInt() != 0) {
             throw new AssertionError("server refused: " + answer);
         }

@@ -27,7 +27,7 @@ final class VideoTests {
     }
 
     static String address() {
-        return System.getProperty("dashcam.address", "127.0.0.1");
+        return DashCam.configuredAddress();
     }
 
     /** Starts the dash-cam and connects to it through CommunicationService, then asks for access as ConnectService does. */
