@@ -11,14 +11,12 @@ import com.beltatro.adas.R;
 import com.beltatro.adas.TestSupport;
 import com.beltatro.adas.component.bean.EventLastPoint;
 import com.beltatro.adas.component.bean.UserCarListBean;
+import com.beltatro.adas.login.Accounts;
 import com.beltatro.adas.main.App;
 import com.beltatro.adas.main.activity.FindCarNavigateActivity;
 import com.beltatro.adas.main.service.GossipRuleService;
-import com.beltatro.adas.server.AdasServer;
 import com.beltatro.adas.setting.activity.TrackCarActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.norvatra.constant.NetConstants;
 import com.norvatra.utils.SpUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,11 +30,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.Random;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static com.beltatro.adas.navigation.NaviScreens.shown;
 import static com.beltatro.adas.navigation.NaviScreens.tap;
@@ -72,17 +65,17 @@ public class FindCarTest {
 
     /** A signed-in user whose chosen car reported its position to the server earlier. */
     private int signedInWithParkedCar() throws Exception {
-        AdasServer server = TestSupport.server();
-        String phone = "139" + (10000000 + new Random().nextInt(89999999));
-        call("user/sendVerification", null, "phone", phone);
-        call("user/register", null, "phone", phone, "password", "secret1", "verifacationCode", server.verificationCode(phone));
-        JsonObject session = call("user/login", null, "phone", phone, "password", "secret1").getAsJsonObject("data");
+        TestSupport.server();
+        String phone = Accounts.newPhone();
+        Accounts.register(phone, "secret1");
+        JsonObject session = Accounts.login(phone, "secret1");
         String token = session.get("accessToken").getAsString();
-        int carId = call("device/saveConnect", token, "carNumber", "粤B" + phone.substring(6)).get("data").getAsInt();
+        int carId = Accounts.check(Accounts.post("device/saveConnect", session, "carNumber", "粤B" + phone.substring(6)))
+                .get("data").getAsInt();
         long now = System.currentTimeMillis();
-        call("track/upLocation", token, "carId", "" + carId, "points",
+        Accounts.check(Accounts.post("track/upLocation", session, "carId", "" + carId, "points",
                 "[{\"lat\":\"22.5600\",\"lon\":\"113.9400\",\"timestamp\":" + (now - 60000) + "},"
-                        + "{\"lat\":\"" + CAR_LAT + "\",\"lon\":\"" + CAR_LON + "\",\"timestamp\":" + now + "}]");
+                        + "{\"lat\":\"" + CAR_LAT + "\",\"lon\":\"" + CAR_LON + "\",\"timestamp\":" + now + "}]"));
         SpUtil.putString(TestSupport.context(), "accessToken", token);
         SpUtil.putString(TestSupport.context(), "userId", session.getAsJsonObject("user").get("userId").getAsString());
         UserCarListBean car = new UserCarListBean();
@@ -90,22 +83,6 @@ public class FindCarTest {
         car.setCarNumber("粤B" + phone.substring(6));
         SpUtil.putObject(TestSupport.context(), "chose_car", car);
         return carId;
-    }
-
-    private static JsonObject call(String path, String token, String... form) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.add(form[i], form[i + 1]);
-        }
-        Request.Builder request = new Request.Builder()
-                .url(NetConstants.getHostUrl(App.getInstance()) + "app/" + path).post(body.build());
-        if (token != null) {
-            request.header("accessToken", token);
-        }
-        String answer = new OkHttpClient().newCall(request.build()).execute().body().string();
-        JsonObject o = new JsonParser().parse(answer).getAsJsonObject();
-        assertEquals(answer, 0, o.get("code").getAsInt());
-        return o;
     }
 
     /** Where the app is now, as TrafficRuleService keeps it from the location fixes. */

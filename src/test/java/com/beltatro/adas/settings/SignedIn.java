@@ -2,31 +2,22 @@ package com.beltatro.adas.settings;
 
 import com.beltatro.adas.TestSupport;
 import com.beltatro.adas.component.bean.UserAllInfoBean;
+import com.beltatro.adas.login.Accounts;
 import com.beltatro.adas.server.AdasServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.norvatra.constant.NetConstants;
 import com.norvatra.utils.SpUtil;
-
-import java.util.concurrent.atomic.AtomicInteger;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /**
  * A user registered and logged in through the server replacement, with what LoginActivity stores after a
  * login (password remembered).
  */
 final class SignedIn {
-    private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 10000000));
-    private static final OkHttpClient HTTP = new OkHttpClient();
-
-    final String phone = "139" + String.format("%08d", NEXT.incrementAndGet() % 100000000);
+    final String phone = Accounts.newPhone();
     final String password = "secret123";
     String token;
     String userId;
+    private JsonObject session;
 
     static SignedIn user(AdasServer server) throws Exception {
         SignedIn u = new SignedIn();
@@ -40,6 +31,7 @@ final class SignedIn {
     /** Logs in as LoginActivity does and stores its prefs. */
     void login(String pass) throws Exception {
         JsonObject answer = call("user/login", "phone", phone, "password", pass, "wechatCode", "");
+        session = answer.getAsJsonObject("data");
         UserAllInfoBean bean = new Gson().fromJson(answer, UserAllInfoBean.class);
         token = bean.getData().getAccessToken();
         userId = bean.getData().getUser().getUserId() + "";
@@ -56,20 +48,6 @@ final class SignedIn {
 
     /** Posts a form to app/&lt;path&gt; as this user; fails unless the answer's code is 0. */
     JsonObject call(String path, String... form) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.add(form[i], form[i + 1]);
-        }
-        Request.Builder req = new Request.Builder()
-                .url(NetConstants.getHostUrl(TestSupport.context()) + "app/" + path).post(body.build());
-        if (token != null) {
-            req.header("accessToken", token).header("userId", userId);
-        }
-        String text = HTTP.newCall(req.build()).execute().body().string();
-        JsonObject answer = new JsonParser().parse(text).getAsJsonObject();
-        if (answer.get("code").getAsInt() != 0) {
-            throw new AssertionError(path + ": " + text);
-        }
-        return answer;
+        return Accounts.check(Accounts.post(path, session, form));
     }
 }
