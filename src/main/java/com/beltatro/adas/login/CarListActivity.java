@@ -93,7 +93,7 @@ public class CarListActivity extends BaseActivity {
         UserCarListBean bean = list.get(position);
         SpUtil.putObject(context, "chose_car", bean);
 
-        EventBus.getDefault().post(new EventLastPoint(list.get(position).getCarId(), "getCarLastPoint"));
+        EventBus.getDefault().postSticky(new EventLastPoint(list.get(position).getCarId(), "getCarLastPoint"));
         startActivity(MainUi.class);
     }
 

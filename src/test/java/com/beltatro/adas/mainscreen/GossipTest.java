@@ -3,14 +3,11 @@ package com.beltatro.adas.mainscreen;
 import com.amap.api.maps.model.Marker;
 import com.beltatro.adas.component.LocationConverter;
 import com.beltatro.adas.TestSupport;
-import com.beltatro.adas.component.bean.EventLastPoint;
 import com.beltatro.adas.main.activity.MainUi;
 import com.beltatro.adas.main.fragment.DeviceShowFragment;
 import com.beltatro.adas.main.fragment.MapShowFragment;
 import com.google.gson.JsonObject;
-import com.norvatra.utils.SpUtil;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
@@ -58,16 +55,6 @@ public class GossipTest extends MainScreenRig {
         JsonObject net = networkInfo();
         assertTrue(net.toString(), net.getAsJsonArray("cells").toString().contains("4130")
                 && net.getAsJsonArray("wifis").toString().contains("HomeAP"));
-
-        // choosing the car asks for its last point
-        EventBus.getDefault().post(new EventLastPoint(SignedInUser.carId, "getCarLastPoint"));
-        TestSupport.until("the car's last point", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !SpUtil.getString(ui, "latLast", "").isEmpty();
-            }
-        }, 3000);
-        assertEquals(last.get("latitude").getAsDouble(), Double.parseDouble(SpUtil.getString(ui, "latLast", "")), 1e-9);
     }
 
     private static JsonObject networkInfo() {

@@ -2,7 +2,9 @@ package com.beltatro.adas.mainscreen;
 
 import android.app.Service;
 import android.content.Intent;
+import android.view.View;
 
+import com.beltatro.adas.R;
 import com.beltatro.adas.TestSupport;
 import com.beltatro.adas.component.AppUtils;
 import com.beltatro.adas.main.App;
@@ -75,6 +77,21 @@ public abstract class MainScreenRig {
         Host.fix(wgsLat, wgsLon, bearing, street);
         TestSupport.run(400);
         startServices();
+    }
+
+    /** The right menu, as a tap on the user's area opens it. */
+    protected static View openMenu(MainUi ui) throws Exception {
+        clickPause();
+        ui.findViewById(R.id.user_area).performClick();
+        TestSupport.run(50);
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The user's pause between taps: the screen ignores a second tap within a second. */
+    protected static void clickPause() throws Exception {
+        Field last = AppUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, System.currentTimeMillis() - 1500);
     }
 
     @After

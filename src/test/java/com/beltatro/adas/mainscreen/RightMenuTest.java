@@ -24,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,20 +69,6 @@ public class RightMenuTest extends MainScreenRig {
         Activity shown = c.get();
         c.pause().stop().destroy();
         return shown;
-    }
-
-    private static View openMenu(MainUi ui) throws Exception {
-        clickPause();
-        ui.findViewById(R.id.user_area).performClick();
-        TestSupport.run(50);
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    /** The user's pause between taps: the screen ignores a second tap within a second. */
-    private static void clickPause() throws Exception {
-        Field last = com.beltatro.adas.component.AppUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, System.currentTimeMillis() - 1500);
     }
 
     private static String text(View v) {

@@ -1,32 +1,26 @@
 package com.beltatro.adas.navigation;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
+import android.widget.ListView;
 
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.NaviLatLng;
 import com.beltatro.adas.R;
 import com.beltatro.adas.TestSupport;
-import com.beltatro.adas.component.bean.EventLastPoint;
-import com.beltatro.adas.component.bean.UserCarListBean;
-import com.beltatro.adas.login.Accounts;
+import com.beltatro.adas.component.bean.Points;
+import com.beltatro.adas.login.CarListActivity;
 import com.beltatro.adas.main.App;
 import com.beltatro.adas.main.activity.FindCarNavigateActivity;
-import com.beltatro.adas.main.service.GossipRuleService;
+import com.beltatro.adas.main.activity.MainUi;
+import com.beltatro.adas.main.component.GossipUtils;
+import com.beltatro.adas.mainscreen.MainScreenRig;
 import com.beltatro.adas.setting.activity.TrackCarActivity;
-import com.google.gson.JsonObject;
 import com.norvatra.utils.SpUtil;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -40,12 +34,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Find my car: the car's last point from the server, the routes to it, and navigating there. */
-@RunWith(RobolectricTestRunner.class)
-public class FindCarTest {
+/**
+ * Find my car: the chosen car's last point from the server, the routes to it, and navigating there; the main
+ * screen as MainScreenRig opens it, with its services.
+ */
+public class FindCarTest extends MainScreenRig {
     private static final double CAR_LAT = 22.5702, CAR_LON = 113.9305;
     private final NaviScreens.Opened opened = new NaviScreens.Opened();
-    private ServiceController<GossipRuleService> gossip;
 
     @Before
     public void setUp() throws Exception {
@@ -55,34 +50,9 @@ public class FindCarTest {
     @After
     public void tearDown() {
         opened.closeAll();
-        if (gossip != null) {
-            gossip.destroy();
-        }
         App.getInstance().lat = 0;
         App.getInstance().lon = 0;
         NaviScreens.resetNavi();
-    }
-
-    /** A signed-in user whose chosen car reported its position to the server earlier. */
-    private int signedInWithParkedCar() throws Exception {
-        TestSupport.server();
-        String phone = Accounts.newPhone();
-        Accounts.register(phone, "secret1");
-        JsonObject session = Accounts.login(phone, "secret1");
-        String token = session.get("accessToken").getAsString();
-        int carId = Accounts.check(Accounts.post("device/saveConnect", session, "carNumber", "粤B" + phone.substring(6)))
-                .get("data").getAsInt();
-        long now = System.currentTimeMillis();
-        Accounts.check(Accounts.post("track/upLocation", session, "carId", "" + carId, "points",
-                "[{\"lat\":\"22.5600\",\"lon\":\"113.9400\",\"timestamp\":" + (now - 60000) + "},"
-                        + "{\"lat\":\"" + CAR_LAT + "\",\"lon\":\"" + CAR_LON + "\",\"timestamp\":" + now + "}]"));
-        SpUtil.putString(TestSupport.context(), "accessToken", token);
-        SpUtil.putString(TestSupport.context(), "userId", session.getAsJsonObject("user").get("userId").getAsString());
-        UserCarListBean car = new UserCarListBean();
-        car.setCarId(carId);
-        car.setCarNumber("粤B" + phone.substring(6));
-        SpUtil.putObject(TestSupport.context(), "chose_car", car);
-        return carId;
     }
 
     /** Where the app is now, as TrafficRuleService keeps it from the location fixes. */
@@ -93,16 +63,24 @@ public class FindCarTest {
 
     @Test
     public void findMyCar() throws Exception {
-        int carId = signedInWithParkedCar();
-        // Choosing the car asks for its last point (GossipRuleService, GossipUtils).
-        gossip = Robolectric.buildService(GossipRuleService.class).create();
-        EventBus.getDefault().post(new EventLastPoint(carId, "getCarLastPoint"));
-        TestSupport.until("the car's last point", () -> !"0.0".equals(SpUtil.getString(App.getInstance(), "latLast", "0.0")), 5000);
-        assertEquals(CAR_LAT, Double.parseDouble(SpUtil.getString(App.getInstance(), "latLast", "")), 1e-9);
-        assertEquals(CAR_LON, Double.parseDouble(SpUtil.getString(App.getInstance(), "lonLast", "")), 1e-9);
+        // The car's earlier drive ended here: its fixes (WGS-84) as the track upload sends them.
+        App.getInstance().points.add(new Points("22.5600", "113.9400", System.currentTimeMillis() - 60000));
+        App.getInstance().points.add(new Points("" + CAR_LAT, "" + CAR_LON, System.currentTimeMillis()));
+        GossipUtils.getInstance().upLoadPoint(App.getInstance().points);
+        TestSupport.until("the earlier upload", () -> App.getInstance().points.isEmpty(), 5000);
 
-        hereAt(22.5431, 114.0579);
-        TrackCarActivity track = opened.start(TrackCarActivity.class, null);
+        // The car chosen on the car list (the only one, chosen at once), then the main screen's fixes start its
+        // services; the report service asks for the chosen car's last point when it starts.
+        CarListActivity cars = opened.start(CarListActivity.class, null);
+        assertEquals(MainUi.class.getName(), shadowOf(cars).getNextStartedActivity().getComponent().getClassName());
+        MainUi ui = openMain();
+        for (int i = 0; i < 5 && !started.contains("GossipRuleService"); i++) {
+            drive(22.5431, 114.0579, 0, "深南大道");
+        }
+        TestSupport.until("the car's last point", () -> !"0.0".equals(SpUtil.getString(ui, "latLast", "0.0")), 5000);
+
+        shadowOf((ListView) openMenu(ui).findViewById(R.id.menu_List)).performItemClick(4);
+        TrackCarActivity track = (TrackCarActivity) opened.next();
         TestSupport.run(100);
         assertTrue(TestSupport.screenText(track).contains("寻找车辆"));
         // The address of the car is AMap's reverse geocoding (real search jar): unreachable here,
@@ -111,7 +89,7 @@ public class FindCarTest {
         AMapNavi navi = AMapNavi.getInstance(track);
         AMapNaviPath one = navi.getNaviPaths().get(1), two = navi.getNaviPaths().get(2);
         List<NaviLatLng> points = one.getCoordList();
-        assertEquals(22.5431, points.get(0).getLatitude(), 1e-9);
+        assertEquals(App.getInstance().lat, points.get(0).getLatitude(), 1e-9);
         assertEquals(CAR_LAT, points.get(points.size() - 1).getLatitude(), 1e-9);
         assertEquals(CAR_LON, points.get(points.size() - 1).getLongitude(), 1e-9);
 

@@ -108,7 +108,7 @@ public class ConnectService extends BaseService implements OnWifiCallBack {
         // Requests the last point of the saved car, if one exists.
         UserCarListBean userCarListBean = (UserCarListBean) SpUtil.getObject(App.getInstance(), "chose_car");
         if (userCarListBean != null) {
-            EventBus.getDefault().post(new EventLastPoint(userCarListBean.getCarId(), "getCarLastPoint"));
+            EventBus.getDefault().postSticky(new EventLastPoint(userCarListBean.getCarId(), "getCarLastPoint"));
         }
 
         registerBroadCastReceiver();

@@ -76,7 +76,7 @@ public class GossipRuleService extends BaseService {
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventLastPoint(EventLastPoint event) {
         if (event.getType().equals("getCarLastPoint")) {
             GossipUtils.getInstance().getCurCarLastLocation(event.getCarId());
