@@ -50,10 +50,11 @@ public final class TestSupport {
     /**
      * Android runs one application per process, but Robolectric makes a new one for every test while static
      * state lives on. The network models are process singletons whose interceptors keep the application they
-     * were made with; point them at this test's application, and open ButterKnife's click gate that a test
-     * ending before the looper ran may have left shut.
+     * were made with; point them at this test's application, open ButterKnife's click gate that a test
+     * ending before the looper ran may have left shut, and drop the sticky events that earlier tests posted.
      */
     private static void freshProcess() throws ReflectiveOperationException {
+        org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
         java.lang.reflect.Field gate = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         gate.setAccessible(true);
         gate.setBoolean(null, true);
