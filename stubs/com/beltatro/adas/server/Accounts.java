@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own server, which can't be had (see AdasServer): accounts (verification codes, register,
- * login by phone or WeChat code, tokens), cars and devices, and tracks. All of it is kept in memory while the
- * server runs. The verification code "SMS" is printed on the console.
+ * login by phone or WeChat code, one token per account: a new login ends the earlier one), cars and devices, and
+ * tracks. All of it is kept in memory while the server runs. The verification code "SMS" is printed on the console.
  */
 package com.beltatro.adas.server;
 
@@ -318,10 +318,12 @@ class Accounts {
         codeTimes.remove(phone);
     }
 
-    /** A new token for the user, and the login answer's data. */
+    /** A new token for the user, which ends the user's earlier ones, and the login answer's data. */
     private JsonObject session(JsonObject user, String openId) {
         String token = UUID.randomUUID().toString().replace("-", "");
-        tokens.put(token, user.get("userId").getAsInt());
+        int id = user.get("userId").getAsInt();
+        tokens.values().removeIf(owner -> owner == id);
+        tokens.put(token, id);
         JsonObject d = new JsonObject();
         d.addProperty("accessToken", token);
         if (openId != null) {

@@ -5,21 +5,17 @@ import android.content.Intent;
 import com.beltatro.adas.R;
 import com.beltatro.adas.TestSupport;
 import com.beltatro.adas.component.NetworkManger;
-import com.beltatro.adas.main.service.TrafficRuleService;
+import com.beltatro.adas.mainscreen.MainScreenRig;
 import com.norvatra.utils.EdogSpUtil;
 import com.norvatra.utils.FacilitiesSpUtil;
 import com.norvatra.utils.PowerSpUtil;
 import com.norvatra.utils.SpUtil;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.Collections;
 
@@ -28,35 +24,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class TokenErrorTest {
-    private ServiceController<TrafficRuleService> service;
+public class TokenErrorTest extends MainScreenRig {
     private ActivityController<ActExitDialog> dialog;
 
-    @Before
-    public void setUp() {
-        TestSupport.server();
-        service = Robolectric.buildService(TrafficRuleService.class).create();
-    }
-
     @After
-    public void tearDown() {
+    public void closeDialog() {
         if (dialog != null) {
             dialog.destroy();
         }
-        service.destroy();
     }
 
     @Test
-    public void tokenErrorOnACallOpensTheDialogThatWipesTheStoresAndLogsInAgain() throws Exception {
-        // A session whose token the server no longer knows.
-        SpUtil.putString(TestSupport.context(), "phone", "13912345678");
-        SpUtil.putString(TestSupport.context(), "userId", "10001");
-        SpUtil.putString(TestSupport.context(), "accessToken", "expired-token");
+    public void aSignInElsewhereEndsTheSessionAndTheNextCallOpensTheDialogThatWipesTheStores() throws Exception {
+        openMain();
         EdogSpUtil.putList(TestSupport.context(), "edog", Collections.singletonList("x"));
         FacilitiesSpUtil.putList(TestSupport.context(), "facilities", Collections.singletonList("x"));
         PowerSpUtil.putList(TestSupport.context(), "power", Collections.singletonList("x"));
 
+        // The same account signs in on another phone.
+        Accounts.login(SpUtil.getString(TestSupport.context(), "phone", ""), PASSWORD);
         NetworkManger.getIntances().getUserCarList(TestSupport.context());
         TestSupport.until("the exit dialog",
                 () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);

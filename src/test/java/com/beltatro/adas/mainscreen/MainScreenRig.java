@@ -32,6 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostTelephony.class)
 public abstract class MainScreenRig {
+    /** The signed-in user's password. */
+    protected static final String PASSWORD = "secret123";
     protected ActivityController<MainUi> main;
     /** The main-screen services the app started, by class name, in order. */
     protected final List<String> started = new ArrayList<String>();

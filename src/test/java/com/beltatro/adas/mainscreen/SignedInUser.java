@@ -34,7 +34,7 @@ final class SignedInUser {
         AdasServer server = TestSupport.server();
         Context ctx = TestSupport.context();
         String phone = String.format("139%08d", (System.nanoTime() / 1000 + ++seq) % 100000000L);
-        String pass = "secret123";
+        String pass = MainScreenRig.PASSWORD;
         call("user/sendVerification?phone=" + phone, null, null);
         call("user/register", new FormBody.Builder().add("phone", phone).add("password", pass)
                 .add("verifacationCode", server.verificationCode(phone)).add("entityId", "1").build(), null);
