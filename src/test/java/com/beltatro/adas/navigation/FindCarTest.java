@@ -35,7 +35,6 @@ import static com.beltatro.adas.navigation.NaviScreens.shown;
 import static com.beltatro.adas.navigation.NaviScreens.tap;
 import static com.beltatro.adas.navigation.NaviScreens.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,9 +104,9 @@ public class FindCarTest {
         TrackCarActivity track = opened.start(TrackCarActivity.class, null);
         TestSupport.run(100);
         assertTrue(TestSupport.screenText(track).contains("寻找车辆"));
-        // The address of the car is AMap's reverse geocoding (real search jar): unreachable here,
-        // it ends in onRegeocodeSearched(null, 1804) and the address stays hidden.
-        assertFalse(shown(track, R.id.poi_detail));
+        // The address of the car is AMap's reverse geocoding: the nearest place's.
+        assertTrue(shown(track, R.id.poi_detail));
+        assertEquals("广东省深圳市南山区中山园路", text(track, R.id.end_address));
         AMapNavi navi = AMapNavi.getInstance(track);
         AMapNaviPath one = navi.getNaviPaths().get(1), two = navi.getNaviPaths().get(2);
         List<NaviLatLng> points = one.getCoordList();

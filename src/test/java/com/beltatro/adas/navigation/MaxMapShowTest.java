@@ -2,13 +2,13 @@ package com.beltatro.adas.navigation;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.model.AMapNaviPath;
-import com.amap.api.services.help.Tip;
 import com.beltatro.adas.R;
 import com.beltatro.adas.TestSupport;
 import com.beltatro.adas.component.bean.EventBean;
@@ -31,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -80,33 +79,30 @@ public class MaxMapShowTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup instanceof LocationSearchPopWindows && popup.isShowing());
         // After the prompt sound the dictation dialog listens; what is heard goes to an AMap
-        // input-tips search (the real search jar; AMap's server is unreachable here, so it ends in
-        // its error callback, rCode 1804, seconds later).
+        // input-tips search. No place holds the words heard: no list.
         TestSupport.run(700);
         Dialog dictation = ShadowDialog.getLatestDialog();
         assertTrue(dictation instanceof RecognizerDialog && dictation.isShowing());
-        RecognizerDialog.speak("深圳 机场");
+        RecognizerDialog.speak("火星 基地");
         TestSupport.run(100);
         assertFalse(dictation.isShowing());
 
         ListView list = (ListView) popup.getContentView().findViewById(R.id.location_info_list);
-        LocationSearchPopWindows search = (LocationSearchPopWindows) popup;
-        search.onGetInputtips(null, 1804);
-        assertNull("a failed search shows no list", list.getAdapter());
-        // The answer as AMap's server would give it.
-        search.onGetInputtips(Arrays.asList(NaviScreens.tip("宝安国际机场", 22.6333, 113.8145),
-                NaviScreens.tip("机场东", 22.6466, 113.8228)), 1000);
-        assertEquals(2, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("宝安国际机场", ((TextView) row.findViewById(R.id.location_info)).getText().toString());
-        search.onGetInputtips(new ArrayList<Tip>(), 1000);
-        assertEquals("an empty answer keeps the earlier list", 2, list.getAdapter().getCount());
+        assertNull(list.getAdapter());
 
-        list.performItemClick(row, 0, 0);
+        // Typed and searched: the places whose name or address holds the text.
+        ((EditText) popup.getContentView().findViewById(R.id.location_input)).setText("口岸");
+        tap(popup.getContentView().findViewById(R.id.location_search));
+        TestSupport.run(100);
+        assertEquals(4, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(3, null, list);
+        assertEquals("深圳湾口岸", ((TextView) row.findViewById(R.id.location_info)).getText().toString());
+
+        list.performItemClick(row, 3, 3);
         TestSupport.run(100);
         assertFalse(popup.isShowing());
-        assertEquals("宝安国际机场", text(map, R.id.location_info));
-        assertEquals("宝安国际机场", text(map, R.id.destination));
+        assertEquals("深圳湾口岸", text(map, R.id.location_info));
+        assertEquals("深圳湾口岸", text(map, R.id.destination));
         assertTrue("the routes to the tip are shown", shown(map, R.id.route_lines));
     }
 
