@@ -15,19 +15,11 @@ public class Tip {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getAddress() {
         return address;
     }
 
     public LatLonPoint getPoint() {
         return point;
-    }
-
-    public void setPostion(LatLonPoint point) {
-        this.point = point;
     }
 }

@@ -57,7 +57,7 @@ public class MaxMapShowTest {
         EventBus.getDefault().register(this);
         controller = Robolectric.buildActivity(MaxMapShowActivity.class).setup();
         map = controller.get();
-        NaviScreens.fix(22.5431, 114.0579);
+        NaviScreens.fix(22.5433, 114.0638);
     }
 
     @After
@@ -108,8 +108,7 @@ public class MaxMapShowTest {
 
     @Test
     public void calculatingAndChoosingARoute() {
-        EventBus.getDefault().post(NaviScreens.tip("宝安国际机场", 22.6333, 113.8145));
-        TestSupport.run(100);
+        NaviScreens.chooseDestination(map, "机场");
         AMapNavi navi = AMapNavi.getInstance(map);
         HashMap<Integer, AMapNaviPath> paths = navi.getNaviPaths();
         assertEquals(2, paths.size());
@@ -141,9 +140,8 @@ public class MaxMapShowTest {
 
     @Test
     public void routeCardTexts() {
-        // A destination 600 m due west: one route only, under a minute and a kilometre.
-        EventBus.getDefault().post(NaviScreens.tip("前方路口", 22.5431, 114.0521));
-        TestSupport.run(100);
+        // 深圳市民中心, 600 m due west of the start: one route only, under a minute and a kilometre.
+        NaviScreens.chooseDestination(map, "市民中心");
         assertTrue(shown(map, R.id.route_line_one));
         assertFalse(shown(map, R.id.route_line_two));
         assertEquals("596米", text(map, R.id.distance));

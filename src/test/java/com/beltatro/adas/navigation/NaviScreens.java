@@ -6,16 +6,17 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.navi.AMapNavi;
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.help.Tip;
 import com.beltatro.adas.R;
 import com.beltatro.adas.TestSupport;
 import com.beltatro.adas.main.App;
 import com.beltatro.adas.main.service.LocationService;
+import com.iflytek.cloud.ui.RecognizerDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,11 +61,20 @@ final class NaviScreens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Tip tip(String name, double lat, double lon) {
-        Tip tip = new Tip();
-        tip.setName(name);
-        tip.setPostion(new LatLonPoint(lat, lon));
-        return tip;
+    /**
+     * A user's destination on the full-screen map: taps the search box, says nothing when the
+     * dictation listens, types the text, searches and picks the first place listed.
+     */
+    static void chooseDestination(Activity map, String typed) {
+        tap(map, R.id.location_info);
+        TestSupport.run(700);
+        RecognizerDialog.speak("");
+        View search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) search.findViewById(R.id.location_input)).setText(typed);
+        tap(search.findViewById(R.id.location_search));
+        ListView list = (ListView) search.findViewById(R.id.location_info_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        TestSupport.run(100);
     }
 
     /** The activities a test opened, built as Android would build them, destroyed after the test. */

@@ -66,8 +66,7 @@ public class NavigationTest {
         tap(main, R.id.map_view);
         MaxMapShowActivity map = (MaxMapShowActivity) opened.next();
         NaviScreens.fix(22.5431, 114.0579);
-        EventBus.getDefault().post(NaviScreens.tip("宝安国际机场", 22.6333, 113.8145));
-        TestSupport.run(100);
+        NaviScreens.chooseDestination(map, "机场");
         tap(map, R.id.route_line_two);
         AMapNaviPath chosen = AMapNavi.getInstance(map).getNaviPath();
         tap(map, R.id.start_navigate);
