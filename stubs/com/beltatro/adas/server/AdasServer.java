@@ -94,6 +94,12 @@ public class AdasServer {
         accounts.register(routes);
         roads.register(routes);
         registerSystem();
+        // A firmware image names its version, which the dash-cam reads from it when it installs the image.
+        for (JsonElement e : system.getAsJsonArray("firmware")) {
+            JsonObject v = e.getAsJsonObject();
+            String image = "firmware_version=" + v.get("versionCode").getAsString() + "\n";
+            files.put(v.get("file").getAsString(), image.getBytes(UTF8));
+        }
         makeFiles(system);
         makeFiles(roads.data());
     }

@@ -32,6 +32,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,6 +41,8 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -101,7 +104,8 @@ public class DashCam {
     private volatile Conn accessHolder;
     private volatile Thread streamThread;
     private volatile int streamCamera;
-    private volatile List<String> coverRequest;
+    /** Recordings whose covers were asked for and not yet written to a connection the phone kept, in asking order. */
+    private final List<String> pendingCovers = new CopyOnWriteArrayList<>();
     private volatile Conn coverConn;
 
     private DashCam(String address) {
@@ -338,29 +342,34 @@ public class DashCam {
         return out.toByteArray();
     }
 
-    /** Thumbnail port: one frame per requested recording (see VideoThumbnail), then the end notice. */
+    /** Thumbnail port: one frame per pending cover (see VideoThumbnail), then the end notice. */
     private void sendCovers(Socket s) {
-        List<String> request = coverRequest;
+        List<String> request = new ArrayList<>(pendingCovers);
         Conn conn = coverConn;
-        coverRequest = null;
         try {
             DataOutputStream out = new DataOutputStream(s.getOutputStream());
-            if (request != null) {
-                for (String path : request) {
-                    Video v = findVideo(path);
-                    if (v == null) continue;
-                    byte[] jpg = picture(320, 180, v.camera == 1 ? 0x3366CC : 0xCC6633);
-                    byte[] name = v.path.getBytes(StandardCharsets.UTF_8);
-                    out.writeInt(name.length);
-                    out.write(name);
-                    out.writeInt(320);
-                    out.writeInt(180);
-                    out.writeLong(v.start);
-                    out.writeInt(jpg.length);
-                    out.write(jpg);
-                }
+            for (String path : request) {
+                Video v = findVideo(path);
+                if (v == null) continue;
+                byte[] jpg = picture(320, 180, v.camera == 1 ? 0x3366CC : 0xCC6633);
+                byte[] name = v.path.getBytes(StandardCharsets.UTF_8);
+                out.writeInt(name.length);
+                out.write(name);
+                out.writeInt(320);
+                out.writeInt(180);
+                out.writeLong(v.start);
+                out.writeInt(jpg.length);
+                out.write(jpg);
             }
             out.flush();
+            // The phone drops a connection at once when it opens a newer one: covers written to one it still
+            // keeps open are no longer pending; the others go to the next connection.
+            s.setSoTimeout(1);
+            try {
+                s.getInputStream().read();
+            } catch (SocketTimeoutException kept) {
+                pendingCovers.subList(0, request.size()).clear();
+            }
             // The end notice goes out once the phone has read every frame and closed its side.
             s.shutdownOutput();
             s.setSoTimeout(5000);
@@ -434,12 +443,15 @@ public class DashCam {
 
     // ---- control ----
 
-    /** Restart: installs the uploaded firmware and drops every connection. */
+    /** Restart: installs the uploaded firmware, whose version it then reports, and drops every connection. */
     private void restart() {
         resetCount++;
         if (pendingFirmware != null) {
             installedFirmware = pendingFirmware;
             pendingFirmware = null;
+            String image = new String(installedFirmware, StandardCharsets.ISO_8859_1);
+            Matcher version = Pattern.compile("firmware_version=(\\S+)").matcher(image);
+            if (version.find()) firmwareVersion = version.group(1);
         }
         stopStream();
         accessHolder = null;
@@ -576,9 +588,9 @@ public class DashCam {
                     break;
                 }
                 case "MULTI_COVER_FIGURE":
-                    // Served to the next connection on the thumbnail port; a newer request replaces it.
+                    // Pending after the earlier requests, as the phone queues them (see sendCovers).
                     coverConn = this;
-                    coverRequest = list(command);
+                    pendingCovers.addAll(list(command));
                     send(topic, 0, "status", "0");
                     break;
                 case "FILES_DELETE":

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.beltatro.adas.R;
 import com.beltatro.adas.component.FlikerProgressBar;
 import com.beltatro.adas.device.activity.DeviceListActivity;
+import com.beltatro.adas.main.App;
 import com.beltatro.adas.setting.activity.FirmwareUpdateActivity;
 import com.beltatro.adas.setting.activity.SettingActivity;
 import com.jieli.lib.dv.control.DashCam;
@@ -91,6 +92,10 @@ public class FirmwareUpdateTest {
             return next != null && DeviceListActivity.class.getName().equals(next.getComponent().getClassName());
         });
         assertTrue(screen.isFinishing());
+        // Connected again, the dash-cam reports the version it was sent.
+        h.events.clear();
+        h.connectInHotspotMode();
+        assertEquals("1.0.8", App.getInstance().getDeviceDesc().getFirmware_version());
     }
 
     @Test
