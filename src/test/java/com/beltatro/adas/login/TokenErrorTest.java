@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.beltatro.adas.R;
 import com.beltatro.adas.TestSupport;
+import com.beltatro.adas.component.NetworkManger;
 import com.beltatro.adas.mainscreen.MainScreenRig;
 import com.norvatra.utils.EdogSpUtil;
 import com.norvatra.utils.FacilitiesSpUtil;
@@ -42,8 +43,7 @@ public class TokenErrorTest extends MainScreenRig {
 
         // The same account signs in on another phone.
         Accounts.login(SpUtil.getString(TestSupport.context(), "phone", ""), PASSWORD);
-        // The app's next calls: the first fix's city data.
-        drive(22.5431, 114.0579, 0, "深南大道");
+        NetworkManger.getIntances().getUserCarList(TestSupport.context());
         TestSupport.until("the exit dialog",
                 () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
