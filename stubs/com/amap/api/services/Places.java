@@ -21,11 +21,11 @@ public final class Places {
     private String region;
     private List<Tip> places;
 
-    /** The places whose name or address contains the text, in the file's order. */
+    /** The places whose name or address contains the text, in the file's order; none for an empty text. */
     public static List<Tip> matching(String text) {
         List<Tip> found = new ArrayList<Tip>();
         for (Tip tip : DATA.places) {
-            if (tip.getName().contains(text) || tip.getAddress().contains(text)) {
+            if (!text.isEmpty() && (tip.getName().contains(text) || tip.getAddress().contains(text))) {
                 found.add(tip);
             }
         }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the AMap search SDK (com.amap.api.services), whose web service can't be reached:
  * input tips. requestInputtipsAsyn answers on the main looper with the places (Places) whose
- * name or address contains the query's text and code 1000; an empty list when none does.
+ * name or address contains the query's text and code 1000; an empty list when none does or the
+ * text is empty.
  */
 package com.amap.api.services.help;
 

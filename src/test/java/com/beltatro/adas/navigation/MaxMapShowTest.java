@@ -89,6 +89,10 @@ public class MaxMapShowTest {
 
         ListView list = (ListView) popup.getContentView().findViewById(R.id.location_info_list);
         assertNull(list.getAdapter());
+        // Nor does the empty text box, searched from the icon.
+        tap(popup.getContentView().findViewById(R.id.location_search));
+        TestSupport.run(100);
+        assertNull(list.getAdapter());
 
         // Typed and searched: the places whose name or address holds the text.
         ((EditText) popup.getContentView().findViewById(R.id.location_input)).setText("口岸");
