@@ -74,6 +74,16 @@ public abstract class MainScreenRig {
         }
     }
 
+    /** Android's end of a main screen the app finished: it is destroyed, then the services it stopped. */
+    protected void closeMain() {
+        main.pause().stop().destroy();
+        main = null;
+        for (int i = services.size() - 1; i >= 0; i--) {
+            services.get(i).destroy();
+        }
+        services.clear();
+    }
+
     /** One GPS fix, then a second of the app's time, as fixes come while driving. */
     protected void drive(double wgsLat, double wgsLon, float bearing, String street) {
         Host.fix(wgsLat, wgsLon, bearing, street);

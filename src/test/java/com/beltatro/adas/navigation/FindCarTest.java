@@ -1,7 +1,9 @@
 package com.beltatro.adas.navigation;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.model.AMapNaviPath;
@@ -9,13 +11,17 @@ import com.amap.api.navi.model.NaviLatLng;
 import com.beltatro.adas.R;
 import com.beltatro.adas.TestSupport;
 import com.beltatro.adas.component.bean.Points;
+import com.beltatro.adas.login.Accounts;
 import com.beltatro.adas.login.CarListActivity;
+import com.beltatro.adas.login.LoginActivity;
 import com.beltatro.adas.main.App;
 import com.beltatro.adas.main.activity.FindCarNavigateActivity;
 import com.beltatro.adas.main.activity.MainUi;
 import com.beltatro.adas.main.component.GossipUtils;
 import com.beltatro.adas.mainscreen.MainScreenRig;
 import com.beltatro.adas.setting.activity.TrackCarActivity;
+import com.beltatro.adas.setting.activity.UserInfoActivity;
+import com.norvatra.constant.NetConstants;
 import com.norvatra.utils.SpUtil;
 
 import org.junit.After;
@@ -23,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 
 import static com.beltatro.adas.navigation.NaviScreens.shown;
@@ -60,6 +67,13 @@ public class FindCarTest extends MainScreenRig {
         App.getInstance().lon = lon;
     }
 
+    /** The main screen's fixes, until the report service has been started that many times in all. */
+    private void driveUntilTheReportServiceStarted(int times) {
+        for (int i = 0; i < 5 && Collections.frequency(started, "GossipRuleService") < times; i++) {
+            drive(22.5431, 114.0579, 0, "深南大道");
+        }
+    }
+
     @Test
     public void findMyCar() throws Exception {
         // The car's earlier drive ended here: its fixes (WGS-84) as the track upload sends them.
@@ -73,9 +87,7 @@ public class FindCarTest extends MainScreenRig {
         CarListActivity cars = opened.start(CarListActivity.class, null);
         assertEquals(MainUi.class.getName(), shadowOf(cars).getNextStartedActivity().getComponent().getClassName());
         MainUi ui = openMain();
-        for (int i = 0; i < 5 && !started.contains("GossipRuleService"); i++) {
-            drive(22.5431, 114.0579, 0, "深南大道");
-        }
+        driveUntilTheReportServiceStarted(1);
         TestSupport.until("the car's last point", () -> !"0.0".equals(SpUtil.getString(ui, "latLast", "0.0")), 5000);
 
         shadowOf((ListView) openMenu(ui).findViewById(R.id.menu_List)).performItemClick(4);
@@ -111,6 +123,49 @@ public class FindCarTest extends MainScreenRig {
         assertTrue(shown(go, R.id.navigate_info) && shown(go, R.id.stop_routing));
         assertEquals(two.getAllTime() / 60 + "分钟到达", text(go, R.id.all_remain_time));
         assertEquals("公里", text(go, R.id.unit));
+    }
+
+    @Test
+    public void afterSigningOutAndInAgainTheNewlyChosenCarIsFound() throws Exception {
+        // The first car's earlier drive, the car chosen and the main screen's fixes, as in findMyCar.
+        App.getInstance().points.add(new Points("" + CAR_LAT, "" + CAR_LON, System.currentTimeMillis()));
+        GossipUtils.getInstance().upLoadPoint(App.getInstance().points);
+        TestSupport.until("the earlier upload", () -> App.getInstance().points.isEmpty(), 5000);
+        CarListActivity cars = opened.start(CarListActivity.class, null);
+        assertEquals(MainUi.class.getName(), shadowOf(cars).getNextStartedActivity().getComponent().getClassName());
+        MainUi ui = openMain();
+        driveUntilTheReportServiceStarted(1);
+        TestSupport.until("the car's last point", () -> ("" + CAR_LAT).equals(SpUtil.getString(ui, "latLast", "")), 5000);
+
+        // Me → log out; the account gets a second car; signing in again, that car is chosen.
+        String phone = SpUtil.getString(ui, "phone", ""), host = NetConstants.getHostUrl(ui);
+        tap(opened.start(UserInfoActivity.class, null), R.id.btn_exit_phone);
+        LoginActivity login = (LoginActivity) opened.next();
+        assertTrue(ui.isFinishing());
+        closeMain();
+        opened.destroyFinished();
+        SpUtil.putString(ui, NetConstants.HOST_URL, host); // the setting that points at the server, cleared too
+        Accounts.addCar(Accounts.login(phone, PASSWORD), "粤B18C02");
+        ((EditText) login.findViewById(R.id.et_phone_login_activity)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_pass_login_activity)).setText(PASSWORD);
+        tap(login, R.id.bt_login_activity);
+        TestSupport.until("the car list", () -> login.isFinishing(), 5000);
+        cars = (CarListActivity) opened.next();
+        ListView list = cars.findViewById(R.id.car_listView);
+        shadowOf(list).populateItems();
+        assertEquals("粤B18C02", ((TextView) list.getChildAt(1).findViewById(R.id.car_name_text)).getText().toString());
+        shadowOf(list).performItemClick(1);
+        assertEquals(MainUi.class.getName(), shadowOf(cars).getNextStartedActivity().getComponent().getClassName());
+        // That car's earlier drive ended elsewhere.
+        App.getInstance().points.add(new Points("22.5330", "113.9450", System.currentTimeMillis()));
+        GossipUtils.getInstance().upLoadPoint(App.getInstance().points);
+        TestSupport.until("its upload", () -> App.getInstance().points.isEmpty(), 5000);
+
+        MainUi again = openMain();
+        driveUntilTheReportServiceStarted(2);
+        assertEquals(2, Collections.frequency(started, "GossipRuleService"));
+        TestSupport.until("the new car's last point", () -> "22.533".equals(SpUtil.getString(again, "latLast", "")), 5000);
+        assertEquals("113.945", SpUtil.getString(again, "lonLast", ""));
     }
 
     @Test

@@ -1177,6 +1177,7 @@ public class MainUi extends BaseActivity implements RightMenuPop.InconOnclickLis
         App.isGetTrafficRule = 0;
         App.isGetFacilities = 0;
         App.firstTrafficRuleService = 0;
+        App.getInstance().cityCode = "xx";
         releaseTask();
         releaseRunLogUpTask();
         if (voicePlayer != null) {
