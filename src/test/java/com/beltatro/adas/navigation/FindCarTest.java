@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -74,21 +75,31 @@ public class FindCarTest extends MainScreenRig {
         }
     }
 
-    @Test
-    public void findMyCar() throws Exception {
-        // The car's earlier drive ended here: its fixes (WGS-84) as the track upload sends them.
-        App.getInstance().points.add(new Points("22.5600", "113.9400", System.currentTimeMillis() - 60000));
-        App.getInstance().points.add(new Points("" + CAR_LAT, "" + CAR_LON, System.currentTimeMillis()));
+    /** The chosen car's earlier drive ended here: its fixes (WGS-84), uploaded as the track upload sends them. */
+    private static void earlierDrive(Points... fixes) throws Exception {
+        App.getInstance().points.addAll(Arrays.asList(fixes));
         GossipUtils.getInstance().upLoadPoint(App.getInstance().points);
         TestSupport.until("the earlier upload", () -> App.getInstance().points.isEmpty(), 5000);
+    }
 
-        // The car chosen on the car list (the only one, chosen at once), then the main screen's fixes start its
-        // services; the report service asks for the chosen car's last point when it starts.
+    /**
+     * The car chosen on the car list (the only one, chosen at once), then the main screen's fixes start its
+     * services; the report service asks for the chosen car's last point when it starts.
+     */
+    private MainUi theOnlyCarChosenAndDriven() throws Exception {
         CarListActivity cars = opened.start(CarListActivity.class, null);
         assertEquals(MainUi.class.getName(), shadowOf(cars).getNextStartedActivity().getComponent().getClassName());
         MainUi ui = openMain();
         driveUntilTheReportServiceStarted(1);
-        TestSupport.until("the car's last point", () -> !"0.0".equals(SpUtil.getString(ui, "latLast", "0.0")), 5000);
+        TestSupport.until("the car's last point", () -> ("" + CAR_LAT).equals(SpUtil.getString(ui, "latLast", "")), 5000);
+        return ui;
+    }
+
+    @Test
+    public void findMyCar() throws Exception {
+        earlierDrive(new Points("22.5600", "113.9400", System.currentTimeMillis() - 60000),
+                new Points("" + CAR_LAT, "" + CAR_LON, System.currentTimeMillis()));
+        MainUi ui = theOnlyCarChosenAndDriven();
 
         shadowOf((ListView) openMenu(ui).findViewById(R.id.menu_List)).performItemClick(4);
         TrackCarActivity track = (TrackCarActivity) opened.next();
@@ -127,15 +138,8 @@ public class FindCarTest extends MainScreenRig {
 
     @Test
     public void afterSigningOutAndInAgainTheNewlyChosenCarIsFound() throws Exception {
-        // The first car's earlier drive, the car chosen and the main screen's fixes, as in findMyCar.
-        App.getInstance().points.add(new Points("" + CAR_LAT, "" + CAR_LON, System.currentTimeMillis()));
-        GossipUtils.getInstance().upLoadPoint(App.getInstance().points);
-        TestSupport.until("the earlier upload", () -> App.getInstance().points.isEmpty(), 5000);
-        CarListActivity cars = opened.start(CarListActivity.class, null);
-        assertEquals(MainUi.class.getName(), shadowOf(cars).getNextStartedActivity().getComponent().getClassName());
-        MainUi ui = openMain();
-        driveUntilTheReportServiceStarted(1);
-        TestSupport.until("the car's last point", () -> ("" + CAR_LAT).equals(SpUtil.getString(ui, "latLast", "")), 5000);
+        earlierDrive(new Points("" + CAR_LAT, "" + CAR_LON, System.currentTimeMillis()));
+        MainUi ui = theOnlyCarChosenAndDriven();
 
         // Me → log out; the account gets a second car; signing in again, that car is chosen.
         String phone = SpUtil.getString(ui, "phone", ""), host = NetConstants.getHostUrl(ui);
@@ -150,16 +154,14 @@ public class FindCarTest extends MainScreenRig {
         ((EditText) login.findViewById(R.id.et_pass_login_activity)).setText(PASSWORD);
         tap(login, R.id.bt_login_activity);
         TestSupport.until("the car list", () -> login.isFinishing(), 5000);
-        cars = (CarListActivity) opened.next();
+        CarListActivity cars = (CarListActivity) opened.next();
         ListView list = cars.findViewById(R.id.car_listView);
         shadowOf(list).populateItems();
         assertEquals("粤B18C02", ((TextView) list.getChildAt(1).findViewById(R.id.car_name_text)).getText().toString());
         shadowOf(list).performItemClick(1);
         assertEquals(MainUi.class.getName(), shadowOf(cars).getNextStartedActivity().getComponent().getClassName());
         // That car's earlier drive ended elsewhere.
-        App.getInstance().points.add(new Points("22.5330", "113.9450", System.currentTimeMillis()));
-        GossipUtils.getInstance().upLoadPoint(App.getInstance().points);
-        TestSupport.until("its upload", () -> App.getInstance().points.isEmpty(), 5000);
+        earlierDrive(new Points("22.5330", "113.9450", System.currentTimeMillis()));
 
         MainUi again = openMain();
         driveUntilTheReportServiceStarted(2);
