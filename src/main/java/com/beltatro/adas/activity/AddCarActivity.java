@@ -242,6 +242,11 @@ public class AddCarActivity extends BaseActivity implements View.OnTouchListener
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         submitCarRequestBean = null;
     }
 
