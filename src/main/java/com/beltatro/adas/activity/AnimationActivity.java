@@ -183,15 +183,25 @@ public class AnimationActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Drops pending page switches and the delayed route once paused. The fields are nulled, so
-        // a second pause skips this.
+        // Drops pending page switches and the delayed route once paused; onResume schedules both
+        // again.
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
         if (viewPagerChangeHandler != null) {
             viewPagerChangeHandler.removeCallbacksAndMessages(null);
-            viewPagerChangeHandler = null;
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
-            handler = null;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (scheduledExecutorService != null && scheduledExecutorService.isShutdown()) {
+            initTime();
+            handler.postDelayed(runble, ShowTime);
         }
     }
 
