@@ -181,6 +181,9 @@ public class BindPhoneActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
         // Dismissed before super.onDestroy() so the dialog's window does not outlive the activity.
         if (progressDialog != null) {
             progressDialog.dismiss();
