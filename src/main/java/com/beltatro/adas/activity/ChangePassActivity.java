@@ -74,6 +74,7 @@ public class ChangePassActivity extends BaseActivity {
                         startActivity(LoginActivity.class);
                     } else {
                         LogUtil.e(data.getMessage());
+                        showToast(data.getMessage());
                     }
                 }
             };
