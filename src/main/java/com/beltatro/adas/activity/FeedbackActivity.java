@@ -36,6 +36,7 @@ import com.beltatro.adas.utils.ThreadPoolManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class FeedbackActivity extends BaseActivity {
     private static final int TAKE_PHOTO_REQUEST_ONE = 333;
@@ -153,7 +154,16 @@ public class FeedbackActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(uri));
+                    FileInputStream in = new FileInputStream(uri);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     final Handler mHandler = new Handler(Looper.getMainLooper());
                     mHandler.post(new Runnable() {
                         @Override
@@ -176,6 +186,7 @@ public class FeedbackActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case 0:
+                        bitmap = null;
                         ivImage.setVisibility(View.GONE);
                         ivBigImage.setVisibility(View.GONE);
                         llContentView.setVisibility(View.VISIBLE);
