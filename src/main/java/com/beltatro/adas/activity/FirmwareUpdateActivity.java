@@ -103,6 +103,9 @@ public class FirmwareUpdateActivity extends BaseActivity {
                 case MSG_UPLOAD_FAILED:
                     FileUtil.deleteFile(path);
                     LogUtil.e("固件发送至记录仪设备2:MSG_UPLOAD_FAILED");
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                     Toast.makeText(App.getInstance(), "新固件发送失败", Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -261,12 +264,12 @@ public class FirmwareUpdateActivity extends BaseActivity {
     }
 
     private void uploadFirwareToFTP(final String path) {
+        btUpdate.progressText = "新固件正在发送至设备";
         Runnable task = new Runnable() {
             @Override
             public void run() {
                 File file = new File(path);
                 boolean ret = FTPClientUtil.getInstance().uploadFile(file.getName(), path, mHandler);
-                btUpdate.progressText = "新固件正在发送至设备";
                 if (ret) {
                     mHandler.sendEmptyMessage(MSG_UPLOAD_FINISH);
                 } else {
