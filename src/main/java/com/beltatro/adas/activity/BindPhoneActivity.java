@@ -73,7 +73,7 @@ public class BindPhoneActivity extends BaseActivity {
             case R.id.btn_bind_phone:
                 // The dialog is shown before validation, so every early return in weChatBindPhone
                 // must dismiss it.
-                progressDialog = ProgressDialog.show(this, "", "正在加载中...");
+                progressDialog = ProgressDialog.show(this, "", "正在加载中...", false, true);
                 weChatBindPhone();
                 break;
         }

@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity {
         String phone = etPhone.getText().toString().trim();
         String pass = etPass.getText().toString().trim();
         if (CommonUtils.isPhoneNumber(phone) && !pass.equals("")) {
-            progressDialog = ProgressDialog.show(LoginActivity.this, "", "登录中...");
+            progressDialog = ProgressDialog.show(LoginActivity.this, "", "登录中...", false, true);
 
             SubscriberOnNextListener<UserAllInfoBean> loginSubscriberOnNextListener
                     = new SubscriberOnNextListener<UserAllInfoBean>() {
