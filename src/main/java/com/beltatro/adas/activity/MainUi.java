@@ -92,6 +92,7 @@ public class MainUi extends BaseActivity implements OnWifiCallBack {
 
     private int HttpImageTime = 20160704;
     private int HttpImageCount = 3;
+    private boolean imageLoadFailed = false;
     private int currentTarget = 0;
     private boolean isReConnectDev = false;
 
@@ -587,7 +588,11 @@ public class MainUi extends BaseActivity implements OnWifiCallBack {
                         mApplication.getTopActivity().finish();
                     }
                     DeviceListFragment fragment = findFragment(DeviceListFragment.class);
-                    start(fragment, 2);
+                    if (fragment == null) {
+                        loadRootFragment(R.id.view_fragment, DeviceListFragment.newInstance());
+                    } else {
+                        start(fragment, 2);
+                    }
                     reconnectionDialog.dismiss();
                 }
             });
@@ -697,11 +702,16 @@ public class MainUi extends BaseActivity implements OnWifiCallBack {
     // 初始化广告牌
     private void initAdviseInfo(List<AdviseBean.DataBean.AdvertDetailListBean> advertDetailList) {
         if (!advertDetailList.isEmpty()) {
+            imageCache.clear();
+            currentTarget = 0;
+            imageLoadFailed = false;
+            HttpImageCount = advertDetailList.size();
             for (int i = 0; i < advertDetailList.size(); i++) {
                 ImageBean imageBean = new ImageBean();
                 imageBean.setImg_thumb(advertDetailList.get(i).getImgUrl());
                 imageCache.add(imageBean);
             }
+            HttpImageTime = Integer.parseInt(AdvUtil.getAdvertisementTimeCache(App.getInstance())) + 1;
             loadImageCache(HttpImageTime);
         }
     }
@@ -732,6 +742,7 @@ public class MainUi extends BaseActivity implements OnWifiCallBack {
                         .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                         .get();
             } catch (Exception e) {
+                LogUtil.e("advert image download error: " + e.getMessage());
                 return null;
             }
             return file;
@@ -740,10 +751,17 @@ public class MainUi extends BaseActivity implements OnWifiCallBack {
         @Override
         protected void onPostExecute(File result) {
             currentTarget++;
+            if (result == null) {
+                imageLoadFailed = true;
+            }
             if (currentTarget == HttpImageCount) {
-                AdvUtil.setAdvertisementJsonCache(App.getInstance(), imageCache);
-                AdvUtil.setAdvertisementTimeCache(App.getInstance(), HttpImageTime + "");
-                AdvUtil.setAdvertisementCache(App.getInstance(), true);
+                if (!imageLoadFailed) {
+                    AdvUtil.setAdvertisementJsonCache(App.getInstance(), imageCache);
+                    AdvUtil.setAdvertisementTimeCache(App.getInstance(), HttpImageTime + "");
+                    AdvUtil.setAdvertisementCache(App.getInstance(), true);
+                } else {
+                    SpUtil.remove(App.getInstance(), "advise_code");
+                }
             }
         }
     }

@@ -1293,6 +1293,7 @@ public class MainUi extends BaseActivity implements RightMenuPop.InconOnclickLis
                 addImage.setImg_thumb(list.get(i).getImgUrl());
                 imageCache.add(addImage);
             }
+            HttpImageTime = Integer.parseInt(AdvUtil.getAdvertisementTimeCache(App.getInstance())) + 1;
             loadImageCache(HttpImageTime);
         }
     }
