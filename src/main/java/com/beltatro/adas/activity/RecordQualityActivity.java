@@ -173,7 +173,7 @@ public class RecordQualityActivity extends BaseActivity {
                     break;
                     case "VIDEO_PARAM":
                     case "PULL_VIDEO_PARAM":
-                        if (isModified && !isRearModified || !isModified && isRearModified) {
+                        if (isModified || isRearModified) {
                             if (isModified) {
                                 isModified = false;
                             }
@@ -227,7 +227,8 @@ public class RecordQualityActivity extends BaseActivity {
                     }
                 }
             });
-        } else if (isModified) {
+        }
+        if (isModified) {
             int[] params = AppUtils.getRtsResolution(mSelectedLevel);
             int format = mApplication.getDeviceSettingInfo().getFrontFormat();
             int fps = mApplication.getDeviceSettingInfo().getFrontRate();
@@ -240,7 +241,7 @@ public class RecordQualityActivity extends BaseActivity {
                             }
                         }
                     });
-        } else {
+        } else if (!isRearModified) {
             LogUtil.setTagE(tag, "Not supported");
         }
     }
@@ -252,6 +253,7 @@ public class RecordQualityActivity extends BaseActivity {
 
     private void showRearCameraUI() {
         int level = getCameraLevel(2);
+        mRearRadioGroup.setOnCheckedChangeListener(null);
         if (mRearRadioGroup.getChildCount() > 0) {
             ((RadioButton) (mRearRadioGroup.getChildAt(level))).setChecked(true);
         }
