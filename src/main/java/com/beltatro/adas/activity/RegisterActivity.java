@@ -210,6 +210,14 @@ public class RegisterActivity extends BaseActivity {
         GetSendCodeModelImpl.getInstance().sendCode(new ProgressSubscriber<CodeData>(getHttpDataBeanSubscriberOnNextListener, App.getInstance(), true), phone);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     //倒计时
     class TimeCount extends CountDownTimer {
 
