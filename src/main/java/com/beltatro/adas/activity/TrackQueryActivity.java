@@ -108,10 +108,10 @@ public class TrackQueryActivity extends BaseActivity {
     }
 
     /**
-     * Runs on a background thread. The isMove latch means only the first usable fix moves the
+     * Runs on the main thread. The isMove latch means only the first usable fix moves the
      * camera, so the replay view is not pulled back on later fixes.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getLocation(AMapLocation aMapLocation) {
         lat = aMapLocation.getLatitude();
         lon = aMapLocation.getLongitude();
@@ -215,10 +215,13 @@ public class TrackQueryActivity extends BaseActivity {
     private void getTrack(List<LatLng> latlng) {
         traceOverlay = new TraceOverlay(aMap, latlng);
         traceOverlay.zoopToSpan();
-        LatLngBounds bounds = new LatLngBounds(latlng.get(0), latlng.get(latlng.size() - 2));
+        LatLngBounds bounds = new LatLngBounds(latlng.get(0), latlng.get(latlng.size() - 1));
         // 300 is the padding in pixels around the bounds.
         aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 300));
 
+        if (smoothMarker != null) {
+            smoothMarker.destroy();
+        }
         smoothMarker = new SmoothMoveMarker(aMap);
         smoothMarker.setDescriptor(BitmapDescriptorFactory.fromResource(R.mipmap.icon_car));
         aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(
@@ -236,6 +239,10 @@ public class TrackQueryActivity extends BaseActivity {
         // i counts move callbacks for this replay and must restart at 0 for every new track.
         i = 0;
         smoothMarker.setPoints(subList);
+        // setPoints makes no marker for fewer than two points, so a one-point day shows no car.
+        if (smoothMarker.getMarker() == null) {
+            return;
+        }
         smoothMarker.setTotalDuration(80);
         // The adapter must be set before showInfoWindow, so that the custom layout and title exist
         // before move callbacks update them.
@@ -310,6 +317,9 @@ public class TrackQueryActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (smoothMarker != null) {
+            smoothMarker.destroy();
+        }
         if (null != mapView) {
             mapView.onDestroy();
         }
@@ -325,9 +335,15 @@ public class TrackQueryActivity extends BaseActivity {
         super.onResume();
         mapView.onResume();
         // lat/lon hold the last fix from getLocation, or 0 before any has arrived.
-        aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(
-                new LatLng(lat, lon), 13, 30, 30)));
+        if (lat != 0 && lon != 0 && traceOverlay == null) {
+            aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(
+                    new LatLng(lat, lon), 13, 30, 30)));
+        }
         aMap.setLoadOfflineData(true);
+        // onPause clears the overlays, so a loaded track is drawn again.
+        if (latLngs != null && !latLngs.isEmpty()) {
+            getTrack(latLngs);
+        }
     }
 
     /**

@@ -339,8 +339,10 @@ public class TrackReplayActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         mapView.onResume();
-        // Every resume recentres on lat and lon at zoom 13.
-        aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(lat, lon), 13, 0, 0)));
+        // Recentres on lat and lon at zoom 13 only with a fix (both nonzero) and no track shown.
+        if (lat != 0 && lon != 0 && traceOverlay == null) {
+            aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(lat, lon), 13, 0, 0)));
+        }
         aMap.setLoadOfflineData(true);
     }
 
