@@ -30,6 +30,7 @@ import com.beltatro.adas.view.CircleImageView;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * 修改个人信息页面
@@ -175,7 +176,15 @@ public class UserDetailInfoActivity extends BaseActivity implements TextWatcher 
             @Override
             public void run() {
                 try {
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(uri));
+                    FileInputStream in = new FileInputStream(uri);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     // ImageView updates must happen on the main looper.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
