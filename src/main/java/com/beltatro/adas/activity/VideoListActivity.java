@@ -190,7 +190,8 @@ public class VideoListActivity extends BaseActivity implements IndicatorViewPage
     }
   }
 
-  @OnClick(R.id.base_left_iv)
+  @OnClick({R.id.edit_all_select, R.id.edit_exit, R.id.operation_edit_btn, R.id.base_left_iv,
+      R.id.pop_bottom_bar_share, R.id.pop_bottom_bar_delete})
   public void onViewClicked(View view) {
     switch (view.getId()) {
       case R.id.edit_all_select: //全选or取消全选
