@@ -143,6 +143,7 @@ public class SettingAdapter extends android.widget.BaseAdapter {
             holder.iv_more.setVisibility(View.GONE);
             // The "switch_video" flag is off when it has never been saved.
             boolean enabled = SpUtil.getBoolean(App.getInstance(), "switch_video", false);
+            holder.mTogBtn.setOnCheckedChangeListener(null);
             holder.mTogBtn.setChecked(enabled);
             // A new listener is attached on every bind and replaces the one the recycled toggle
             // carried.
@@ -158,6 +159,7 @@ public class SettingAdapter extends android.widget.BaseAdapter {
             // A stored 1 shows the STA label with the toggle on. Any other value, including the
             // default 0, shows the AP label with the toggle off.
             int appmode = SpUtil.getInt(App.getInstance(), "app_mode", 0);
+            holder.mTogBtn.setOnCheckedChangeListener(null);
             if (appmode == 1) {
                 holder.tv_name.setText(mContext.getString(R.string.switch_sta_mode));
                 holder.mTogBtn.setChecked(true);
@@ -187,6 +189,7 @@ public class SettingAdapter extends android.widget.BaseAdapter {
         } else if (data.get(pos).equals(mContext.getString(R.string.switch_hd))) {
             // Defaults to 1 (HD) when never saved.
             int level = SpUtil.getInt(mContext, "rt_front_res_level", 1);
+            holder.mTogBtn.setOnCheckedChangeListener(null);
             // Only levels 0 and 1 are handled. Any other stored level leaves the label and toggle
             // state as the recycled view had them.
             if (level == 1) {
@@ -228,8 +231,9 @@ public class SettingAdapter extends android.widget.BaseAdapter {
             holder.iv_more.setVisibility(View.VISIBLE);
         } else if (data.get(pos).equals(mContext.getString(R.string.device_update))) {
             // The firmware version is shown only when both the device description and its version
-            // are present. Otherwise rightInfo is left as it was.
+            // are present. Otherwise rightInfo is hidden.
             DeviceDesc settingInfo = App.getInstance().getDeviceDesc();
+            holder.rightInfo.setVisibility(View.GONE);
             if (settingInfo != null) {
                 String curVersion = settingInfo.getFirmware_version();
                 if (curVersion != null) {

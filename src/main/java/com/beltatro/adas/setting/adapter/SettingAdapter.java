@@ -221,7 +221,8 @@ public class SettingAdapter extends BaseAdapter {
         } else if (data.get(position).equals(mContext.getString(R.string.device_update))) {
             DeviceDesc deviceDesc = App.getInstance().getDeviceDesc();
             // The firmware version is shown only when both the device description and its version
-            // are present. Otherwise rightInfo is left unchanged.
+            // are present. Otherwise rightInfo is hidden.
+            holder.rightInfo.setVisibility(View.GONE);
             if (deviceDesc != null) {
                 String firmware_version = deviceDesc.getFirmware_version();
                 if (firmware_version != null) {
