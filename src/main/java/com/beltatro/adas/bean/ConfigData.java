@@ -55,7 +55,7 @@ public class ConfigData implements Serializable {
      * name-based mapper fills only the fields whose names match the payload keys exactly, so
      * renaming a field, getter or setter can leave a value at 0.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private int TARCK_UPLOAD_SPEED_THRESHOLD;
         private int AI_DETECT_REPORT;
