@@ -65,6 +65,8 @@ public class RegulationIdBean implements Comparator<RegulationIdBean> {
 
     public RegulationIdBean(String regulationId, double lat, double lon) {
         this.regulationId = regulationId;
+        this.lat = lat;
+        this.lon = lon;
     }
 
     public RegulationIdBean(String regulationId) {
