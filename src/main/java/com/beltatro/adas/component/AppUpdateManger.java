@@ -76,7 +76,7 @@ public class AppUpdateManger {
                                     showIsDownloadDialog(true,act,versionDesc,downUrl);
                                 }
                             }
-                        }else{
+                        }else if (isToast){
                             ToastUtil.show(App.getInstance(),"当前已经是最新版本！");
                         }
                     }else {
@@ -98,9 +98,9 @@ public class AppUpdateManger {
 
     private void checkPermission(final Activity act,final String downUrl){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M // 表示sdk version >=23 时
-                && ContextCompat.checkSelfPermission(act, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            //检测是否有读取外置存储的权限
-            ActivityCompat.requestPermissions(act, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                && ContextCompat.checkSelfPermission(act, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            //检测是否有写入外置存储的权限
+            ActivityCompat.requestPermissions(act, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         } else {
             ThreadPoolManager.getThreadPollProxy().execute(new Runnable() {
                 @Override
@@ -192,17 +192,19 @@ public class AppUpdateManger {
         ThreadPoolManager.getThreadPollProxy().execute(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
                 if (FileUtil.fileIsExists(path)){
                     if (CommonUtils.checkMD5(new File(path),md5Coding)){
-                        progressDialog.dismiss();
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
                     }else{
                         FileUtil.deleteFile(AppUpdateManger.this.path);
-                        progressDialog.dismiss();
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
                         download(downUrl,path,act);
                     }
                 }
-                Looper.loop();
             }
         });
     }
@@ -212,8 +214,7 @@ public class AppUpdateManger {
         ThreadPoolManager.getThreadPollProxy().execute(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
-                Handler  handler=new Handler();
+                Handler  handler=new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -227,8 +228,6 @@ public class AppUpdateManger {
                         progressDialog.show();
                     }
                 });
-
-                Looper.loop();
 
             }
         });

@@ -15,7 +15,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,6 +82,37 @@ public class AppUpdateTest extends MainScreenRig {
         }, 3000);
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() == optional);
+    }
+
+    /** 1.2.0 downloaded on an earlier run but not installed: updating again checks it without a crash. */
+    @Test
+    public void anUpdateDownloadedBeforeIsCheckedWithoutACrash() throws Exception {
+        final List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                crashes.add(e);
+            }
+        });
+        try {
+            installed(1);
+            String url = SignedInUser.get("version/upgrade?entityId=1&deviceModel=1&versionCode=1")
+                    .getAsJsonObject().get("downUrl").getAsString();
+            File apk = new File(Environment.getExternalStorageDirectory(), "adas/edog1.2.0.apk");
+            apk.getParentFile().mkdirs();
+            FileOutputStream out = new FileOutputStream(apk);
+            out.write(new OkHttpClient().newCall(new Request.Builder().url(url).header("accessToken", SignedInUser.token)
+                    .header("userId", SignedInUser.userId).build()).execute().body().bytes());
+            out.close();
+            openMain();
+            prompt(null).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Thread.sleep(1000);
+            TestSupport.run(1000);
+            assertTrue("crashed: " + crashes, crashes.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(host);
+        }
     }
 
     private static void installed(int versionCode) {
