@@ -402,8 +402,9 @@ public class AppUtils implements IConstant {
                                         info.setCameraType("0");
                                     }
 
-                                    mapList.put(createTime, info);
-                                    mapTimeList.add(createTime);
+                                    String mapKey = createTime + file.getAbsolutePath();
+                                    mapList.put(mapKey, info);
+                                    mapTimeList.add(mapKey);
                                 }
                             }
                             //排序:最新->最老
@@ -882,19 +883,28 @@ public class AppUtils implements IConstant {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 80;
         bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
-        while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 100 && options > 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();// 重置baos即清空baos
             options -= 10;// 每次都减少10
             bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
         }
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             fos.write(baos.toByteArray());
             fos.flush();
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -2131,7 +2141,9 @@ public class AppUtils implements IConstant {
             public void run() {
 
                 activity.startActivity(intent);
-                activity.finish();
+                if (isFinish) {
+                    activity.finish();
+                }
             }
         }, delayMillis);
     }
@@ -2500,6 +2512,7 @@ public class AppUtils implements IConstant {
             end_time = new SimpleDateFormat("HH:mm:ss").parse(endTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         if (now_date.getTime() == start_time.getTime() || now_date.getTime() == end_time.getTime()) {
             return true;
@@ -2567,14 +2580,25 @@ public class AppUtils implements IConstant {
         if (curDateState(currentTime) && isPlayDay) {
             if ((currentTime - startTime) > (4 * 60 * 60 * 1000L)) {
                 isPlayDay = false;
-                MediaPlayer.create(App.getInstance(), R.raw.day_drive).start();
+                playAndRelease(R.raw.day_drive);
             }
         } else if (!curDateState(currentTime) && isPlayNight) {
             if ((currentTime - startTime) > (2 * 60 * 60 * 1000L)) {
                 isPlayNight = false;
-                MediaPlayer.create(App.getInstance(), R.raw.night_drive).start();
+                playAndRelease(R.raw.night_drive);
             }
         }
+    }
+
+    private static void playAndRelease(int resId) {
+        MediaPlayer player = MediaPlayer.create(App.getInstance(), resId);
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mediaPlayer) {
+                mediaPlayer.release();
+            }
+        });
+        player.start();
     }
 
     private static boolean curDateState(long currentTime) {
