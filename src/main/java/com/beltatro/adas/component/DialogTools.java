@@ -3,6 +3,7 @@ package com.beltatro.adas.component;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -24,10 +25,11 @@ public class DialogTools {
     private static Dialog showHdialog;
 
     /**
-     * Each call builds a new dialog and overwrites dialogZL, so closeWaittingDialog only reaches
-     * the most recently shown one.
+     * Each call closes any dialog still held in dialogZL before building a new one, so
+     * closeWaittingDialog reaches the one that is shown.
      */
     public static void showWaittingDialog(Activity activity){
+        closeWaittingDialog();
         dialogZL = new ZLoadingDialog(activity);
         dialogZL.setLoadingBuilder(Z_TYPE.DOUBLE_CIRCLE)//设置类型
                 .setLoadingColor(Color.BLACK)//颜色
@@ -128,6 +130,15 @@ public class DialogTools {
 
         showHdialog.setContentView(R.layout.dialog_token_error_layout);
         showHdialog.setCanceledOnTouchOutside(true);
+        final Dialog dialog = showHdialog;
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (showHdialog == dialog) {
+                    showHdialog = null;
+                }
+            }
+        });
         Window window = showHdialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -163,7 +174,7 @@ public class DialogTools {
         btnHit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showHdialog.dismiss();
+                dialog.dismiss();
             }
         });
         btnJump.setOnClickListener(onClickListener);
