@@ -132,13 +132,12 @@ public class DvrDecode {
     @SuppressLint("NewApi")
     public void startVideoDecode(byte[] yuvByte) {
         catchPicture(yuvByte);
-        // One runnable is reused for every frame. Each run reads whatever frame was set last when
-        // it starts, and runs execute one at a time on the single pool thread.
-        if (detRunnable == null) {
-            detRunnable = new DetRunnable(this);
-        }
-        detRunnable.setYuv(yuvByte);
-        executorService.submit(detRunnable);
+        // Each frame gets its own runnable, and runs execute one at a time on the single pool
+        // thread.
+        DetRunnable runnable = new DetRunnable(this);
+        runnable.setYuv(yuvByte);
+        detRunnable = runnable;
+        executorService.submit(runnable);
     }
 
     /**
@@ -173,16 +172,17 @@ public class DvrDecode {
 
     @SuppressLint("NewApi")
     public void releaseVideoDecode() {
-        // Flush, stop and release run in that order. The decoder is nulled only if none of them
-        // throws.
+        // Flush, stop and release run in that order. The decoder is released and nulled even if
+        // flush or stop throws.
         if (decoder != null) {
             try {
                 decoder.flush();
                 decoder.stop();
-                decoder.release();
-                decoder = null;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+            } finally {
+                decoder.release();
+                decoder = null;
             }
         }
         if (detRunnable != null) {
@@ -200,6 +200,7 @@ public class DvrDecode {
         synchronized (this) {
             if (cameraDet != null) {
                 cameraDet.release();
+                cameraDet = null;
             }
         }
     }
@@ -252,16 +253,27 @@ public class DvrDecode {
         if (file.exists()) {
             file.delete();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
-            if (bitmap.compress(Bitmap.CompressFormat.PNG, 99, out)) {
-                out.flush();
-                out.close();
+            out = new FileOutputStream(file);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 99, out)) {
+                return;
             }
+            out.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // The saved file's path is queued for upload through the task queue.
@@ -321,8 +333,10 @@ public class DvrDecode {
 
         @Override
         public void run() {
+            DvrDecode dvrDecode = null;
+            int outputBufferIndex = -1;
             try {
-                DvrDecode dvrDecode = weakReference.get();
+                dvrDecode = weakReference.get();
                 ByteBuffer[] inputBuffers = dvrDecode.decoder.getInputBuffers();
                 // A timeout of -1 blocks until the codec frees an input buffer.
                 int inputBufferIndex = dvrDecode.decoder.dequeueInputBuffer(-1);
@@ -338,7 +352,7 @@ public class DvrDecode {
                     // This waits at most DEFAULT_TIMEOUT_US. A negative index (no output yet, or a
                     // format or buffer change) skips the rest of this run. The frame's output can
                     // then surface on a later run.
-                    int outputBufferIndex = dvrDecode.decoder.dequeueOutputBuffer(bufferInfo, DEFAULT_TIMEOUT_US);
+                    outputBufferIndex = dvrDecode.decoder.dequeueOutputBuffer(bufferInfo, DEFAULT_TIMEOUT_US);
                     if (outputBufferIndex >= 0) {
                         //取出数据（新方法）
                         Image image = dvrDecode.decoder.getOutputImage(outputBufferIndex);
@@ -406,10 +420,14 @@ public class DvrDecode {
                                 FileUtil.copyFileFromRawToOthers(App.getInstance(), R.raw.camera_front, svmpath[1]);
                             }
 
-                            List<VisionDetRet> results;
+                            List<VisionDetRet> results = null;
                             // Detection is given only the Y plane, the luma, plus the frame size.
-                            results = dvrDecode.cameraDet.detect(dvrDecode.mYUVBytes[0], dvrDecode.mPreviewWidth, dvrDecode.mPreviewHeight);
-                            Log.e(TAG, "捕捉到摄像头为:" + results.size());
+                            synchronized (dvrDecode) {
+                                if (dvrDecode.cameraDet != null) {
+                                    results = dvrDecode.cameraDet.detect(dvrDecode.mYUVBytes[0], dvrDecode.mPreviewWidth, dvrDecode.mPreviewHeight);
+                                }
+                            }
+                            Log.e(TAG, "捕捉到摄像头为:" + (results != null ? results.size() : 0));
 
                             if (results != null) {
                                 if (results.size() > 0) {
@@ -433,9 +451,6 @@ public class DvrDecode {
 
                                 }
                             }
-                            // This returns the output buffer to the codec after its planes have
-                            // been copied and used.
-                            dvrDecode.decoder.releaseOutputBuffer(outputBufferIndex, true);
                         }
                     }
                 }
@@ -443,6 +458,16 @@ public class DvrDecode {
                 // Any failure, including a decoder already released and set to null, drops this
                 // frame with only a log line.
                 Log.e(TAG, e.toString());
+            } finally {
+                // This returns the output buffer to the codec after its planes have
+                // been copied and used.
+                if (outputBufferIndex >= 0) {
+                    try {
+                        dvrDecode.decoder.releaseOutputBuffer(outputBufferIndex, true);
+                    } catch (Exception e) {
+                        Log.e(TAG, e.toString());
+                    }
+                }
             }
         }
     }
