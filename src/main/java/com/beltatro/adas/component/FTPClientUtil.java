@@ -73,12 +73,13 @@ public class FTPClientUtil {
             return false;
         }
         FTPClient ftp = null;
+        InputStream in = null;
         try {
             ftp = open();
             long total = file.length();
             long sent = 0;
             int lastPercent = -1;
-            InputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
             OutputStream out = ftp.storeFileStream(remoteName);
             if (out == null) {
                 in.close();
@@ -102,6 +103,12 @@ public class FTPClientUtil {
             LogUtil.setTagE(TAG, "upload failed: " + e.getMessage());
             return false;
         } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
             if (ftp != null) close(ftp);
         }
     }
@@ -121,10 +128,14 @@ public class FTPClientUtil {
                 File target = new File(versionDir, name);
                 if (target.exists() && !cover) continue;
                 OutputStream out = new FileOutputStream(target);
-                boolean ok = ftp.retrieveFile(name, out);
-                out.close();
-                if (!ok && !target.delete()) {
-                    LogUtil.setTagE(TAG, "delete failed: " + target);
+                boolean ok = false;
+                try {
+                    ok = ftp.retrieveFile(name, out);
+                } finally {
+                    out.close();
+                    if (!ok && !target.delete()) {
+                        LogUtil.setTagE(TAG, "delete failed: " + target);
+                    }
                 }
             }
         } catch (IOException e) {
