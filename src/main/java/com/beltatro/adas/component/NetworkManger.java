@@ -153,7 +153,7 @@ public class NetworkManger implements MyHttpCycleContext {
             public void onFailure() {
                 super.onFailure();
                 // Failure and completion both go through verification. If no file exists,
-                // checkFile does nothing further.
+                // checkFile only closes the dialog.
                 checkFile(downUrl, path, act);
             }
 
@@ -175,9 +175,8 @@ public class NetworkManger implements MyHttpCycleContext {
         ThreadPoolManager.getThreadPollProxy().execute(new Runnable() {
             @Override
             public void run() {
-                // Toast needs a Looper on the calling thread. Looper.loop then keeps this pool
-                // thread serving its queue.
-                Looper.prepare();
+                // Toasts are posted to the main thread, so this pool thread is released when
+                // the check ends.
                 if (FileUtil.fileIsExists(path)) {
                     // A mismatch against md5Coding deletes the file and starts a fresh download.
                     // This repeats until the checksum matches.
@@ -186,18 +185,29 @@ public class NetworkManger implements MyHttpCycleContext {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
-                        Toast.makeText(App.getInstance(), "新固件已下载成功", Toast.LENGTH_SHORT).show();
+                        act.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(App.getInstance(), "新固件已下载成功", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                         uploadFirwareToFTP(path);
                     } else {
                         FileUtil.deleteFile(path);
-                        Toast.makeText(act, "固件下载失败，正在准备重新下载...", Toast.LENGTH_LONG).show();
+                        act.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(act, "固件下载失败，正在准备重新下载...", Toast.LENGTH_LONG).show();
+                            }
+                        });
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
                         download(downUrl, path, act);
                     }
+                } else if (progressDialog != null) {
+                    progressDialog.dismiss();
                 }
-                Looper.loop();
             }
         });
     }
@@ -207,15 +217,14 @@ public class NetworkManger implements MyHttpCycleContext {
     }
 
     /**
-     * The dialog is built by a Handler on a pool thread that has its own Looper. Because this is
+     * The dialog is built by a Handler posting to the main thread. Because this is
      * asynchronous, progress updates check for null.
      */
     private void showDownloadDialog(final Activity act) {
         ThreadPoolManager.getThreadPollProxy().execute(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
-                new Handler().post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog = new ProgressDialog(act);
@@ -227,7 +236,6 @@ public class NetworkManger implements MyHttpCycleContext {
                         progressDialog.show();
                     }
                 });
-                Looper.loop();
             }
         });
     }
