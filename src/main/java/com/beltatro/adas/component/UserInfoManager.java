@@ -64,6 +64,11 @@ public class UserInfoManager {
             PostChangeUserInfoModelImpl.getInstance().changeUserInfo(new ProgressSubscriber<>(listener, App.getInstance(), true),
                     null, nickname, null, null, null, null, null, null);
         }
+        // With both values given, the nickname and the image URL are sent together in one call.
+        if (!nickname.equals("") && !headimgurl.equals("")) {
+            PostChangeUserInfoModelImpl.getInstance().changeUserInfo(new ProgressSubscriber<>(listener, App.getInstance(), true),
+                    null, nickname, null, null, null, null, null, headimgurl);
+        }
 
     }
 

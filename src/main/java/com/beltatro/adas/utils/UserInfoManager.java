@@ -29,8 +29,8 @@ public class UserInfoManager {
 
     /**
      * Sends a profile change where an empty string means leave unchanged. An empty nickname sends
-     * only headimgurl, and an empty headimgurl sends only nickname. Both set sends nothing; both
-     * empty sends two requests. Null arguments throw NullPointerException.
+     * only headimgurl, and an empty headimgurl sends only nickname. Both set sends both in one
+     * request; both empty sends two requests. Null arguments throw NullPointerException.
      */
     public static void updateUserInfo(final String nickname, final String headimgurl) {
         // Snapshot read before the request; on success it is patched and written back under the
@@ -67,6 +67,11 @@ public class UserInfoManager {
             PostChangeUserInfoModelImpl.getInstance().changeUserInfo(
                     new ProgressSubscriber<CodeData>(changeUserInfoSubscriberOnNextListener,
                             App.getInstance(), true), null, nickname, null, null, null, null, null, null);
+        }
+        if (!nickname.equals("") && !headimgurl.equals("")) {
+            PostChangeUserInfoModelImpl.getInstance().changeUserInfo(
+                    new ProgressSubscriber<CodeData>(changeUserInfoSubscriberOnNextListener,
+                            App.getInstance(), true), null, nickname, null, null, null, null, null, headimgurl);
         }
     }
 }
