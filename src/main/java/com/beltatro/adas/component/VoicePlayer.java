@@ -34,9 +34,11 @@ public class VoicePlayer extends MediaPlayer implements
     private TimerTask mTimerTask = new TimerTask() {
         @Override
         public void run() {
-            if (mediaPlayer == null) return;
-            if (mediaPlayer.isPlaying()) {
-                handleProgress.sendEmptyMessage(0);
+            synchronized (VoicePlayer.this) {
+                if (mediaPlayer == null) return;
+                if (mediaPlayer.isPlaying()) {
+                    handleProgress.sendEmptyMessage(0);
+                }
             }
         }
     };
@@ -164,10 +166,13 @@ public class VoicePlayer extends MediaPlayer implements
      */
     @Override
     public void stop() {
-        if (mediaPlayer != null) {
-            mediaPlayer.stop();
-            mediaPlayer.release();
-            mediaPlayer = null;
+        mTimer.cancel();
+        synchronized (this) {
+            if (mediaPlayer != null) {
+                mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 
