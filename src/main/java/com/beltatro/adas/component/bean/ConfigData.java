@@ -52,7 +52,7 @@ public class ConfigData implements Serializable {
      * Flat set of int settings. A setting that is never assigned reads as 0, so callers cannot
      * tell an absent value from an explicit 0.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         @Override
         public String toString() {
