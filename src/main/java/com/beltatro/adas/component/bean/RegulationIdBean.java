@@ -51,6 +51,8 @@ public class RegulationIdBean implements Serializable,Comparable<RegulationIdBea
 
     public RegulationIdBean(String regulationId,double lat,double lon) {
         this.regulationId = regulationId;
+        this.lat = lat;
+        this.lon = lon;
     }
 
     public RegulationIdBean(String regulationId) {
