@@ -1,6 +1,7 @@
 package com.beltatro.adas.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -475,7 +476,11 @@ public class MainUi extends BaseActivity implements OnWifiCallBack {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ComponentName comp = new ComponentName("com.android.settings", "com.android.settings.Settings$TetherSettingsActivity");
         intent.setComponent(comp);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            LogUtil.e("no tether settings: " + e.getMessage());
+        }
     }
 
     private boolean isHasPermissions() {

@@ -84,6 +84,12 @@ public class HotspotGuideTest {
         assertEquals("865000000000002", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("com.android.settings.Settings$TetherSettingsActivity",
                 shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        // A phone whose Settings has no such screen: the text is still copied and the guide stays.
+        shadowOf(app()).checkActivities(true);
+        screen.findViewById(R.id.account_copy).performClick();
+        h.run(20);
+        shadowOf(app()).checkActivities(false);
+        assertEquals("Adas865000000000002", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         screen.findViewById(R.id.connect_next).performClick();
         assertEquals(DeviceListActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());

@@ -1,5 +1,6 @@
 package com.beltatro.adas.device.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -106,7 +107,11 @@ public class DeviceHotConnectActivity extends BaseActivity {
         ComponentName cn = new ComponentName("com.android.settings",
                 "com.android.settings.Settings$TetherSettingsActivity");
         intent.setComponent(cn);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // Settings lacks that activity; the text is already on the clipboard.
+        }
     }
 
     /**

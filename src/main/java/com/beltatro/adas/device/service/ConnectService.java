@@ -1,5 +1,6 @@
 package com.beltatro.adas.device.service;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -357,7 +358,11 @@ public class ConnectService extends BaseService implements OnWifiCallBack {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setComponent(new ComponentName("com.android.settings",
                 "com.android.settings.Settings$TetherSettingsActivity"));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            LogUtil.e("no tether settings: " + e.getMessage());
+        }
     }
 
     private void sendRouterInformation() {
