@@ -3,6 +3,7 @@ package com.beltatro.adas.device;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
@@ -10,13 +11,16 @@ import android.widget.TextView;
 
 import com.beltatro.adas.R;
 import com.beltatro.adas.component.ClientManager;
+import com.beltatro.adas.component.bean.DeviceBean;
 import com.beltatro.adas.device.activity.DeviceListActivity;
+import com.beltatro.adas.device.bean.ConnectDeviceBean;
 import com.beltatro.adas.device.fragment.NoDeviceVideoFragment;
 import com.beltatro.adas.main.App;
 import com.beltatro.adas.main.activity.MainUi;
 import com.jieli.lib.dv.control.DashCam;
 import com.norvatra.utils.SpUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,5 +105,27 @@ public class DeviceConnectTest {
             next = shadowOf(app()).getNextStartedActivity();
         } while (next != null && !MainUi.class.getName().equals(next.getComponent().getClassName()));
         assertTrue(next != null);
+    }
+
+    /** The hotspot search finds two stations in one pass: the list screen opens the main screen once. */
+    @Test
+    public void stationsFoundTogetherOpenTheMainScreenOnce() {
+        ActivityController<DeviceListActivity> listScreen = Robolectric.buildActivity(DeviceListActivity.class).setup();
+        screens.add(listScreen);
+        for (String ip : new String[]{address(), "192.168.43.20"}) {
+            DeviceBean station = new DeviceBean();
+            station.setWifiIP(ip);
+            station.setWifiSSID(ip);
+            station.setMode(1);
+            EventBus.getDefault().post(new ConnectDeviceBean(41, station));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(listScreen.get().isFinishing());
+        int mainScreens = 0;
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            if (MainUi.class.getName().equals(next.getComponent().getClassName())) mainScreens++;
+        }
+        assertEquals(1, mainScreens);
     }
 }

@@ -67,6 +67,7 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
     private boolean isRefreshing = false;
     private DeviceListAdapter mAdapter;
     private SearchStaDevice mSearchStaDevice;
+    private final Object mFinishToken = new Object();
 
     @SuppressLint("NewApi")
     private final Handler mHandler = new Handler(new Handler.Callback() {
@@ -262,8 +263,9 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
             super.run();
             LogUtil.setTagI("SearchStaDevice", "SearchStaDevice thread start running...");
             while (isSearching) {
+                BufferedReader br = null;
                 try {
-                    BufferedReader br = new BufferedReader(new FileReader("/proc/net/arp"));
+                    br = new BufferedReader(new FileReader("/proc/net/arp"));
                     String line;
                     int Mac_Count = 0;
                     while ((line = br.readLine()) != null) {
@@ -302,6 +304,13 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
                     // instead of retrying.
                     isSearching = false;
                     timeCount = 0;
+                } finally {
+                    if (br != null) {
+                        try {
+                            br.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
                 // Sleeping in ten 300 ms slices lets stopSearch take effect within about 300 ms
                 // instead of 3 s.
@@ -409,8 +418,8 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
                 }
                 // Runs even when the bean is null. After 3 s the screen always finishes, opening
                 // MainUi only while first_login is false.
-                new Handler()
-                .postDelayed(new Runnable() {
+                mHandler.removeCallbacksAndMessages(mFinishToken);
+                mHandler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         DialogTools.closeCustomWaittingDialog();
@@ -419,7 +428,7 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
                         }
                         finish();
                     }
-                }, 3000);
+                }, mFinishToken, SystemClock.uptimeMillis() + 3000);
                 break;
         }
     }
