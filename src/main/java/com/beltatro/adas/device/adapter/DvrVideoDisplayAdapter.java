@@ -172,7 +172,7 @@ public class DvrVideoDisplayAdapter extends BaseAdapter {
         for (int i = 0; i < mDataList.size(); i++) {
             if (mDataList.get(i).getPath().equals(strPath)) {
                 mDataList.remove(i);
-
+                i--;
             }
 
         }
