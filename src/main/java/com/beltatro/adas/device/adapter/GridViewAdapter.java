@@ -30,6 +30,7 @@ public class GridViewAdapter extends BaseAdapter {
      */
     public GridViewAdapter(Context context) {
         super(context);
+        mContext = context;
     }
 
     public GridViewAdapter(Context context, List<VideoDataBean.TimeBean> data) {
