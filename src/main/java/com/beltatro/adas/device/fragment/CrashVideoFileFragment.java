@@ -353,7 +353,18 @@ public class CrashVideoFileFragment extends BaseFragment implements View.OnClick
         List<FileInfo> infoList = thumbnailRequestQueue.getFileInfos();
         if (infoList != null && infoList.size() > 0) {
             LogUtil.setTagI("TEST", "mVideoThumbnail: 暂时屏蔽");
-            requestVideoThumbnail(infoList);
+            List<String> requestList = new ArrayList<>();
+            for (FileInfo info : infoList) {
+                requestList.add(info.getPath());
+            }
+            ClientManager.getClient().tryToRequestVideoCover(requestList, new SendResponse() {
+                @Override
+                public void onResponse(Integer errorCode) {
+                    if (errorCode != 1) {
+                        thumbnailRequestQueue.clear();
+                    }
+                }
+            });
         }
     }
 
@@ -1353,6 +1364,9 @@ public class CrashVideoFileFragment extends BaseFragment implements View.OnClick
         if (mAudioManager != null) {
             mAudioManager.release();
             mAudioManager = null;
+        }
+        if (intercomManager != null) {
+            intercomManager.stopSendDataThread();
         }
         if (popupMenu != null) {
             popupMenu.dismiss();
