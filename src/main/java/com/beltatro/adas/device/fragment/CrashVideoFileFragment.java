@@ -697,7 +697,7 @@ public class CrashVideoFileFragment extends BaseFragment implements View.OnClick
                                             }
                                         }
                                     } else {
-                                        dismissWaitingDialog();
+                                        dismissLoadingDialog();
                                         showErrorDialog("request video list failed.");
                                     }
                                     // Closes the response on both the success and the failure
@@ -804,11 +804,10 @@ public class CrashVideoFileFragment extends BaseFragment implements View.OnClick
                                     boolean isDelete = false;
                                     fileInfo = mFileInfoList.get(i);
                                     if (delPath.equals(fileInfo.getPath())) {
-                                        // Removes the same index from both lists, which assumes
-                                        // mFileInfoList and JSonManager's info list stay
-                                        // index-aligned.
+                                        // JSonManager's info list holds every file in another
+                                        // order, so the entry is removed there by object.
                                         mFileInfoList.remove(i);
-                                        JSonManager.getInstance().getInfoList().remove(i);
+                                        JSonManager.getInstance().getInfoList().remove(fileInfo);
                                         mDvrVideoDisplayAdapter.deleteVideo(delPath);
                                         if (mReady2DeleteList.size() > 0) {
                                             mReady2DeleteList.remove(delPath);

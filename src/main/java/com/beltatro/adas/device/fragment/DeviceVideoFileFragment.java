@@ -383,8 +383,8 @@ public class DeviceVideoFileFragment extends BaseFragment implements View.OnClic
     };
 
     /**
-     * Closes the frame stream. Any entries still queued are requested again, which appends them to
-     * the grid adapter once more and re-queues those whose file is still missing.
+     * Closes the frame stream. Any entries still queued are requested again from the device, and
+     * they keep their grid items and queue places.
      */
     private void stopThumbnailReceive() {
         LogUtil.setTagI(tag, "--------------------------------------stopThumbnailReceive--------------------------");
@@ -395,7 +395,18 @@ public class DeviceVideoFileFragment extends BaseFragment implements View.OnClic
         List<FileInfo> fileInfos = thumbnailRequestQueue.getFileInfos();
         if (fileInfos != null && fileInfos.size() > 0) {
             LogUtil.setTagI("TEST", "mVideoThumbnail: 暂时屏蔽");
-            requestVideoThumbnail(fileInfos);
+            List<String> requestList = new ArrayList<>();
+            for (FileInfo fileInfo : fileInfos) {
+                requestList.add(fileInfo.getPath());
+            }
+            ClientManager.getClient().tryToRequestVideoCover(requestList, new SendResponse() {
+                @Override
+                public void onResponse(Integer code) {
+                    if (code != 1) {
+                        thumbnailRequestQueue.clear();
+                    }
+                }
+            });
         }
     }
 
@@ -631,7 +642,7 @@ public class DeviceVideoFileFragment extends BaseFragment implements View.OnClic
                                     }
                                 }
                             } else {
-                                dismissWaitingDialog();
+                                dismissLoadingDialog();
                                 showErrorDialog("request video list failed.");
                             }
                             response.close();
@@ -727,10 +738,10 @@ public class DeviceVideoFileFragment extends BaseFragment implements View.OnClic
                             boolean isFind = false;
                             if (delPath.equals(mFileInfoList.get(k).getPath())) {
                                 isFind = true;
-                                mFileInfoList.remove(k);
-                                // Removing index k from both lists requires JSonManager's info
-                                // list to stay index-aligned with mFileInfoList.
-                                JSonManager.getInstance().getInfoList().remove(k);
+                                fileInfo = mFileInfoList.remove(k);
+                                // The removed entry is also taken out of JSonManager's info list
+                                // by object, because that list holds every file in another order.
+                                JSonManager.getInstance().getInfoList().remove(fileInfo);
                                 mDvrVideoDisplayAdapter.deleteVideo(delPath);
                                 if (mReady2DeleteList.size() > 0)
                                     mReady2DeleteList.remove(delPath);
@@ -1321,6 +1332,10 @@ public class DeviceVideoFileFragment extends BaseFragment implements View.OnClic
         if (mAudioManager != null) {
             mAudioManager.release();
             mAudioManager = null;
+        }
+        if (intercomManager != null) {
+            intercomManager.stopSendDataThread();
+            intercomManager = null;
         }
     }
 
