@@ -535,6 +535,7 @@ public class VideoFragment extends BaseFragment implements OnFrameListener,
         if (wakeLock != null) {
             wakeLock.acquire();
         }
+        autoRecordFlag.setImageResource(R.mipmap.ic_auto_record);
         autoRecordFlag.setVisibility(View.VISIBLE);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
         alphaAnimation.setDuration(500);

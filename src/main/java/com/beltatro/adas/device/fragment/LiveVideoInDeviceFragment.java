@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -87,6 +88,7 @@ public class LiveVideoInDeviceFragment extends MySupportFragment implements
     private DvrDecode dvrDecode;
     private ProgressBar mProgressBarLoading;
     private ImageView autoRecordFlag;
+    private Drawable autoRecordFlagDrawable;
     private LinearLayout recordTimeShow;
     private ImageView ivRecordFlag;
     private Chronometer recordTime;
@@ -505,7 +507,7 @@ public class LiveVideoInDeviceFragment extends MySupportFragment implements
      */
     private void closeRTS() {
         LogUtil.setTagI(TAG, "close rts................");
-        if (mVideoView != null && mVideoView.isPlaying()) {
+        if (mVideoView != null && (mVideoView.isPlaying() || isIJKPlayerOpen)) {
             deinitPlayer();//playe_destroy
         } else {
             LogUtil.setTagI(TAG, "It is not playing");
@@ -886,6 +888,7 @@ public class LiveVideoInDeviceFragment extends MySupportFragment implements
             wakeLock.acquire();
         }
         if (autoRecordFlag != null) {
+            autoRecordFlag.setImageDrawable(autoRecordFlagDrawable);
             autoRecordFlag.setVisibility(View.VISIBLE);
             Animation animation = new AlphaAnimation(1.0f, 0.0f);
             animation.setDuration(500);
@@ -1061,6 +1064,7 @@ public class LiveVideoInDeviceFragment extends MySupportFragment implements
 
         mProgressBarLoading = (ProgressBar) rootView.findViewById(R.id.rts_loading);
         autoRecordFlag = (ImageView) rootView.findViewById(R.id.auto_record_flag);
+        autoRecordFlagDrawable = autoRecordFlag.getDrawable();
         recordTimeShow = (LinearLayout) rootView.findViewById(R.id.record_time_style_show);
         ivRecordFlag = (ImageView) rootView.findViewById(R.id.record_flag);
         recordTime = (Chronometer) rootView.findViewById(R.id.record_time);
@@ -1230,6 +1234,7 @@ public class LiveVideoInDeviceFragment extends MySupportFragment implements
 
     @Override
     public void onDestroy() {
+        releaseVideo();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         LogUtil.setTagI(TAG, "---------------------->>> onDestroy <<<--- \\('O')/");

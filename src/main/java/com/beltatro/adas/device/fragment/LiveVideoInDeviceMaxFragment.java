@@ -895,6 +895,7 @@ public class LiveVideoInDeviceMaxFragment extends MySupportFragment implements O
             wakeLock.acquire();
         }
         if (autoRecordFlag != null) {
+            autoRecordFlag.setImageResource(R.mipmap.ic_auto_record);
             autoRecordFlag.setVisibility(View.VISIBLE);
             // Fades from 1 to 0 over 500 ms and reverses indefinitely, which gives one full blink
             // per second.
