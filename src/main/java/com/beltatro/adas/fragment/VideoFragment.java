@@ -303,6 +303,9 @@ public class VideoFragment extends BaseFragment implements OnFrameListener,
         // follow the camera side being shown.
         if (!isRtspEnable) {
             int mRTSType = getRtsFormat();
+            if (mServer != null) {
+                mServer.stopRunning();
+            }
             mServer = new SDPServer(mTCPPort, mRTSType);
             if (isFrontView) {
                 mServer.setFrameRate(mApplication.getDeviceSettingInfo().getFrontRate());
@@ -1196,6 +1199,13 @@ public class VideoFragment extends BaseFragment implements OnFrameListener,
             mRecordVideo.close();
             mRecordVideo = null;
         }
+        isLocalRecord = false;
+        recordStyle.post(new Runnable() {
+            @Override
+            public void run() {
+                recordStyle.setImageResource(R.mipmap.lxbk_an_djlx_mr);
+            }
+        });
     }
 
     @Override

@@ -560,6 +560,9 @@ public class LiveVideoInDeviceFragment extends MySupportFragment implements
         }
         if (!isRtspEnable) {
             int format = getRtsFormat();
+            if (mServer != null) {
+                mServer.stopRunning();
+            }
             mServer = new SDPServer(mTCPPort, format);
             if (isFrontView) {
                 mServer.setFrameRate(App.getInstance().getDeviceSettingInfo().getFrontRate());

@@ -551,7 +551,7 @@ public class LiveVideoInDeviceMaxFragment extends MySupportFragment implements O
      */
     private void closeRTS() {
         LogUtil.setTagI(TAG, "close rts................");
-        if (mVideoView != null && mVideoView.isPlaying()) {
+        if (mVideoView != null && (mVideoView.isPlaying() || isIJKPlayerOpen)) {
             deinitPlayer();
         } else {
             LogUtil.setTagI(TAG, "It is not playing");
@@ -602,6 +602,9 @@ public class LiveVideoInDeviceMaxFragment extends MySupportFragment implements O
         // and the camera's frame and sample rates.
         if (!isRtspEnable) {
             int mediaFormat = getRtsFormat();
+            if (mServer != null) {
+                mServer.stopRunning();
+            }
             mServer = new SDPServer(mTCPPort, mediaFormat);
             if (isFrontView) {
                 mServer.setFrameRate(App.getInstance().getDeviceSettingInfo().getFrontRate());
@@ -1120,6 +1123,15 @@ public class LiveVideoInDeviceMaxFragment extends MySupportFragment implements O
             mRecordVideo.close();
             mRecordVideo = null;
         }
+        isLocalRecord = false;
+        if (recordStyle != null) {
+            recordStyle.post(new Runnable() {
+                @Override
+                public void run() {
+                    recordStyle.setImageResource(R.mipmap.video_pre_play);
+                }
+            });
+        }
     }
 
     private Runnable dismissDialogRunnable = new Runnable() {
@@ -1387,6 +1399,7 @@ public class LiveVideoInDeviceMaxFragment extends MySupportFragment implements O
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        releaseVideo();
 
         LogUtil.setTagI(TAG, "---------------------->>> onDestroy <<<--- \\('O')/");
     }
