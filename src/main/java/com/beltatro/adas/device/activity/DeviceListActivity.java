@@ -243,7 +243,7 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
      * Polls the ARP table for devices attached to the phone's hotspot, about every 3 s for up to 30 s.
      */
     private static class SearchStaDevice extends Thread{
-        private boolean isSearching;
+        private volatile boolean isSearching;
         private int timeCount = 0;
         private void stopSearch(){
             isSearching = false;

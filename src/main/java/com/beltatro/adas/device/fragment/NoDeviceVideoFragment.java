@@ -86,10 +86,9 @@ public class NoDeviceVideoFragment extends BaseFragment {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        // The EventBus registration is undone in onDestroy, but the Wi-Fi callback is undone in
-        // onStop.
+        // The EventBus registration is undone in onDestroy. The Wi-Fi callback is added in onStart
+        // and undone in onStop.
         EventBus.getDefault().register(this);
-        WifiHelper.getInstance(getContext()).registerOnWifiCallback(mWifiCallBack);
     }
 
     // 点击事件
@@ -127,6 +126,12 @@ public class NoDeviceVideoFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         refreshList();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        WifiHelper.getInstance(getContext()).registerOnWifiCallback(mWifiCallBack);
     }
 
     @Override
@@ -225,7 +230,7 @@ public class NoDeviceVideoFragment extends BaseFragment {
      * through EventBus.
      */
     private static class SearchStaDevice extends Thread {
-        private boolean isSearching;
+        private volatile boolean isSearching;
         private int timeCount = 0;
         private Discovery.OnDiscoveryListener mOnDiscoveryListener = new Discovery.OnDiscoveryListener() {
             @Override
@@ -278,9 +283,10 @@ public class NoDeviceVideoFragment extends BaseFragment {
             super.run();
             LogUtil.setTagI("SearchStaDevice", "SearchStaDevice thread start running...");
             while (isSearching) {
-                if (mDiscovery == null) continue;
-                mDiscovery.setFilter(true);
-                mDiscovery.doDiscovery();
+                Discovery discovery = mDiscovery;
+                if (discovery == null) continue;
+                discovery.setFilter(true);
+                discovery.doDiscovery();
                 // Each round runs one discovery, then waits up to 10 × 300 ms = 3 s, checking the
                 // flag between sleeps.
                 for (int j = 0; j < 10; j++) {
