@@ -392,7 +392,7 @@ public class MainUi extends BaseActivity implements OnWifiCallBack {
         switch (errCode) {
             case 61171:  //密码错误
                 String ssid = SpUtil.getString(App.getInstance(), "current_wifi_ssid");
-                if (ssid.contains(IConstant.WIFI_PREFIX)) {
+                if (!TextUtils.isEmpty(ssid) && ssid.contains(IConstant.WIFI_PREFIX)) {
                     ToastUtil.show(this, getString(R.string.pwd_not_match_error));
                 }
                 break;

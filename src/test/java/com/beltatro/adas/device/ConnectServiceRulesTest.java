@@ -5,6 +5,7 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
+import com.beltatro.adas.R;
 import com.beltatro.adas.component.ClientManager;
 import com.beltatro.adas.component.bean.EventBean;
 import com.jieli.lib.dv.control.DashCam;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.beltatro.adas.device.DashCamHarness.address;
 import static com.beltatro.adas.device.DashCamHarness.app;
@@ -132,6 +134,7 @@ public class ConnectServiceRulesTest {
         intent.putExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, WifiManager.ERROR_AUTHENTICATING);
         app().sendBroadcast(intent);
         h.run(100);
+        assertEquals(app().getString(R.string.pwd_not_match_error), ShadowToast.getTextOfLatestToast());
         assertFalse(deviceNetworkSaved());
         assertNull(SpUtil.getString(app(), SSID, null));
         assertEquals("", SpUtil.getString(app(), "current_wifi_ssid"));

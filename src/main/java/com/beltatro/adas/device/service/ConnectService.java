@@ -239,7 +239,7 @@ public class ConnectService extends BaseService implements OnWifiCallBack {
                 break;
             case 61171:
                 String ssid = SpUtil.getString(App.getInstance(), "current_wifi_ssid");
-                if (ssid.contains(IConstant.WIFI_PREFIX)) {
+                if (!TextUtils.isEmpty(ssid) && ssid.contains(IConstant.WIFI_PREFIX)) {
                     ToastUtil.show(App.getInstance(), getString(R.string.pwd_not_match_error));
                 }
                 break;
@@ -251,7 +251,7 @@ public class ConnectService extends BaseService implements OnWifiCallBack {
                 }
                 // The device is connected only when the active network is fully connected and its
                 // extra info names a prefixed SSID.
-                if (info != null && info.getExtraInfo().contains(IConstant.WIFI_PREFIX) && info.getDetailedState() == NetworkInfo.DetailedState.CONNECTED) {
+                if (info != null && info.getExtraInfo() != null && info.getExtraInfo().contains(IConstant.WIFI_PREFIX) && info.getDetailedState() == NetworkInfo.DetailedState.CONNECTED) {
                     connectDevice(mWifiHelper.getGateWay(App.getInstance()));
                 }
                 break;
@@ -529,17 +529,17 @@ public class ConnectService extends BaseService implements OnWifiCallBack {
                     SupplicantState supState = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
                     int error = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1);
                     LogUtil.i("supplicantError=" + error + ", state=" + supState);
-                    // On an authentication failure, the saved network, its stored password and the
-                    // current SSID are removed before 61171 is raised, so a bad password is not
+                    // On an authentication failure, 61171 is raised first, then the saved network,
+                    // its stored password and the current SSID are removed, so a bad password is not
                     // reused on retry.
                     if (SupplicantState.DISCONNECTED.equals(supState) && error == WifiManager.ERROR_AUTHENTICATING) { // 认证错误
                         String localWifiSSID = SpUtil.getString(App.getInstance(), "current_wifi_ssid");
+                        mWifiHelper.notifyWifiError(61171);
                         if (!TextUtils.isEmpty(localWifiSSID)) {
                             mWifiHelper.removeSavedNetWork(localWifiSSID);
                             SpUtil.remove(App.getInstance(), localWifiSSID);
                             SpUtil.remove(App.getInstance(), "current_wifi_ssid");
                         }
-                        mWifiHelper.notifyWifiError(61171);
                     }
                     break;
                 case ConnectivityManager.CONNECTIVITY_ACTION: // wifi 连接状态改变
