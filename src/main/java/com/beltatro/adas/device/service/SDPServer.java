@@ -11,8 +11,8 @@ import java.net.Socket;
  */
 public class SDPServer extends Thread {
     private String tag = getClass().getSimpleName();
-    private ServerSocket mServerSocket;
-    private boolean mRunning = false;
+    private volatile ServerSocket mServerSocket;
+    private volatile boolean mRunning = false;
     private int mVideoFormat = 1; // 1 for H264, any other value for JPEG
     private int mSampleRate = 8000; // default sample rate
     private int mFramePerSecond = 30; // default frame rate
@@ -81,7 +81,7 @@ public class SDPServer extends Thread {
         // Serve the SDP description to a single client, then shut down
         while (mRunning) {
             if (mServerSocket == null) {
-                continue;
+                break;
             }
             client = null;
             try {
