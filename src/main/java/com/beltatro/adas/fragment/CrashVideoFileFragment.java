@@ -300,7 +300,19 @@ public class CrashVideoFileFragment extends BaseFragment implements View.OnClick
         // until the queue drains or a send fails and clears it.
         List<FileInfo> fileInfoList = thumbnailRequestQueue.getFileInfos();
         if (fileInfoList != null && fileInfoList.size() > 0) {
-            requestVideoThumbnail(fileInfoList);
+            List<String> paths = new ArrayList<>();
+            for (FileInfo info : fileInfoList) {
+                paths.add(info.getPath());
+            }
+            ClientManager.getClient().tryToRequestVideoCover(paths, new SendResponse() {
+                @Override
+                public void onResponse(Integer errCode) {
+                    if (errCode != 1) {
+                        LogUtil.setTagE(tag, "Send failed");
+                        thumbnailRequestQueue.clear();
+                    }
+                }
+            });
         }
     }
 
@@ -685,6 +697,9 @@ public class CrashVideoFileFragment extends BaseFragment implements View.OnClick
             mHandler = null;
         }
 
+        if (intercomManager != null) {
+            intercomManager.stopSendDataThread();
+        }
         if (mAudioManager != null) {
             mAudioManager.release();
             mAudioManager = null;
@@ -1113,11 +1128,11 @@ public class CrashVideoFileFragment extends BaseFragment implements View.OnClick
                                         int selected = mCoverFlowCarousel.getSelectedPos();
                                         // The selection is clamped after removal. If it pointed
                                         // past the new last item, the carousel scrolls back one.
-                                        if (selected > mFileInfoList.size()) {
-                                            selected = mFileInfoList.size() - 1;
-                                        }
                                         if (mFileInfoList.size() > 0 && mFileInfoList.size() == selected) {
                                             mCoverFlowCarousel.getCoverFlowLayout().scrollToPosition(selected - 1);
+                                        }
+                                        if (selected >= mFileInfoList.size()) {
+                                            selected = mFileInfoList.size() - 1;
                                         }
                                         // Setting the adapter again resets the carousel once the
                                         // last file is gone.
