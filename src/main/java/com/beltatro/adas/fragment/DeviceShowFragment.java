@@ -277,6 +277,11 @@ public class DeviceShowFragment extends BaseFragment implements RightMenuPop.Inc
 
     //-----------------------------------------------------------------------------视频播放器
     private void initPlayer(String url) {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.stop();
+            mMediaPlayer.clearSurface();
+            mMediaPlayer.release();
+        }
         mMediaPlayer = IMediaPlayer.Factory.createMediaPlayer(getActivity());
         mMediaPlayer.setSurface(videoView);
         Config config = new Config();
@@ -776,6 +781,7 @@ public class DeviceShowFragment extends BaseFragment implements RightMenuPop.Inc
     private RxJavaBasedTaskQueue runLogUpQueue;
     private List<Subscription> subscriptionList = new ArrayList<>();
     private List<Subscription> runLogUpSubscriptionList = new ArrayList<>();
+    private boolean runLogUpReleased;
     private VoicePlayer voicePlayer;
     private RightMenuPop rightMenuPop;
     private AutoShowPhotoPup autoShowPhotoPup;
@@ -792,10 +798,13 @@ public class DeviceShowFragment extends BaseFragment implements RightMenuPop.Inc
     }
 
     public void releaseRunLogUpTask() {
-        for (Subscription subscription : runLogUpSubscriptionList) {
-            subscription.unsubscribe();
+        synchronized (runLogUpSubscriptionList) {
+            runLogUpReleased = true;
+            for (Subscription subscription : runLogUpSubscriptionList) {
+                subscription.unsubscribe();
+            }
+            runLogUpQueue.destroy();
         }
-        runLogUpQueue.destroy();
     }
 
     /*************************插入运行日志  播放记录************************************/
@@ -806,26 +815,31 @@ public class DeviceShowFragment extends BaseFragment implements RightMenuPop.Inc
      * not the rule's.
      */
     private void initRunLogUpTask(final RunLogUpAsyncTask runLogUpAsyncTask) {
-        LogUtil.setTagI(TAG, "Add task (" + runLogUpAsyncTask.getTaskId() + ") to queue");
-        Observable<Void> observable = runLogUpQueue.addTask(runLogUpAsyncTask);
-        Subscription subscription = observable.subscribe(new Subscriber<Void>() {
-            @Override
-            public void onCompleted() {
-                LogUtil.setTagI(TAG, "Task (" + runLogUpAsyncTask.getTaskId() + ") complete");
-                if (App.getInstance().gLogger != null)
-                    App.getInstance().gLogger.error("播放记录：" + runLogUpAsyncTask.getTaskId() + "lat:" + lat + "lon:" + lon);
+        synchronized (runLogUpSubscriptionList) {
+            if (runLogUpReleased) {
+                return;
             }
+            LogUtil.setTagI(TAG, "Add task (" + runLogUpAsyncTask.getTaskId() + ") to queue");
+            Observable<Void> observable = runLogUpQueue.addTask(runLogUpAsyncTask);
+            Subscription subscription = observable.subscribe(new Subscriber<Void>() {
+                @Override
+                public void onCompleted() {
+                    LogUtil.setTagI(TAG, "Task (" + runLogUpAsyncTask.getTaskId() + ") complete");
+                    if (App.getInstance().gLogger != null)
+                        App.getInstance().gLogger.error("播放记录：" + runLogUpAsyncTask.getTaskId() + "lat:" + lat + "lon:" + lon);
+                }
 
-            @Override
-            public void onError(Throwable e) {
-                LogUtil.setTagI(TAG, "Task (" + runLogUpAsyncTask.getTaskId() + ") failed, error message: " + e.getMessage());
-            }
+                @Override
+                public void onError(Throwable e) {
+                    LogUtil.setTagI(TAG, "Task (" + runLogUpAsyncTask.getTaskId() + ") failed, error message: " + e.getMessage());
+                }
 
-            @Override
-            public void onNext(Void aVoid) {
-            }
-        });
-        runLogUpSubscriptionList.add(subscription);
+                @Override
+                public void onNext(Void aVoid) {
+                }
+            });
+            runLogUpSubscriptionList.add(subscription);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -992,7 +1006,13 @@ public class DeviceShowFragment extends BaseFragment implements RightMenuPop.Inc
         if (noAutoPlayRulesBean == null) return;
         if (noAutoPlayRulesBean.getNoAutoRules().isEmpty()) return;
         LogUtil.setTagE(TAG, "获取的手动播放列表为：" + noAutoPlayRulesBean.getNoAutoRules().size());
-        noAutoRules.addAll(noAutoPlayRulesBean.getNoAutoRules());
+        final List<RulesBean> rules = noAutoPlayRulesBean.getNoAutoRules();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                noAutoRules.addAll(rules);
+            }
+        });
     }
 
     /**
@@ -1040,7 +1060,7 @@ public class DeviceShowFragment extends BaseFragment implements RightMenuPop.Inc
         App.isGetTrafficRule = 0;
         App.isGetFacilities = 0;
         App.firstTrafficRuleService = 0;
-        super.onDestroy();
+        atInferenceThread.quit();
         /*
         * 释放前台进程所有的掉线吐槽任务
         * */
@@ -1106,7 +1126,12 @@ public class DeviceShowFragment extends BaseFragment implements RightMenuPop.Inc
         List<GossipRuleData.DataBean> gossipRuleList = SpUtil.getList(getActivity(), "GossipRule");//拿去密度规则
         gossipsAutoList1.clear();
         gossipsHandList1.clear();
-        lists.clear();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                lists.clear();
+            }
+        });
         for (String geohash : geoHashs) {
             List<GossipsBean> gossipsBeanList = SpUtil.getList(getActivity(), geohash + "gossip_data");
             if (gossipsBeanList != null && gossipRuleList != null) {
@@ -1144,25 +1169,39 @@ public class DeviceShowFragment extends BaseFragment implements RightMenuPop.Inc
         if (gossipsHandList1.size() > 0) {
             LogUtil.setTagE(TAG, "手动吐槽数据条数" + gossipsHandList1.size());
             //开始手动吐槽数据
-            lists.addAll(gossipsHandList1);
+            final List<GossipsBean> handList = new ArrayList<>(gossipsHandList1);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    lists.addAll(handList);
+                }
+            });
         }
         if (gossipsAutoList1.size() > 0) {
             LogUtil.setTagI(TAG, "自动吐槽数据条数" + gossipsAutoList1.size());
             //开始自动吐槽数据
-            lists.add(gossipsAutoList1.get(autoCount));//更新自动吐槽第一条数据
-            voicePlayer.playUrl(App.getInstance(), gossipsAutoList1.get(autoCount).getVoice(), new MediaPlayer.OnCompletionListener() {
+            final GossipsBean firstAuto = gossipsAutoList1.get(autoCount);
+            handler.post(new Runnable() {
                 @Override
-                public void onCompletion(MediaPlayer mp) {
-                    // Each completion advances to the next auto gossip. After the last one nothing
-                    // more is played or appended.
-                    autoCount++;
-                    if (autoCount < gossipsAutoList1.size()) {
-                        voicePlayer.playUrl(App.getInstance(), gossipsAutoList1.get(autoCount).getVoice());
-                        lists.add(gossipsAutoList1.get(autoCount));
-                        handler.sendEmptyMessage(GOSSIPS_UPDATE);
-                    }
+                public void run() {
+                    lists.add(firstAuto);//更新自动吐槽第一条数据
                 }
             });
+            if (voicePlayer != null) {
+                voicePlayer.playUrl(App.getInstance(), gossipsAutoList1.get(autoCount).getVoice(), new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        // Each completion advances to the next auto gossip. After the last one nothing
+                        // more is played or appended.
+                        autoCount++;
+                        if (autoCount < gossipsAutoList1.size()) {
+                            voicePlayer.playUrl(App.getInstance(), gossipsAutoList1.get(autoCount).getVoice());
+                            lists.add(gossipsAutoList1.get(autoCount));
+                            handler.sendEmptyMessage(GOSSIPS_UPDATE);
+                        }
+                    }
+                });
+            }
         }
         // This refresh is sent even when lists ended up empty, so the display is cleared after a
         // reload with no data.
