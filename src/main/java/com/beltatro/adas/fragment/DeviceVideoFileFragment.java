@@ -199,11 +199,23 @@ public class DeviceVideoFileFragment extends BaseFragment implements View.OnClic
         if (mVideoThumbnail != null) {
             mVideoThumbnail.close();
         }
-        // After closing the stream, files still queued are passed through requestVideoThumbnail
-        // again and requested anew.
+        // After closing the stream, files still queued keep their queue entries and are
+        // requested anew.
         List<FileInfo> fileInfoList = thumbnailRequestQueue.getFileInfos();
         if (fileInfoList != null && fileInfoList.size() > 0) {
-            requestVideoThumbnail(fileInfoList);
+            List<String> list = new ArrayList<>();
+            for (FileInfo fileInfo : fileInfoList) {
+                list.add(fileInfo.getPath());
+            }
+            ClientManager.getClient().tryToRequestVideoCover(list, new SendResponse() {
+                @Override
+                public void onResponse(Integer integer) {
+                    if (integer != 1) {
+                        LogUtil.setTagE(tag, "Send failed");
+                        thumbnailRequestQueue.clear();
+                    }
+                }
+            });
         }
     }
 
@@ -222,6 +234,9 @@ public class DeviceVideoFileFragment extends BaseFragment implements View.OnClic
                 int pageSize = 10; //每页10个
                 if (aBoolean) {
                     mFileInfoList = JSonManager.getInstance().getVideoInfoList();//原始数据
+                    while (mAdapter.getItemCount() > 0) {
+                        mAdapter.remove(0);
+                    }
                     if (mFileInfoList == null || mFileInfoList.size() <= 0) {
                         LogUtil.setTagE(tag, "video fileInfoList is 0");
                         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
@@ -689,6 +704,11 @@ public class DeviceVideoFileFragment extends BaseFragment implements View.OnClic
             mAudioManager = null;
         }
 
+        if (intercomManager != null) {
+            intercomManager.stopSendDataThread();
+            intercomManager = null;
+        }
+
     }
 
     @Override
@@ -1073,8 +1093,16 @@ public class DeviceVideoFileFragment extends BaseFragment implements View.OnClic
                                 if (i <= mFileInfoList.size()) {
                                     LogUtil.setTagI(tag, "-insert fileInfo ");
                                     mFileInfoList.add(i, fileInfo);
+                                    // Loaded items from i onward are re-added so the adapter keeps
+                                    // the list order.
+                                    int count = mAdapter.getItemCount();
                                     List<FileInfo> tempFileInfos = new ArrayList<FileInfo>();
-                                    tempFileInfos.add(fileInfo);
+                                    if (i <= count) {
+                                        while (mAdapter.getItemCount() > i) {
+                                            mAdapter.remove(i);
+                                        }
+                                        tempFileInfos.addAll(mFileInfoList.subList(i, count + 1));
+                                    }
                                     requestVideoThumbnail(tempFileInfos);
                                     FileInfo selectedFileInfo = mAdapter.getItem(mCoverFlowCarousel.getSelectedPos());
                                     if (selectedFileInfo != null) {
@@ -1256,6 +1284,9 @@ public class DeviceVideoFileFragment extends BaseFragment implements View.OnClic
                                             } else {
                                                 LogUtil.setTagI(tag, "mFileInfoList selected file -> name=" + fileInfo.getName() + "time=" + fileInfo.getCreateTime() + ", selected=" + selected);
                                                 mPositionTime.setText(yyyyMMddHHmmss.format(fileInfo.getStartTime().getTimeInMillis()));
+                                                if (mReady2DeleteList.isEmpty()) {
+                                                    dismissWaitingDialog();
+                                                }
                                             }
                                         }
                                     }, 300);
