@@ -250,7 +250,7 @@ public class VideoFragment extends BaseFragment implements OnFrameListener,
      */
     private void closeRTS() {
         LogUtil.setTagI(TAG, "close rts................");
-        if (mVideoView != null && mVideoView.isPlaying()) {
+        if (mVideoView != null && (mVideoView.isPlaying() || isIJKPlayerOpen)) {
             deinitPlayer();
         } else {
             LogUtil.setTagI(TAG, "It is not playing");
