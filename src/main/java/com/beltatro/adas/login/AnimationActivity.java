@@ -49,7 +49,7 @@ public class AnimationActivity extends BaseActivity{
     /**
      * Index of the next page to show. Only the handler increments it.
      */
-    private int currentItem = 0;
+    private volatile int currentItem = 0;
     //定时周期
     private ScheduledExecutorService scheduledExecutorService;
     private int TimeCache;
@@ -57,7 +57,7 @@ public class AnimationActivity extends BaseActivity{
     private String token;
     private String userId;
     //Activity生命周期模式下，true:正在操作
-    private boolean actOptMessage =true;
+    private volatile boolean actOptMessage =true;
     List<UserCarListBean> carList;
     @Override
     protected int getLayoutId() {
@@ -70,8 +70,11 @@ public class AnimationActivity extends BaseActivity{
      * screen.
      */
     @SuppressLint("HandlerLeak")
-    private Handler viewPagerChangeHandler = new Handler(){
+    private volatile Handler viewPagerChangeHandler = new Handler(){
         public void handleMessage(Message message){
+            if (!actOptMessage) {
+                return;
+            }
             currentItem++;
             int obj =(int) message.obj;
             if (obj< urls.size()){
@@ -160,10 +163,11 @@ public class AnimationActivity extends BaseActivity{
         public void run() {
             // Stops sending while paused or destroyed. The message carries the index before the
             // handler increments it.
-            if (currentItem <=urls.size()&& actOptMessage) {
+            Handler handler = viewPagerChangeHandler;
+            if (handler != null && currentItem <=urls.size()&& actOptMessage) {
                 Message message = new Message();
                 message.obj = currentItem;
-                viewPagerChangeHandler.sendMessage(message);
+                handler.sendMessage(message);
             }
         }
     }
@@ -238,6 +242,9 @@ public class AnimationActivity extends BaseActivity{
     protected void onDestroy() {
         super.onDestroy();
         actOptMessage =false;
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
         if (viewPagerChangeHandler != null) {
             viewPagerChangeHandler.removeCallbacksAndMessages(null);
             // The flag is cleared first, so ViewPagerTask's guard stops sending before the handler
