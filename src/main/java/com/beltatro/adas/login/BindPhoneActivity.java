@@ -93,9 +93,13 @@ public class BindPhoneActivity extends BaseActivity {
         // intent, and an empty one sends nothing.
         if (!CommonUtils.isPhoneNumber(phone)) {
             showToast(getString(R.string.please_enter_fill_phone));
+            DialogTools.closeWaittingDialog();
         } else if (code.equals("")) {
             showToast(getString(R.string.Get_code));
-        } else if (!openId.equals("")) {
+            DialogTools.closeWaittingDialog();
+        } else if (openId.equals("")) {
+            DialogTools.closeWaittingDialog();
+        } else {
             DialogTools.showWaittingDialog(this);
             SubscriberOnNextListener onNextListener = new SubscriberOnNextListener<UserAllInfoBean>() {
                 @Override
@@ -212,6 +216,9 @@ public class BindPhoneActivity extends BaseActivity {
     protected void onDestroy() {
         // Closes the dialog before the window goes, so it does not outlive the activity.
         DialogTools.closeWaittingDialog();
+        if (time != null) {
+            time.cancel();
+        }
         super.onDestroy();
     }
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +65,8 @@ public class WeChatTest {
         click(bindScreen.findViewById(R.id.bt_send_code_bind));
         TestSupport.until("the SMS", () -> TestSupport.server().verificationCode(phone) != null
                 && bindScreen.findViewById(R.id.btn_bind_phone).isEnabled(), 5000);
+        click(bindScreen.findViewById(R.id.btn_bind_phone));
+        assertFalse("no code: the waiting dialog closes", ShadowDialog.getLatestDialog().isShowing());
         ((EditText) bindScreen.findViewById(R.id.et_code_bind)).setText(TestSupport.server().verificationCode(phone));
         click(bindScreen.findViewById(R.id.btn_bind_phone));
         next(bindScreen, CarListActivity.class);
