@@ -193,6 +193,9 @@ public class LoginActivity extends BaseActivity {
                                 ThreadPoolManager.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (bindPhoneBean.getData() == null) {
+                                            return;
+                                        }
                                         if (bindPhoneBean.getData().getUser().getUserCarList() == null) {
                                             Bundle bundle = new Bundle();
                                             bundle.putBoolean("is_car_change", false);
