@@ -114,6 +114,14 @@ public class RegisterAndFindPwdActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void sendCodeYesEnable() {
         btSendCode.setEnabled(true);
         btSendCode.setTextColor(getResources().getColor(R.color.blue_frame_unpress));
