@@ -7,11 +7,14 @@ import android.widget.TextView;
 import com.beltatro.adas.R;
 import com.beltatro.adas.TestSupport;
 import com.beltatro.adas.component.bean.RulesBean;
+import com.beltatro.adas.main.App;
 import com.beltatro.adas.main.activity.MainUi;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -58,6 +61,22 @@ public class TrafficAlertTest extends MainScreenRig {
         JsonObject log = logged("播放前方电子警察");
         assertTrue(log.get("upContent").getAsString().contains("\"eventId\":3"));
         assertEquals(22.5431, Double.parseDouble(log.get("lat").getAsString()), 0.0005);
+    }
+
+    /** Two alerts due at once: each is listed (newest first) and played. */
+    @Test
+    public void twoAlertsDueTogetherAreBothListed() throws Exception {
+        openMain();
+        RulesBean belt = new RulesBean("files/regulation_1.wav", 1, "系好安全带");
+        RulesBean camera = new RulesBean("files/regulation_3.wav", 1, "前方电子警察");
+        EventBus.getDefault().post(belt);
+        EventBus.getDefault().post(camera);
+        Thread.sleep(300);
+        TestSupport.run(300);
+        List<RulesBean> listed = App.getInstance().noAutoRules;
+        assertTrue(listed.contains(belt));
+        assertTrue(listed.indexOf(camera) < listed.indexOf(belt));
+        assertTrue(Host.heard("files/regulation_1.wav") && Host.heard("files/regulation_3.wav"));
     }
 
     private static JsonObject logged(String desc) {

@@ -162,6 +162,7 @@ public class MainUi extends BaseActivity implements RightMenuPop.InconOnclickLis
     private int HttpImageTime = 20160704;//http资源的时间戳
     private int HttpImageCount = 3;//要load到本地的图片数量
     private int currentTarget = 0;//当前target的索引
+    private boolean imageLoadFailed = false;//是否有图片下载失败
     private SpeechRecognizer mIat;      //语音识别
     private RecognizerDialog mIatDialog;
     private String snapPicPath = null;
@@ -221,6 +222,7 @@ public class MainUi extends BaseActivity implements RightMenuPop.InconOnclickLis
                 // The rule is put at the head of noAutoRules before playing, so the newest
                 // auto-played rule comes first in the list.
                 case PLAY_AUTO_RULE:            //自动播报交规
+                    App.getInstance().rulesBean = (RulesBean) msg.obj;
                     App.getInstance().noAutoRules.add(0, App.getInstance().rulesBean);
                     playRule(App.getInstance().rulesBean);
                     //上报播放记录
@@ -253,6 +255,9 @@ public class MainUi extends BaseActivity implements RightMenuPop.InconOnclickLis
                     });
                     break;
                 case MT_RULES_REFRESH:      //列表刷新通知
+                    if (App.getInstance().noAutoRules.size() == 0) {
+                        App.getInstance().noAutoRules.addAll((List<RulesBean>) msg.obj);
+                    }
                     // The badge shows the list size, for example "3" for three rules.
                     tvTrafficFlag.setText(App.getInstance().noAutoRules.size() + "");
                     mtTrafficAdapter.addAll(App.getInstance().noAutoRules);
@@ -1086,13 +1091,12 @@ public class MainUi extends BaseActivity implements RightMenuPop.InconOnclickLis
 
 
     /**
-     * Runs on a background thread. It only stores the rule in App and hands playback to the main
-     * thread.
+     * Runs on a background thread. It only hands the rule to the main thread, which stores it in
+     * App and plays it.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void AutoPlayRules(RulesBean rulesBean) {
-        App.getInstance().rulesBean = rulesBean;
-        handler.sendEmptyMessage(PLAY_AUTO_RULE);
+        handler.obtainMessage(PLAY_AUTO_RULE, rulesBean).sendToTarget();
     }
 
     /**
@@ -1145,18 +1149,15 @@ public class MainUi extends BaseActivity implements RightMenuPop.InconOnclickLis
     }
 
     /**
-     * Runs on a background thread. App.noAutoRules is filled only while it is empty, so later
-     * batches do not add to it here.
+     * Runs on a background thread. App.noAutoRules is filled on the main thread only while it is
+     * empty, so later batches do not add to it.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(NoAutoPlayRulesBean noAutoPlayRulesBean) {
         if (noAutoPlayRulesBean != null && !noAutoPlayRulesBean.getNoAutoRules().isEmpty() &&
                 noAutoPlayRulesBean.getNoAutoRules().size() > 0) {
-            handler.sendEmptyMessage(MT_RULES_REFRESH);
             List<RulesBean> rulesBeen = noAutoPlayRulesBean.getNoAutoRules();
-            if (App.getInstance().noAutoRules.size() == 0) {
-                App.getInstance().noAutoRules.addAll(rulesBeen);
-            }
+            handler.obtainMessage(MT_RULES_REFRESH, rulesBeen).sendToTarget();
         }
     }
 
@@ -1248,13 +1249,19 @@ public class MainUi extends BaseActivity implements RightMenuPop.InconOnclickLis
 
         @Override
         protected void onPostExecute(File result) {
-            // Failed downloads count too. The cache is written when the counter reaches exactly
-            // HttpImageCount (3): with 4 images it is written after the third, with 2 never.
+            // Every download is counted. The cache is written once the counter reaches the number
+            // of images, and only if none of them failed; otherwise the version is forgotten so the
+            // images are fetched again.
             currentTarget++;
-            if (currentTarget == HttpImageCount) {//全部图片加载完成后写入缓存
+            if (result == null) {
+                imageLoadFailed = true;
+            }
+            if (currentTarget == imageCache.size() && !imageLoadFailed) {//全部图片加载完成后写入缓存
                 AdvUtil.setAdvertisementJsonCache(App.getInstance(), imageCache);//缓存网络获取的图片切片信息
                 AdvUtil.setAdvertisementTimeCache(App.getInstance(), HttpImageTime + "");//缓存http服务器的时间戳
                 AdvUtil.setAdvertisementCache(App.getInstance(), true);//本地广告缓存完毕
+            } else if (currentTarget == imageCache.size()) {
+                SpUtil.remove(App.getInstance(), "advise_code");
             }
         }
     }
