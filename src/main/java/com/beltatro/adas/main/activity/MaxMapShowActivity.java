@@ -174,7 +174,8 @@ public class MaxMapShowActivity extends BaseActivity implements AMapNaviListener
         inputEditText.setText(tip.getName());
         destination.setText(tip.getName());
         if (tip.getPoint() != null) {
-            // Appended: endList is not cleared here or after a calculation.
+            // Replaces any earlier destination so only the new one is routed to.
+            endList.clear();
             endList.add(new NaviLatLng(tip.getPoint().getLatitude(), tip.getPoint().getLongitude()));
             calculateDriveRoute();
         }
@@ -440,8 +441,8 @@ public class MaxMapShowActivity extends BaseActivity implements AMapNaviListener
             return;
         }
         setLinelayoutTwoContent(routeIds[1]);
-        // With more than two ids, only the first two fill cards, and visibility is left as it was.
-        if (routeIds.length == 2) {
+        // With more than two ids, only the first two fill cards, and both cards are shown.
+        if (routeIds.length >= 2) {
             visiableRouteLine(true, true);
             focuseRouteLine(true, false);
         }
@@ -507,6 +508,7 @@ public class MaxMapShowActivity extends BaseActivity implements AMapNaviListener
     @Override
     protected void onPause() {
         super.onPause();
+        mapView.onPause();
         EventBus.getDefault().post(new EventBean(7));
     }
 
@@ -518,8 +520,9 @@ public class MaxMapShowActivity extends BaseActivity implements AMapNaviListener
         startList.clear();
         wayList.clear();
         endList.clear();
-        routeOverlays.clear();
         cleanRouteOverlay();
+        routeOverlays.clear();
+        mapView.onDestroy();
         if (mAMapNavi != null) {
             // Without this, the shared navigator would keep calling back into the destroyed
             // activity.
