@@ -149,6 +149,9 @@ public class MtTrafficAdapter extends BaseAdapter {
                     if( clickItem == position ){
                         videoHolder.playLayout.setVisibility(View.VISIBLE);
                         videoHolder.infoLayout.setVisibility(View.GONE);
+                    }else{
+                        videoHolder.playLayout.setVisibility(View.GONE);
+                        videoHolder.infoLayout.setVisibility(View.VISIBLE);
                     }
                 }else{
                     if (null != playLayout && null != infoLayout) {
