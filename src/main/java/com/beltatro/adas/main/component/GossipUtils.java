@@ -235,6 +235,7 @@ public class GossipUtils {
         if (points.size() == 0) {
             return;
         }
+        final List<Points> sentPoints = new ArrayList<>(points);
         JSONObject json = new JSONObject();
         json.put("points", points);
 
@@ -243,8 +244,10 @@ public class GossipUtils {
             @Override
             public void onNext(CodeData response) {
                 LogUtil.e("定位数据上传返回值：" + response.getMessage());
-                // Any response, success or not, empties App's shared point list.
-                App.getInstance().points.clear();
+                // On success, only the points sent in this request leave App's shared point list.
+                if (response.getCode() == 0) {
+                    App.getInstance().points.removeAll(sentPoints);
+                }
             }
         };
         UploadLocationModelImpl.getInstance().uploadLocation(new ProgressSubscriber<CodeData>(sub, App.getInstance(), true), carId, json.toJSONString());
