@@ -100,6 +100,9 @@ public class TrafficRulesTest extends MainScreenRig {
             assertEquals(32, b.getTrafficType());
         }
         assertEquals(Arrays.asList("5", "8", "9"), ids);
+        // still inside its area when its turn comes
+        RegulationIdBean first = app.toPlayBean.get(0);
+        assertTrue(TrafficRuleUtils.getInstance().filterTrafficDataByLocation(first, 22.5431, 114.0500) == first);
         // one reminder per facility on a road
         TrafficRuleUtils.getInstance().facilitiesRulePlay(rules, Collections.singletonList(area), 22.5431, 114.0500);
         assertEquals(3, app.toPlayBean.size());

@@ -101,7 +101,7 @@ public class TrafficRuleUtils {
                     .build()
                     .create(NetworkService.class).getAlertRule(currentCity)
                     .execute().body();
-            if (body.getCode() == 0) {
+            if (body != null && body.getCode() == 0) {
                 //code为0的情况，表示成功
                 List<TrafficTouchOffRuleBean> data = body.getData();
                 // A non-zero code or an empty data list leaves the previously sorted rules
@@ -178,6 +178,9 @@ public class TrafficRuleUtils {
             /**
              * 1为节假日
              */
+            if (body == null) {
+                return false;
+            }
             int data = ((Double) body.getData()).intValue();
             return data == 1;
         } catch (IOException e) {
@@ -257,7 +260,7 @@ public class TrafficRuleUtils {
                     .create(NetworkService.class)
                     .getFacilities(currentCity, 0L)
                     .execute().body();
-            if (body.getCode() == 0) {
+            if (body != null && body.getCode() == 0) {
                 // With code 0 the list is cleared even when data is null, which leaves it empty.
                 facilitiesBeanList.clear();
                 if (body.getData() != null) {
@@ -514,10 +517,10 @@ public class TrafficRuleUtils {
                 return bean;
             }
         } else if (bean.getTrafficType()==32){
-            bean.getFacilitiesBeans();
+            FacilitiesVersionBean.DataBean.FacilitiesBean facilitiesBean = bean.getFacilitiesBeans();
             ArrayList<LatLng> pointLatLngs = new ArrayList<>();
-            LatLng leftBottom = new LatLng(22.533954, 113.986330);
-            LatLng rightTop = new LatLng(22.532596, 113.985493);
+            LatLng leftBottom = new LatLng(Double.parseDouble(facilitiesBean.getLatitudeLt()), Double.parseDouble(facilitiesBean.getLongitudeLt()));
+            LatLng rightTop = new LatLng(Double.parseDouble(facilitiesBean.getLatitudeRd()), Double.parseDouble(facilitiesBean.getLongitudeRd()));
             pointLatLngs.add(leftBottom);
             pointLatLngs.add(rightTop);
             //判定是否在矩形内，Lon为横轴，对应经度
