@@ -70,7 +70,7 @@ public class MapShowFragment extends MySupportFragment {
         EventBus.getDefault().register(this);
         //创建导航地图
         mapView.onCreate(savedInstanceState);
-        // getMap and setUpMap run once per instance, while aMap is still null.
+        // getMap and setUpMap run once per view, while aMap is still null.
         if (aMap == null) {
             aMap = mapView.getMap();
             setUpMap();
@@ -95,7 +95,7 @@ public class MapShowFragment extends MySupportFragment {
      *
      * @param gossipsStateBean data
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getLocation(GossipsStateBean gossipsStateBean) {
         switch (gossipsStateBean.getCode()) {
             case 48:
@@ -222,6 +222,8 @@ public class MapShowFragment extends MySupportFragment {
 
     @Override
     public void onDestroyView() {
+        mapView.onDestroy();
+        aMap = null;
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
