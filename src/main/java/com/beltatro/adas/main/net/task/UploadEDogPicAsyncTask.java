@@ -129,7 +129,7 @@ public class UploadEDogPicAsyncTask implements Task<Void> {
         // uses integer division, so 103,423 bytes gives 101 and passes, while 103,424 gives 101
         // and compresses again.
         int options = 100;
-        while (baos.toByteArray().length / 1024 > 100) {  //循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 100 && options > 0) {  //循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();//重置baos即清空baos
             options -= 10;//每次都减少10
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
@@ -144,21 +144,28 @@ public class UploadEDogPicAsyncTask implements Task<Void> {
         // The file is written to the root of external storage.
         File file = new File(Environment.getExternalStorageDirectory(), filename + ".png");
         FileOutputStream fos;
-        // Write errors are only logged. The File is returned even if nothing was written.
+        // Write errors are logged and null is returned.
         try {
             fos = new FileOutputStream(file);
             try {
 
                 fos.write(baos.toByteArray());
                 fos.flush();
-                fos.close();
             } catch (IOException e) {
                 LogUtil.e(e.getMessage());
                 e.printStackTrace();
+                return null;
+            } finally {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    LogUtil.e(e.getMessage());
+                }
             }
         } catch (FileNotFoundException e) {
             LogUtil.e(e.getMessage());
             e.printStackTrace();
+            return null;
         }
         return file;
     }
