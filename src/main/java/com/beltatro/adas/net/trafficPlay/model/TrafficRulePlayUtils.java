@@ -422,6 +422,9 @@ public class TrafficRulePlayUtils {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                // Keep the stored data and let the next position update request the cells again.
+                                TrafficRulePlayUtils.this.geoHashList = new ArrayList<>();
+                                return;
                             }
 
                             List<EdogsBeanX> edogsBeanXList = EdogSpUtil.getList(App.getInstance(), "EdogData");
