@@ -143,9 +143,8 @@ public class AtPlayTrafficAsyncTask implements Task<Void> {
                 if (rulesBeanList == null)
                     rulesBeanList = new ArrayList<>();
                 if (rulesBean.getUrl() != null && !rulesBean.getUrl().isEmpty()) {
-                    // This is a substring test on the joined string. A URL found only inside a
-                    // longer stored URL passes it, but the exact match below then posts nothing.
-                    if ((getLastUrlList(rulesBeanList)).contains(rulesBean.getUrl())) {
+                    // This is an exact test against each stored URL.
+                    if (containsUrl(rulesBeanList, rulesBean.getUrl())) {
                         for (int k = 0; k < rulesBeanList.size(); k++) {
                             RulesBean lastBean = rulesBeanList.get(k);
                             String url = rulesBeanList.get(k).getUrl();
@@ -167,6 +166,14 @@ public class AtPlayTrafficAsyncTask implements Task<Void> {
                 }
             }
         }
+    }
+
+    private boolean containsUrl(List<RulesBean> rulesBeanList, String url) {
+        for (int i = 0; i < rulesBeanList.size(); i++) {
+            if (url.equals(rulesBeanList.get(i).getUrl()))
+                return true;
+        }
+        return false;
     }
 
     /**
