@@ -40,6 +40,7 @@ import de.mindpipe.android.logging.log4j.LogConfigurator;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Headers;
@@ -85,7 +86,7 @@ public class App extends MultiDexApplication implements AppForegroundStateManage
     public boolean GOSSIPS_CHECK_STATE = false;
     public boolean toSortList = false;
     public List<PowerRuleHasPlay> theRuleHasPlayed = new ArrayList<>();
-    public List<Points> points = new ArrayList<>();
+    public List<Points> points = Collections.synchronizedList(new ArrayList<Points>());
     public List<GossipsBean> gossipsAutoList = new ArrayList<>();
     // 缓存正在语音播报的数据的 ID
     public List<Integer> theGossipHasPlayingId = new ArrayList<>();

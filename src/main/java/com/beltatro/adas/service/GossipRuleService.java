@@ -32,6 +32,7 @@ import com.beltatro.adas.utils.NetworkManger;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
@@ -87,7 +88,7 @@ public class GossipRuleService extends BaseService {
         uploadTime = SpUtil.getInt(context, "track_upload_interval", 180) * 1000;
         gpsBearing = SpUtil.getInt(context, "gps_record_bearing", 20);
         SpUtil.getString(context, "carId", "");
-        points = new ArrayList<>();
+        points = Collections.synchronizedList(new ArrayList<>());
 
         timer = new Timer();
         recordTime = System.currentTimeMillis();
@@ -217,6 +218,8 @@ public class GossipRuleService extends BaseService {
                     if (App.getInstance().gLogger != null) {
                         App.getInstance().gLogger.error("区块更新：" + geoHashList.toString());
                     }
+                    lat = curLatitude;
+                    lon = curLongitude;
                     getGossipData("UpdateNewGossip");
                 }
             }
@@ -228,8 +231,8 @@ public class GossipRuleService extends BaseService {
      * 获取当前所在区块的吐槽信息
      */
     private void getGossipData(String msg) {
-        // The request is built from the lat/lon fields loaded from preferences in onCreate, not
-        // from the latest LocationEvent. If either is 0.0, no request is sent.
+        // The request is built from the lat/lon fields, loaded from preferences in onCreate and
+        // updated when a LocationEvent enters a new block. If either is 0.0, no request is sent.
         if (lat != 0.0 && lon != 0.0) {
             geoHashList = GeoHash.getGeoHash(lat, lon, geoHashCount);
             List<EdogBlocksBean> blocks = new ArrayList<>();
@@ -339,6 +342,8 @@ public class GossipRuleService extends BaseService {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);//取消
+        timer.cancel();
+        handler.removeCallbacks(runnable);
         App.firstMainService = 0;
 
     }
@@ -362,12 +367,16 @@ public class GossipRuleService extends BaseService {
             if (null != userCarIfo && points.size() != 0) {
                 int carId = userCarIfo.getCarId();
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("points", points);
+                final List<Points> batch = new ArrayList<>(points);
+                jsonObject.put("points", batch);
                 SubscriberOnNextListener<CodeData> subscriberElectronicFenceOnNextListener = new SubscriberOnNextListener<CodeData>() {
                     @Override
                     public void onNext(CodeData codeData) {
                         LogUtil.e("定位数据上传返回值：" + codeData.getMessage());
                         LogUtil.e("定位数据上传返回值code：" + codeData.getCode());
+                        if (codeData.getCode() == 0) {
+                            points.removeAll(batch);
+                        }
                     }
                 };
                 UploadLocationModelImpl.getInstance().uploadLocation(new ProgressSubscriber<>(subscriberElectronicFenceOnNextListener, App.getInstance(), true), carId, jsonObject.toJSONString());

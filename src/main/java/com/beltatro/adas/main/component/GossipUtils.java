@@ -237,7 +237,7 @@ public class GossipUtils {
         }
         final List<Points> sentPoints = new ArrayList<>(points);
         JSONObject json = new JSONObject();
-        json.put("points", points);
+        json.put("points", sentPoints);
 
         LogUtil.i("定位数据List：" + json.toJSONString());
         SubscriberOnNextListener<CodeData> sub = new SubscriberOnNextListener<CodeData>() {
