@@ -42,10 +42,9 @@ public class SystemLocationService {
         String provider = LocationManager.GPS_PROVIDER;
 
 
-        // Either fine or coarse permission is enough. With neither, nothing is read or registered,
+        // The GPS provider needs fine permission. Without it, nothing is read or registered,
         // and no error is reported.
-        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // This can be null before any fix. updateView then only logs.
             Location location = locationManager.getLastKnownLocation(provider); // 通过GPS获取位置
             updateView(location);
