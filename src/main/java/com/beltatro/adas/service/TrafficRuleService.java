@@ -116,14 +116,16 @@ public class TrafficRuleService extends Service {
     }
 
     /**
-     * Runs on an EventBus background thread. The runnables below read the lat and lon fields when
-     * they run, not when they are submitted, so they can see the coordinates of a later fix.
+     * Runs on an EventBus background thread. The runnables below use the coordinates of this fix,
+     * copied before they are submitted.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void getLocation(AMapLocation aMapLocation) {
 
-        lat = aMapLocation.getLatitude();
-        lon = aMapLocation.getLongitude();
+        final double fixLat = aMapLocation.getLatitude();
+        final double fixLon = aMapLocation.getLongitude();
+        lat = fixLat;
+        lon = fixLon;
         final String newCityCode = aMapLocation.getCityCode();
 //        如果城市改变了，需重取交规、设施数据
         if (!oldCityCode.equals(newCityCode)) {
@@ -134,9 +136,9 @@ public class TrafficRuleService extends Service {
             public void run() {
                 // A coordinate of exactly 0 is treated as "no position yet", and nothing
                 // location-based is triggered.
-                if (lat != 0 && lon != 0) {
+                if (fixLat != 0 && fixLon != 0) {
                     //得到getElectricDogData电子狗的数据
-                    TrafficRulePlayUtils.getInstance(App.getInstance()).getElectricDogData(lat, lon);
+                    TrafficRulePlayUtils.getInstance(App.getInstance()).getElectricDogData(fixLat, fixLon);
                 }
             }
         });
@@ -157,7 +159,7 @@ public class TrafficRuleService extends Service {
                         @Override
                         public void run() {
                             //得到经纬度之后进行开机交规触发
-                            powerTrafficTouchOff(trafficRuleDBS, lat, lon);
+                            powerTrafficTouchOff(trafficRuleDBS, fixLat, fixLon);
                         }
                     });
                     App.firstGetPowerOnTrafficRule = 1;
@@ -165,14 +167,14 @@ public class TrafficRuleService extends Service {
                 ThreadPoolManager.getThreadPollProxy().execute(new Runnable() {
                     @Override
                     public void run() {
-                        eDogTouchOff(trafficRuleDBS, aMapLocation, lat, lon);
+                        eDogTouchOff(trafficRuleDBS, aMapLocation, fixLat, fixLon);
                     }
                 });
                 //得设施的触发
                 ThreadPoolManager.getThreadPollProxy().execute(new Runnable() {
                     @Override
                     public void run() {
-                        facilitiesTouchOff(trafficRuleDBS, lat, lon);
+                        facilitiesTouchOff(trafficRuleDBS, fixLat, fixLon);
                     }
                 });
                 //执行触发的自动点交规任务
@@ -379,7 +381,9 @@ public class TrafficRuleService extends Service {
                 if (data.getCode() == 0) {
                     String id = regulationId.getRegulationId();
                     if ((data.getData().get(0).getRegulationId() + "").equals(id)) {
-                        toPlayRulesBeanList.add(new ToPlayRulesBean(data, regulationId));
+                        synchronized (TrafficRuleService.this) {
+                            toPlayRulesBeanList.add(new ToPlayRulesBean(data, regulationId));
+                        }
                     }
 
                 }
@@ -395,7 +399,7 @@ public class TrafficRuleService extends Service {
      * queued at most once; the first entry is always queued. The pending list is cleared even when
      * nothing matched, so an unmatched rule is not retried.
      */
-    private void getAutoPlayList() {
+    private synchronized void getAutoPlayList() {
         if (toPlayRulesBeanList.size() > 0) {
             List<ToPlayRulesBean> regulationIdBeanList = filterTrafficDataByLocation(toPlayRulesBeanList, lat, lon);
             List<ToPlayRulesBean> toAuToPlay = new ArrayList<>();
@@ -524,7 +528,9 @@ public class TrafficRuleService extends Service {
 
             }
         });
-        mtSubscriptionList.add(subscription);
+        synchronized (mtSubscriptionList) {
+            mtSubscriptionList.add(subscription);
+        }
     }
 
 
@@ -597,6 +603,10 @@ public class TrafficRuleService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        atInferenceThread.quit();
+        powerMtInferenceThread.quit();
+        facilitiesMtInferenceThread.quit();
+        edogMtInferenceThread.quit();
         // Queues are released before unregistering, so a location event delivered during teardown
         // can still reach getLocation.
         releaseTask();
