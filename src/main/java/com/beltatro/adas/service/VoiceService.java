@@ -111,6 +111,7 @@ public class VoiceService extends BaseService {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (myWakeup == null) return;
                         myWakeup.stop();
                         EventBus.getDefault().post(new EventBean(785));//打开语音吐槽界面
                     }
