@@ -208,6 +208,17 @@ public class CarTest {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
     }
 
+    @Test
+    public void editOpensWithoutStoredDictionaries() throws Exception {
+        signIn("京E00001");
+        SpUtil.remove(TestSupport.context(), "car_type_list");
+        SpUtil.remove(TestSupport.context(), "car_color_list");
+        Intent intent = new Intent(TestSupport.context(), AddCarActivity.class)
+                .putExtra("Car_change1", cars().get(0)).putExtra("is_car_change", true);
+        AddCarActivity edit = build(AddCarActivity.class, intent);
+        assertEquals("京E00001", ((GridPasswordView) edit.findViewById(R.id.gpvPlateNumber)).getPassWord());
+    }
+
     // ---- helpers ----
 
     /** Registers and logs in a new user with the given cars, then stores what LoginActivity stores. */

@@ -180,6 +180,9 @@ public class AddCarActivity extends BaseActivity implements View.OnTouchListener
         String type = "";
         if (selectCode == 1) {//选择车辆类型
             List<CarTypeColorBean.DataBean.CARTYPEBean> carTypeList = SpUtil.getList(App.getInstance(), "car_type_list");
+            if (carTypeList == null) {
+                return type;
+            }
             for (CarTypeColorBean.DataBean.CARTYPEBean carTypeListBean : carTypeList) {
                 int typeId = carTypeListBean.getTypeId();
                 if (typeId == Integer.valueOf(code)) {
@@ -188,6 +191,9 @@ public class AddCarActivity extends BaseActivity implements View.OnTouchListener
             }
         } else if (selectCode == 2) {//选择车辆颜色
             List<CarTypeColorBean.DataBean.CARCOLOURBean> carColorList = SpUtil.getList(App.getInstance(), "car_color_list");
+            if (carColorList == null) {
+                return type;
+            }
             for (CarTypeColorBean.DataBean.CARCOLOURBean carColorLis : carColorList) {
                 String lookupCode = carColorLis.getLookupCode();
                 if (lookupCode.equals(code)) {
