@@ -148,6 +148,13 @@ public class UserInfoTest {
         assertEquals(user.password, SpUtil.getString(TestSupport.context(), "password", ""));
         // the server still takes the old password
         user.login(user.password);
+        // the password was changed elsewhere: the server refuses, and the user is told
+        SpUtil.putString(TestSupport.context(), "password", "stale1234");
+        type(change, R.id.et_old_pass_change_activity, "stale1234");
+        type(change, R.id.et_new_pass_change_activity, "newsecret99");
+        type(change, R.id.et_new2_pass_change_activity, "newsecret99");
+        change.findViewById(R.id.bt_commit_change_activity).performClick();
+        TestSupport.until("the refusal shown", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000);
     }
 
     @Test

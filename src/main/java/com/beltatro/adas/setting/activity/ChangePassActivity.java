@@ -60,9 +60,9 @@ public class ChangePassActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                               // Toggle between visible and masked password input
                               if (isChecked) {
-                                  etNewPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                                  etNewPass2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                                  etOldPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                                  etNewPass.setInputType(InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                                  etNewPass2.setInputType(InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                                  etOldPass.setInputType(InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                               } else {
                                   etNewPass.setInputType(InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_PASSWORD);
                                   etNewPass2.setInputType(InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -129,6 +129,7 @@ public class ChangePassActivity extends BaseActivity {
 
                 } else {
                     LogUtil.e(codeData.getMessage());
+                    showToast(codeData.getMessage());
                 }
                 DialogTools.closeWaittingDialog();
             }
