@@ -151,6 +151,21 @@ public class CarTest {
         assertEquals(2, SpUtil.getInt(TestSupport.context(), "no_start_new_main", 0));
     }
 
+    @Test
+    public void listGrowsWithAddedCar() throws Exception {
+        signIn("京F00001");
+        DevicesCarsActivity list = build(DevicesCarsActivity.class, null);
+        ListView rows = list.findViewById(R.id.lv_device_and_car);
+        int oneRow = rows.getLayoutParams().height;
+        AddCarActivity add = build(AddCarActivity.class, new Intent(TestSupport.context(), AddCarActivity.class));
+        type(add, "京", "F", "0", "0", "0", "0", "2");
+        choose(add, R.id.choose_car_type, 1);
+        choose(add, R.id.choose_car_color, 3);
+        click(add.findViewById(R.id.bt_commit_addcar_activity));
+        TestSupport.until("list holds both cars", () -> rows.getCount() == 2, 5000);
+        assertTrue(rows.getLayoutParams().height > oneRow);
+    }
+
     // ---- rules ----
 
     @Test

@@ -124,7 +124,7 @@ public class DevicesCarsActivity extends BaseActivity implements AdapterView.OnI
         // creator is set in a field initializer, so it already exists by the time initView runs.
         carList.setMenuCreator(creator);
         carList.setOnItemClickListener(this);
-        // The height is measured once, here, from the rows loaded by initDevicesInfo above.
+        // The height is first measured here, from the rows loaded by initDevicesInfo above.
         AppUtils.setListViewHeightBasedOnChildren(carList);
         carList.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
@@ -169,6 +169,7 @@ public class DevicesCarsActivity extends BaseActivity implements AdapterView.OnI
             }
         }
         adapter.notifyDataSetChanged();
+        AppUtils.setListViewHeightBasedOnChildren(carList);
     }
 
     /**
@@ -210,6 +211,7 @@ public class DevicesCarsActivity extends BaseActivity implements AdapterView.OnI
         // mode lets the adapter be touched here.
         initDevicesInfo();
         adapter.notifyDataSetChanged();
+        AppUtils.setListViewHeightBasedOnChildren(carList);
     }
 
 
