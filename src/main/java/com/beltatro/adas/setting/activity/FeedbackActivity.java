@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -40,6 +41,7 @@ import com.beltatro.adas.setting.net.NetworkModelImpl;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Feedback form with title, detail, contact and one optional image.
@@ -62,6 +64,7 @@ public class FeedbackActivity extends BaseActivity {
     private Dialog dialog,dialogSuccss;
     private ImageView ivToast;
     private TextView tvToast;
+    private Drawable toastLogo;
 
     @Override
     protected int getLayoutId() {
@@ -84,7 +87,7 @@ public class FeedbackActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 }, null, null);
-                return false;
+                return true;
             }
         });
     }
@@ -105,7 +108,7 @@ public class FeedbackActivity extends BaseActivity {
                     showToast(getString(R.string.please_enter_fill_info));
                 } else {
                     // This call creates tvToast and ivToast, so it must come before they are used.
-                    // It builds and shows the dialog only when none exists yet.
+                    // It builds the dialog only when none exists yet, and shows it each time.
                     showSuccssDialog();
                     tvToast.setText(getString(R.string.commit_ing));
                     SubscriberOnNextListener<CodeData> subscriberOnNextListener = new SubscriberOnNextListener<CodeData>() {
@@ -182,7 +185,16 @@ public class FeedbackActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(path));
+                    FileInputStream in = new FileInputStream(path);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -241,9 +253,10 @@ public class FeedbackActivity extends BaseActivity {
             }
             tvToast = (TextView) dialogSuccss.findViewById(R.id.tv_toast);
             ivToast = (ImageView) dialogSuccss.findViewById(R.id.iv_toast_logo);
-
-            dialogSuccss.show();
+            toastLogo = ivToast.getDrawable();
         }
+        ivToast.setImageDrawable(toastLogo);
+        dialogSuccss.show();
     }
 
     /**
