@@ -102,6 +102,8 @@ public class FirmwareUpdateActivity extends BaseActivity {
                     });
                     break;
                 case MSG_UPLOAD_FAILED:
+                    if (progressDialog != null)
+                        progressDialog.dismiss();
                     FileUtil.deleteFile(path);
                     LogUtil.e("固件发送至记录仪设备2:MSG_UPLOAD_FAILED");
                     Toast.makeText(App.getInstance(), "新固件发送失败", Toast.LENGTH_SHORT).show();
@@ -171,6 +173,7 @@ public class FirmwareUpdateActivity extends BaseActivity {
                             path = Environment.getExternalStorageDirectory() + File.separator + "adas" + "/" + "JL_AC54" + ".bfu";
                             tvTargetVersion.setText("最新版本：V " + versionName);
                             tvVersionDesc.setText(versionDesc);
+                            ivRefresh.clearAnimation();
                             if (versionName != null) {
                                 if (versionName.length() > 1 && versionName.substring(0, 1).equals(localDeviceVersion))
                                     if (!versionCode.equals(firmware_version)) {
@@ -199,10 +202,17 @@ public class FirmwareUpdateActivity extends BaseActivity {
         GetFirmwareVersionModelImpl.getInstance().getFirmwareVersion(new ProgressSubscriber<CodeData>(onNextListener, App.getInstance(), true), 1, localDeviceVersion, desc.getFirmware_version());
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            checkPermission();
+    }
+
     private void checkPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this,
-                Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         } else {
             ThreadPoolManager.getThreadPollProxy().execute(new Runnable() {
                 @Override
@@ -274,12 +284,12 @@ public class FirmwareUpdateActivity extends BaseActivity {
      * 固件发送至记录仪设备
      * */
     private void uploadFirwareToFTP(final String path) {
+        btUpdate.progressText = "新固件正在发送至设备";
         ThreadPoolManager.getThreadPollProxy().execute(new Runnable() {
             @Override
             public void run() {
                 File file = new File(path);
                 boolean uploadResult = FTPClientUtil.getInstance().uploadFile(file.getName(), path, mHandler);
-                btUpdate.progressText = "新固件正在发送至设备";
                 if (uploadResult) {
                     mHandler.sendEmptyMessage(MSG_UPLOAD_FINISH);
                 } else {
