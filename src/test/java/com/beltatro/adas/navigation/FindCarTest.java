@@ -189,4 +189,13 @@ public class FindCarTest extends MainScreenRig {
         tap(track, R.id.tv_selectroute);
         assertEquals(null, AMapNavi.getInstance(track).getNaviPath());
     }
+
+    @Test
+    public void noRouteWithoutTheCarsLastPoint() throws Exception {
+        hereAt(22.5431, 114.0579);
+        TrackCarActivity track = opened.start(TrackCarActivity.class, null);
+        TestSupport.run(100);
+        assertEquals("没有获取到车辆位置", ShadowToast.getTextOfLatestToast());
+        assertTrue(AMapNavi.getInstance(track).getNaviPaths().isEmpty());
+    }
 }

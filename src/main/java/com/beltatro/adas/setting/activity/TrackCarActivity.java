@@ -172,6 +172,10 @@ public class TrackCarActivity extends BaseActivity implements AMapNaviListener, 
 
         double latLastTmp = Double.parseDouble(SpUtil.getString(App.getInstance(), "latLast", "0.0"));
         double lonLastTmp = Double.parseDouble(SpUtil.getString(App.getInstance(), "lonLast", "0.0"));
+        if (latLastTmp == 0 || lonLastTmp == 0) {
+            showToast("没有获取到车辆位置");
+            return;
+        }
 
         // Straight-line distance in metres to the car's last point. Under 10 m no query is made and
         // no start or end point is set.
@@ -201,10 +205,10 @@ public class TrackCarActivity extends BaseActivity implements AMapNaviListener, 
 
 
     /**
-     * Runs on a background thread when posted from the main thread. Only the first fix with both
+     * Runs on the main thread. Only the first fix with both
      * coordinates nonzero moves the camera.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getLocation(LocationInfoBean locationInfoBean) {
         lat = locationInfoBean.getLatitude();
         lon = locationInfoBean.getLongitude();
@@ -275,8 +279,10 @@ public class TrackCarActivity extends BaseActivity implements AMapNaviListener, 
         super.onResume();
         mapView.onResume();
         // Uses the last lat and lon received from getLocation. Both are 0.0 until an event
-        // arrives.
-        aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(lat, lon), 13, 0, 0)));
+        // arrives, and the camera is left alone until then.
+        if (lat != 0.0 && lon != 0.0) {
+            aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(lat, lon), 13, 0, 0)));
+        }
         aMap.setLoadOfflineData(true);
     }
 
