@@ -110,4 +110,13 @@ public class TrackTest {
         TestSupport.run(1000);
         assertNotEquals(before, car.getPosition());
     }
+
+    @Test
+    public void noDayShowsTheHint() throws Exception {
+        SignedIn.user(TestSupport.server());
+        query = Robolectric.buildActivity(TrackQueryActivity.class).setup().visible();
+        final View hint = query.get().findViewById(R.id.tv_no_date);
+        TestSupport.until("the hint", () -> hint.getVisibility() == View.VISIBLE, 5000);
+        assertEquals(1, ((ListView) query.get().findViewById(R.id.lv_track_date)).getAdapter().getCount());
+    }
 }

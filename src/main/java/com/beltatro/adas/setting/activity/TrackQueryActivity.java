@@ -76,9 +76,8 @@ public class TrackQueryActivity extends BaseActivity implements AdapterView.OnIt
                 stopProgressDialog();
                 if (info.getCode() == 0) {
                     List<TrackDate> data = info.getData();
-                    // Null data shows the empty hint; an empty but non-null list adds nothing and
-                    // leaves tvNoDate unchanged.
-                    if (data != null) {
+                    // Null or empty data shows the empty hint.
+                    if (data != null && !data.isEmpty()) {
                         for (TrackDate trackDate : data) {
                             // Dates are appended after the header, keeping the header at position
                             // 0.
