@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -118,5 +119,28 @@ public class TrackTest {
         final View hint = query.get().findViewById(R.id.tv_no_date);
         TestSupport.until("the hint", () -> hint.getVisibility() == View.VISIBLE, 5000);
         assertEquals(1, ((ListView) query.get().findViewById(R.id.lv_track_date)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aDayOfOnePointIsReplayed() throws Exception {
+        SignedIn user = SignedIn.user(TestSupport.server());
+        int carId = user.call("device/saveConnect", "carNumber", "粤B12345", "carType", "1", "colour", "1")
+                .get("data").getAsInt();
+        long start = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse("2024-05-21 08:00").getTime();
+        JSONObject json = new JSONObject();
+        json.put("points", Collections.singletonList(new Points("22.5400", "114.0500", start)));
+        final AtomicInteger code = new AtomicInteger(-99);
+        UploadLocationModelImpl.getInstance().uploadLocation(new ProgressSubscriber<CodeData>(new SubscriberOnNextListener<CodeData>() {
+            @Override
+            public void onNext(CodeData data) {
+                code.set(data.getCode());
+            }
+        }, App.getInstance(), true), carId, json.toJSONString());
+        TestSupport.until("the point uploaded", () -> code.get() == 0, 5000);
+
+        replay = Robolectric.buildActivity(TrackReplayActivity.class,
+                new Intent(App.getInstance(), TrackReplayActivity.class).putExtra("date", "2024-05-21")).setup().visible();
+        final TextView speed = (TextView) replay.get().findViewById(R.id.tv_speed);
+        TestSupport.until("the replay", () -> speed.getVisibility() == View.VISIBLE, 5000);
     }
 }

@@ -131,7 +131,7 @@ public class TrackReplayActivity extends BaseActivity {
     /**
      * 定位回调，按时间切换地图模式
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getLocation(LocationInfoBean infoBean) {
         lat = infoBean.getLatitude();
         lon = infoBean.getLongitude();
@@ -215,8 +215,8 @@ public class TrackReplayActivity extends BaseActivity {
      * 设置地图屏幕居中和缩放大小
      */
     private void setMapZoom() {
-        // Runs on a pool thread and reads lat and lon when the task runs, not when it is queued.
-        ThreadPoolManager.getThreadPollProxy().execute(new Runnable() {
+        // Runs on the UI thread and reads lat and lon when the task runs, not when it is queued.
+        TrackReplayActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(lat, lon), 17, 0, 0)));
@@ -232,7 +232,7 @@ public class TrackReplayActivity extends BaseActivity {
         traceOverlay = new TraceOverlay(aMap, trackList);
         traceOverlay.zoopToSpan();
 
-        LatLngBounds llb = new LatLngBounds(trackList.get(0), trackList.get(trackList.size() - 2));
+        LatLngBounds llb = new LatLngBounds(trackList.get(0), trackList.get(trackList.size() - 1));
         aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(llb, 300));
 
         //构建移动的点
@@ -257,6 +257,10 @@ public class TrackReplayActivity extends BaseActivity {
         i = 0;
 
         smoothMarker.setPoints(subList);
+        // setPoints makes no marker for fewer than two points, so a one-point day shows no car.
+        if (smoothMarker.getMarker() == null) {
+            return;
+        }
         smoothMarker.setTotalDuration(80);
         // The adapter is set before showInfoWindow so the custom view is used.
         aMap.setInfoWindowAdapter(infoWindowAdapter);
@@ -330,6 +334,8 @@ public class TrackReplayActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (mapView != null) {
+            // clear removes everything drawn on the map, including the trace and marker.
+            aMap.clear();
             mapView.onDestroy();
         }
         EventBus.getDefault().unregister(this);
@@ -349,8 +355,6 @@ public class TrackReplayActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // clear removes everything drawn on the map, including the trace and marker.
-        aMap.clear();
         mapView.onPause();
     }
 
