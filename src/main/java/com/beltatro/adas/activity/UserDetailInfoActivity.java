@@ -99,9 +99,8 @@ public class UserDetailInfoActivity extends BaseActivity implements TextWatcher 
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // count is the number of characters just inserted. Typing shows the button, and any
-        // deletion hides it.
-        if (count > 0) {
+        // The button follows the total length of the text, so it stays visible while any text remains.
+        if (s.length() > 0) {
             cleanPassword.setVisibility(View.VISIBLE);
         } else {
             cleanPassword.setVisibility(View.GONE);

@@ -31,6 +31,7 @@ import com.beltatro.adas.setting.view.CircleImageView;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Edits the cached user's nickname and avatar, then returns them to the caller as the "nickname"
@@ -135,9 +136,8 @@ public class UserDetailInfoActivity extends BaseActivity implements TextWatcher 
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // count is the number of characters just inserted, not the total length, so any deletion
-        // hides the button even if text remains.
-        if (count > 0) {
+        // The button follows the total length of the text, so it stays visible while any text remains.
+        if (s.length() > 0) {
             cleanPassword.setVisibility(View.VISIBLE);
         } else {
             cleanPassword.setVisibility(View.GONE);
@@ -176,7 +176,16 @@ public class UserDetailInfoActivity extends BaseActivity implements TextWatcher 
             public void run() {
                 try {
                     // decodeStream returns null for undecodable data, which leaves the field null.
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(uri));
+                    FileInputStream in = new FileInputStream(uri);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
