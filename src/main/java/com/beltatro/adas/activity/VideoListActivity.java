@@ -176,12 +176,23 @@ public class VideoListActivity extends BaseActivity implements IndicatorViewPage
   }
 
   @Override
+  protected void onRestart() {
+    super.onRestart();
+    if (mReceiver == null) {
+      mReceiver = new BrowseBroadcast();
+      IntentFilter filter = new IntentFilter("com.jieli.dv.running2_select_files");
+      filter.addAction("com.jieli.dv.running2_select_state_change");
+      filter.addAction("com.jieli.dv.running2_language_change");
+      getApplicationContext().registerReceiver(mReceiver, filter);
+    }
+  }
+
+  @Override
   protected void onStop() {
     super.onStop();
     if (mReceiver != null) {
       getApplication().unregisterReceiver(mReceiver);
-      // Cleared so the receiver is unregistered only once. After this, initView must run again
-      // before broadcasts reach the activity.
+      // Cleared so the receiver is unregistered only once; onRestart registers it again.
       mReceiver = null;
     }
     // The top bar is reset to normal mode only while the client is connected.

@@ -218,6 +218,11 @@ public class PhoneCameraTest {
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);//不在编辑模式：播放
         assertEquals(DeviceVideoPlayActivity.class.getName(),
                 shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        // back from the player, edit mode shows in the top bar again
+        controllers.get(controllers.size() - 1).pause().stop().restart().start().resume();
+        list.findViewById(R.id.base_right_iv).performClick();
+        idle();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.top_edit_mode_layout).getVisibility());
     }
 
     /** Edit mode again after leaving it (one tap on the edit key), select all, share. */

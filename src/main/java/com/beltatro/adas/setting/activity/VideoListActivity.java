@@ -181,6 +181,18 @@ public class VideoListActivity extends BaseActivity implements IndicatorViewPage
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mReceiver == null) {
+            mReceiver = new BrowseBroadcast();
+            IntentFilter filter = new IntentFilter("com.jieli.dv.running2_select_files");
+            filter.addAction("com.jieli.dv.running2_select_state_change");
+            filter.addAction("com.jieli.dv.running2_language_change");
+            getApplicationContext().registerReceiver(mReceiver, filter);
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // mReceiver is set to null so a second onStop never unregisters it twice.
