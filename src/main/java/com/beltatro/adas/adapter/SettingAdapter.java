@@ -135,12 +135,15 @@ public class SettingAdapter extends android.widget.BaseAdapter {
         } else if (data.get(pos).equals(mContext.getString(R.string.offline_map_download))) {
             holder.tv_name.setText(mContext.getString(R.string.offline_map_download));
             holder.mTogBtn.setVisibility(View.GONE);
+            holder.iv_more.setVisibility(View.VISIBLE);
+            holder.rightInfo.setVisibility(View.GONE);
         } else if (data.get(pos).equals(mContext.getString(R.string.setting_of_equipment))) {
             holder.tv_name.setText(mContext.getString(R.string.setting_of_equipment));
         } else if (data.get(pos).equals(mContext.getString(R.string.user_system_camera))) {
             holder.tv_name.setText(mContext.getString(R.string.user_system_camera));
             holder.mTogBtn.setVisibility(View.VISIBLE);
             holder.iv_more.setVisibility(View.GONE);
+            holder.rightInfo.setVisibility(View.GONE);
             // The "switch_video" flag is off when it has never been saved.
             boolean enabled = SpUtil.getBoolean(App.getInstance(), "switch_video", false);
             holder.mTogBtn.setOnCheckedChangeListener(null);
@@ -169,6 +172,7 @@ public class SettingAdapter extends android.widget.BaseAdapter {
             }
             holder.mTogBtn.setVisibility(View.VISIBLE);
             holder.iv_more.setVisibility(View.GONE);
+            holder.rightInfo.setVisibility(View.GONE);
             // holder is assigned more than once, so the anonymous listener cannot capture it. This
             // effectively final copy can be captured.
             ViewHolder mHolder = holder;
@@ -201,6 +205,7 @@ public class SettingAdapter extends android.widget.BaseAdapter {
             }
             holder.mTogBtn.setVisibility(View.VISIBLE);
             holder.iv_more.setVisibility(View.GONE);
+            holder.rightInfo.setVisibility(View.GONE);
             ViewHolder mHolder = holder;
             holder.mTogBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -217,9 +222,13 @@ public class SettingAdapter extends android.widget.BaseAdapter {
         } else if (data.get(pos).equals(mContext.getString(R.string.setting_record_quality))) {
             holder.tv_name.setText(mContext.getString(R.string.setting_record_quality));
             holder.mTogBtn.setVisibility(View.GONE);
+            holder.iv_more.setVisibility(View.VISIBLE);
+            holder.rightInfo.setVisibility(View.GONE);
         } else if (data.get(pos).equals(mContext.getString(R.string.device_storage_manage))) {
             holder.tv_name.setText(mContext.getString(R.string.device_storage_manage));
             holder.mTogBtn.setVisibility(View.GONE);
+            holder.iv_more.setVisibility(View.VISIBLE);
+            holder.rightInfo.setVisibility(View.GONE);
         } else if (data.get(pos).equals(mContext.getString(R.string.apk_update))) {
             holder.tv_name.setText(mContext.getString(R.string.apk_update));
             int localVersion = AppUtils.getLocalVersion(mContext);

@@ -147,6 +147,8 @@ public class SettingAdapter extends BaseAdapter {
         } else if (data.get(position).equals(mContext.getString(R.string.offline_map_download))) {
             holder.tv_name.setText(mContext.getString(R.string.offline_map_download));
             holder.mTogBtn.setVisibility(View.GONE);
+            holder.iv_more.setVisibility(View.VISIBLE);
+            holder.rightInfo.setVisibility(View.GONE);
         } else if (data.get(position).equals(mContext.getString(R.string.setting_of_equipment))) {
             holder.tv_name.setText(mContext.getString(R.string.setting_of_equipment));
             holder.tv_name.setTextColor(mContext.getResources().getColor(R.color.blue_text));
@@ -154,6 +156,7 @@ public class SettingAdapter extends BaseAdapter {
             // app_mode 1 means STA mode and shows the toggle checked; 0 or any other value shows
             // AP mode.
             int app_mode = SpUtil.getInt(App.getInstance(), "app_mode", 0);
+            holder.mTogBtn.setOnCheckedChangeListener(null);
             if (app_mode == 1) {
                 holder.tv_name.setText(mContext.getString(R.string.switch_sta_mode));
                 holder.mTogBtn.setChecked(true);
@@ -163,6 +166,7 @@ public class SettingAdapter extends BaseAdapter {
             }
             holder.mTogBtn.setVisibility(View.VISIBLE);
             holder.iv_more.setVisibility(View.GONE);
+            holder.rightInfo.setVisibility(View.GONE);
             holder.mTogBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -182,6 +186,7 @@ public class SettingAdapter extends BaseAdapter {
             // An unset value defaults to 1 (HD). Values other than 0 or 1 leave the text and
             // toggle as they were.
             int rt_front_res_level = SpUtil.getInt(mContext, "rt_front_res_level", 1);
+            holder.mTogBtn.setOnCheckedChangeListener(null);
             if (rt_front_res_level == 1) {
                 holder.tv_name.setText(mContext.getString(R.string.switch_hd));
                 holder.mTogBtn.setChecked(true);
@@ -191,6 +196,7 @@ public class SettingAdapter extends BaseAdapter {
             }
             holder.mTogBtn.setVisibility(View.VISIBLE);
             holder.iv_more.setVisibility(View.GONE);
+            holder.rightInfo.setVisibility(View.GONE);
             holder.mTogBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -206,9 +212,13 @@ public class SettingAdapter extends BaseAdapter {
         } else if (data.get(position).equals(mContext.getString(R.string.setting_record_quality))) {
             holder.tv_name.setText(mContext.getString(R.string.setting_record_quality));
             holder.mTogBtn.setVisibility(View.GONE);
+            holder.iv_more.setVisibility(View.VISIBLE);
+            holder.rightInfo.setVisibility(View.GONE);
         } else if (data.get(position).equals(mContext.getString(R.string.device_storage_manage))) {
             holder.tv_name.setText(mContext.getString(R.string.device_storage_manage));
             holder.mTogBtn.setVisibility(View.GONE);
+            holder.iv_more.setVisibility(View.VISIBLE);
+            holder.rightInfo.setVisibility(View.GONE);
         } else if (data.get(position).equals(mContext.getString(R.string.apk_update))) {
             holder.tv_name.setText(mContext.getString(R.string.apk_update));
             String localVersionName = AppUtils.getLocalVersionName(mContext);
