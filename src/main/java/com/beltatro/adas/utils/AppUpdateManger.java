@@ -106,8 +106,8 @@ public class AppUpdateManger {
     private void checkPermission(final Activity act, final String downUrl) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 ContextCompat.checkSelfPermission(act,
-                        Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(act, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(act, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         } else {
             ThreadPoolManager.getThreadPollProxy().execute(new Runnable() {
                 @Override
@@ -223,7 +223,6 @@ public class AppUpdateManger {
                     }
                 })
                 .update();
-        checkFile(downUrl, path, act);
     }
 
 
@@ -232,7 +231,6 @@ public class AppUpdateManger {
         ThreadPoolManager.getThreadPollProxy().execute(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
                 if (FileUtil.fileIsExists(path)) {
                     File file = new File(path);
                     if (CommonUtils.checkMD5(file, md5Coding)) {
@@ -244,7 +242,6 @@ public class AppUpdateManger {
                         download(downUrl, path, act);
                     }
                 }
-                Looper.loop();
             }
         });
     }
@@ -257,8 +254,7 @@ public class AppUpdateManger {
         ThreadPoolManager.getThreadPollProxy().execute(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
-                new Handler().post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog = new ProgressDialog(act);
@@ -270,7 +266,6 @@ public class AppUpdateManger {
                         progressDialog.show();
                     }
                 });
-                Looper.loop();
             }
         });
 
