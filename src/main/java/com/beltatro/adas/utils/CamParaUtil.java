@@ -31,7 +31,7 @@ public class CamParaUtil {
         int i = 0;
         //定位index
         for (Camera.Size s : list) {
-            if (s.width > th) {
+            if (s.width >= th) {
                 break;
             }
             i++;
