@@ -111,9 +111,9 @@ public class NetworkManger implements MyHttpCycleContext {
         // here, so the call must be repeated once it is granted. The download target is the path
         // field.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && ContextCompat.checkSelfPermission(act, Manifest.permission.READ_EXTERNAL_STORAGE)
+                && ContextCompat.checkSelfPermission(act, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(act, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+            ActivityCompat.requestPermissions(act, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         } else {
             // The download runs on a pool thread, not the caller's.
             ThreadPoolManager.getThreadPollProxy().execute(new Runnable() {

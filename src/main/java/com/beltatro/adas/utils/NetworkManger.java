@@ -201,8 +201,8 @@ public class NetworkManger implements MyHttpCycleContext {
         // On API 23 and above without the permission, this only asks for it with request code 1
         // and downloads nothing, so the user must confirm again.
         if (Build.VERSION.SDK_INT >= 23
-                && ContextCompat.checkSelfPermission(act, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(act, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                && ContextCompat.checkSelfPermission(act, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(act, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         } else {
             // The download is started on a pool thread, not the UI thread.
             ThreadPoolManager.getThreadPollProxy().execute(new Runnable() {
@@ -263,14 +263,16 @@ public class NetworkManger implements MyHttpCycleContext {
                 public void onProgress(int progress, long networkSpeed) {
                     super.onProgress(progress, networkSpeed);
                     // The dialog's max is 100, so progress is read as a percentage.
-                    progressDialog.setProgress(progress);
+                    if (progressDialog != null) {
+                        progressDialog.setProgress(progress);
+                    }
                 }
 
                 @Override
                 public void onFailure() {
                     super.onFailure();
-                    // Failure and completion both end in checkFile(), which acts only if a file
-                    // exists at path.
+                    // Failure and completion both end in checkFile(), which only closes the dialog
+                    // if no file exists at path.
                     checkFile(downUrl, path, act);
                 }
 
@@ -289,9 +291,7 @@ public class NetworkManger implements MyHttpCycleContext {
         ThreadPoolManager.getThreadPollProxy().execute(new Runnable() {
             @Override
             public void run() {
-                // Toast.makeText needs a Looper on the calling thread, so this pool thread gets
-                // one here.
-                Looper.prepare();
+                // Toasts are shown on the UI thread of act.
                 if (FileUtil.fileIsExists(path)) {
                     File file = new File(path);
                     // The file is accepted only if it matches the checksum from the version
@@ -300,22 +300,32 @@ public class NetworkManger implements MyHttpCycleContext {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
-                        Toast.makeText(App.getInstance(), "新固件已下载成功", Toast.LENGTH_SHORT).show();
+                        act.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(App.getInstance(), "新固件已下载成功", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                         uploadFirwareToFTP(path);
                     } else {
                         // On a checksum mismatch the file is deleted and downloaded again. This
                         // repeats until a download matches.
                         FileUtil.deleteFile(path);
-                        Toast.makeText(act, "固件下载失败，正在准备重新下载...", Toast.LENGTH_LONG).show();
+                        act.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(act, "固件下载失败，正在准备重新下载...", Toast.LENGTH_LONG).show();
+                            }
+                        });
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
                         download(downUrl, path, act);
                     }
+                } else if (progressDialog != null) {
+                    progressDialog.dismiss();
                 }
-                // loop() runs this thread's message queue so the queued Toast is shown. Nothing
-                // here quits it.
-                Looper.loop();
+
             }
         });
 
@@ -325,10 +335,8 @@ public class NetworkManger implements MyHttpCycleContext {
         ThreadPoolManager.getThreadPollProxy().execute(new Runnable() {
             @Override
             public void run() {
-                // The dialog is built on a pool thread with its own Looper, not on the UI thread.
-                Looper.prepare();
-                Handler handler = new Handler();
-                handler.post(new Runnable() {
+                // The dialog is built on the UI thread of act.
+                act.runOnUiThread(new Runnable() {
                     public void run() {
                         // The field is assigned only when this posted task runs, so it can still
                         // be null when download callbacks first arrive.
@@ -341,7 +349,6 @@ public class NetworkManger implements MyHttpCycleContext {
                         progressDialog.show();
                     }
                 });
-                Looper.loop();
             }
         });
     }
