@@ -48,6 +48,7 @@ import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -302,12 +303,22 @@ public class DvrDecode {
         });
         // Subscriptions are kept so releaseTask can unsubscribe each one before the queue is
         // destroyed.
-        subscriptionList.add(subscription);
+        synchronized (subscriptionList) {
+            Iterator<Subscription> it = subscriptionList.iterator();
+            while (it.hasNext()) {
+                if (it.next().isUnsubscribed()) {
+                    it.remove();
+                }
+            }
+            subscriptionList.add(subscription);
+        }
     }
 
     public void releaseTask() {
-        for (Subscription subscription : subscriptionList) {
-            subscription.unsubscribe();
+        synchronized (subscriptionList) {
+            for (Subscription subscription : subscriptionList) {
+                subscription.unsubscribe();
+            }
         }
         taskQueue.destroy();
     }

@@ -38,6 +38,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -190,6 +191,7 @@ public class OnGetImageListener implements ImageReader.OnImageAvailableListener 
         synchronized (OnGetImageListener.this) {
             if (mCameraDet != null) {
                 mCameraDet.release();
+                mCameraDet = null;
             }
 
             if (mTracker != null) {
@@ -352,6 +354,7 @@ public class OnGetImageListener implements ImageReader.OnImageAvailableListener 
             // at a time; other frames only update the tracker.
             if (mIsComputing) {
                 image.close();
+                Trace.endSection();
                 return;
             }
             mIsComputing = true;
@@ -401,9 +404,11 @@ public class OnGetImageListener implements ImageReader.OnImageAvailableListener 
                         }
 
                         final long startTime = System.currentTimeMillis();
-                        List<VisionDetRet> results;
+                        List<VisionDetRet> results = null;
                         synchronized (OnGetImageListener.this) {
-                            results = mCameraDet.detect(mCroppedBitmap);
+                            if (mCameraDet != null) {
+                                results = mCameraDet.detect(mCroppedBitmap);
+                            }
                         }
                         final long endTime = System.currentTimeMillis();
                         // Milliseconds to seconds, e.g. 250 ms is logged as 0.25 sec.
@@ -464,8 +469,7 @@ public class OnGetImageListener implements ImageReader.OnImageAvailableListener 
 
     /**
      * Replaces the single file at FileUtil.getPicturePath() with a PNG, where the quality value
-     * has no effect, and queues its upload. The upload is queued even when writing failed, since
-     * those exceptions are only printed.
+     * has no effect, and queues its upload. Nothing is queued when writing failed.
      */
     private void saveBitmap(Bitmap bm) throws IOException {
             String pic_path = FileUtil.getPicturePath();
@@ -477,17 +481,28 @@ public class OnGetImageListener implements ImageReader.OnImageAvailableListener 
             FileOutputStream out = null;
             try {
             out = new FileOutputStream(picFile);
-            if (bm.compress(Bitmap.CompressFormat.PNG, 90, out))
+            if (!bm.compress(Bitmap.CompressFormat.PNG, 90, out))
             {
-            out.flush();
-            out.close();
+            return;
         }
+            out.flush();
         }catch (FileNotFoundException e)
         {
             e.printStackTrace();
+            return;
         }catch (IOException e)
         {
             e.printStackTrace();
+            return;
+        }finally
+        {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         //Upload to the server
@@ -523,7 +538,15 @@ public class OnGetImageListener implements ImageReader.OnImageAvailableListener 
         });
 
 
-        subscriptionList.add(subscription);
+        synchronized (subscriptionList) {
+            Iterator<Subscription> it = subscriptionList.iterator();
+            while (it.hasNext()) {
+                if (it.next().isUnsubscribed()) {
+                    it.remove();
+                }
+            }
+            subscriptionList.add(subscription);
+        }
     }
 
     /**
@@ -531,8 +554,10 @@ public class OnGetImageListener implements ImageReader.OnImageAvailableListener 
      */
     public void releaseTask()
     {
-        for(Subscription subscription:subscriptionList)
-            subscription.unsubscribe();
+        synchronized (subscriptionList) {
+            for(Subscription subscription:subscriptionList)
+                subscription.unsubscribe();
+        }
         taskQueue.destroy();
     }
 
