@@ -48,7 +48,9 @@ public class VoicePlayer extends MediaPlayer implements android.media.MediaPlaye
 
 
     public void play(VoiceTask task, Runnable run, Context context) {
-        mediaPlayer.start();
+        if (mediaPlayer != null) {
+            mediaPlayer.start();
+        }
     }
 
     /**
@@ -130,8 +132,10 @@ public class VoicePlayer extends MediaPlayer implements android.media.MediaPlaye
         public void run() {
             // Ticks are posted only while playing, so a paused player sends nothing to the main
             // thread.
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                handleProgress.sendEmptyMessage(0);
+            synchronized (VoicePlayer.this) {
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                    handleProgress.sendEmptyMessage(0);
+                }
             }
         }
     };
@@ -169,11 +173,14 @@ public class VoicePlayer extends MediaPlayer implements android.media.MediaPlaye
     public void stop() {
         // Once released and nulled, the null checks make playUrl, pause and the progress tick do
         // nothing.
-        if (mediaPlayer != null) {
-            mediaPlayer.stop();
-            mediaPlayer.release();
-            mediaPlayer = null;
+        synchronized (this) {
+            if (mediaPlayer != null) {
+                mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
+        mTimer.cancel();
 
     }
 
