@@ -89,7 +89,9 @@ public class RightMenuPop {
 				}
 			}
 			nickname.setText(userInfo.getData().getUser().getNickname());
-			phone.setText(userInfo.getData().getUser().getPhone());
+			if (userInfo.getData().getUser().getPhone() != null) {
+				phone.setText(userInfo.getData().getUser().getPhone());
+			}
 		}
 		avatar.setOnClickListener(new View.OnClickListener() {
 			@Override

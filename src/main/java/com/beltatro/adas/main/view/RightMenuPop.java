@@ -101,8 +101,10 @@ public class RightMenuPop  {
                 }
             }
             tv_nickname.setText(userInfo.getData().getUser().getNickname());
-            // This replaces the username set above, so tv_phone ends up showing the phone value.
-            tv_phone.setText(userInfo.getData().getUser().getPhone());
+            // A stored phone replaces the username set above; without one the username stays.
+            if (userInfo.getData().getUser().getPhone() != null) {
+                tv_phone.setText(userInfo.getData().getUser().getPhone());
+            }
         }
         rl_avatar.setOnClickListener(new View.OnClickListener() {
             @Override
