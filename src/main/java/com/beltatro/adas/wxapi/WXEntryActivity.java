@@ -109,10 +109,11 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 
             case BaseResp.ErrCode.ERR_USER_CANCEL:
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                // A cancelled share only logs and leaves the activity open. A cancelled or denied
+                // A cancelled share logs and closes the activity. A cancelled or denied
                 // login returns to LoginActivity.
                 if (RETURN_MSG_TYPE_SHARE == baseResp.getType()) {
                     showToast("分享失败");
+                    finish();
                 } else {
                     startActivity(new Intent(this, LoginActivity.class));
                     finish();

@@ -11,6 +11,7 @@ import com.beltatro.adas.wxapi.WXEntryActivity;
 import com.norvatra.utils.SpUtil;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +82,15 @@ public class WeChatTest {
         assertEquals(userId, SpUtil.getString(again, "userId", ""));
         assertEquals(phone, SpUtil.getString(again, "phone", ""));
         assertFalse(SpUtil.getString(again, "accessToken", "").isEmpty());
+    }
+
+    @Test
+    public void cancelledShareClosesTheEntry() {
+        WXEntryActivity entry = open(WXEntryActivity.class, new Intent(TestSupport.context(), WXEntryActivity.class));
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        entry.onResp(resp);
+        assertTrue(entry.isFinishing());
     }
 
     /** WeChat's answer to the sign-in request: success with the code. */
