@@ -86,10 +86,11 @@ public class ProgressSubscriber<T> extends Subscriber<T> implements ProgressCanc
 
             //对于其他异常进行统一处理
             String message = e.getMessage();
-            // Compares against ApiException's TOKEN_ERROR message text. It posts TokenEvent(1) and
-            // returns without reaching the dismiss below.
+            // Compares against ApiException's TOKEN_ERROR message text. It posts TokenEvent(1),
+            // dismisses the dialog and returns.
             if ("token错误".equals(message)) {
                 EventBus.getDefault().post(new TokenEvent(1));
+                dismissProgressDialog();
                 return;
             }
 
