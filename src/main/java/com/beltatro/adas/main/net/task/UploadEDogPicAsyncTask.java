@@ -92,7 +92,7 @@ public class UploadEDogPicAsyncTask implements Task<Void> {
         // An unset userId is sent as an empty string.
         String userId = SpUtil.getString(App.getInstance(), "userId", "");
         String gpsLatitude = String.valueOf(App.getInstance().wgs84_Lat);
-        String gpsLongitude = String.valueOf(App.getInstance().wgs84_Lat);
+        String gpsLongitude = String.valueOf(App.getInstance().wgs84_Lon);
         String gpsCode = App.getInstance().cityCode;
         File file = null;
         // If the file cannot be decoded, bitmap stays null and the upload is sent with a null
