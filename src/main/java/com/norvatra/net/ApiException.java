@@ -1,5 +1,7 @@
 package com.norvatra.net;
 
+import com.norvatra.constant.KeyConstants;
+
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -54,7 +56,7 @@ public class ApiException extends RuntimeException {
                 message = "token错误";
                 // ProgressSubscriber.onError matches this exact message text. Changing the text
                 // breaks that match.
-                EventBus.getDefault().post(new TokenEvent(1));
+                EventBus.getDefault().post(new TokenEvent(KeyConstants.TOKEN_OVERTIME));
                 break;
             case REQUEST_DATA_ERROR:
                 message = "请求数据错误";

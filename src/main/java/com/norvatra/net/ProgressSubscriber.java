@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.norvatra.constant.KeyConstants;
 import com.norvatra.utils.LogUtil;
 
 import java.net.ConnectException;
@@ -86,10 +87,10 @@ public class ProgressSubscriber<T> extends Subscriber<T> implements ProgressCanc
 
             //对于其他异常进行统一处理
             String message = e.getMessage();
-            // Compares against ApiException's TOKEN_ERROR message text. It posts TokenEvent(1),
-            // dismisses the dialog and returns.
+            // Compares against ApiException's TOKEN_ERROR message text. It posts
+            // TokenEvent(TOKEN_OVERTIME), dismisses the dialog and returns.
             if ("token错误".equals(message)) {
-                EventBus.getDefault().post(new TokenEvent(1));
+                EventBus.getDefault().post(new TokenEvent(KeyConstants.TOKEN_OVERTIME));
                 dismissProgressDialog();
                 return;
             }

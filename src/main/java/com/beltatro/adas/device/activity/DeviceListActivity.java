@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
+import com.norvatra.constant.KeyConstants;
 import com.norvatra.utils.LogUtil;
 import com.norvatra.utils.SpUtil;
 import com.norvatra.utils.ToastUtil;
@@ -395,7 +396,7 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
     public void onConnectEvent(EventBean eventBean){
         int event = eventBean.getCode();
         switch (event){
-            case 22:
+            case KeyConstants.REFUSE_CONNECT:
                 mHandler.sendEmptyMessage(MSG_REFUSE_CONNECT);
                 break;
             case 3:

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import butterknife.Bind;
 import butterknife.OnClick;
 
+import com.norvatra.constant.KeyConstants;
 import com.norvatra.utils.LogUtil;
 import com.norvatra.utils.ToastUtil;
 import com.beltatro.adas.R;
@@ -1158,7 +1159,7 @@ public class DeviceVideoFileFragment extends BaseFragment implements View.OnClic
     public void onEvent(EventBean eventBean) {
         switch (eventBean.getCode()) {
             // Event 21 rebuilds the day list from the current files.
-            case 21:
+            case KeyConstants.REFRESH_VIDEOLIST:
                 loadFragment();
                 break;
 

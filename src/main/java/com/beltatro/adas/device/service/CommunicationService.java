@@ -13,6 +13,7 @@ import com.beltatro.adas.main.App;
 import com.jieli.lib.dv.control.json.bean.NotifyInfo;
 import com.jieli.lib.dv.control.receiver.listener.OnNotifyListener;
 import com.norvatra.base.BaseService;
+import com.norvatra.constant.KeyConstants;
 import com.norvatra.utils.LogUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -81,7 +82,7 @@ public class CommunicationService extends BaseService {
                         loadDeviceDesc();
                     } else {
                         sendAccessBroadcast(false);
-                        EventBus.getDefault().post(new EventBean(22));
+                        EventBus.getDefault().post(new EventBean(KeyConstants.REFUSE_CONNECT));
                         ClientManager.getClient().close();
                     }
                     break;

@@ -20,6 +20,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.norvatra.base.BaseService;
+import com.norvatra.constant.KeyConstants;
 import com.norvatra.utils.CommonUtils;
 import com.norvatra.utils.LogUtil;
 import com.norvatra.utils.SpUtil;
@@ -259,7 +260,7 @@ public class ConnectService extends BaseService implements OnWifiCallBack {
     }
 
     private void showReconnectionDialog() {
-        EventBus.getDefault().post(new EventBean(16));
+        EventBus.getDefault().post(new EventBean(KeyConstants.BACK_NO_CONNECT));
     }
 
     private final OnConnectStateListener deviceConnectStateListener = new OnConnectStateListener() {
@@ -269,7 +270,7 @@ public class ConnectService extends BaseService implements OnWifiCallBack {
             switch (state) {
                 case -1:
                 case 1:
-                    EventBus.getDefault().post(new EventBean(16));
+                    EventBus.getDefault().post(new EventBean(KeyConstants.BACK_NO_CONNECT));
                     break;
                 case 0: // 连接成功
                     // Both pending messages are cancelled so a queued stop cannot tear down the
@@ -455,7 +456,7 @@ public class ConnectService extends BaseService implements OnWifiCallBack {
     public void changeAccountAction() {
         LogUtil.e("changeAccountAction");
         ClientManager.getClient().close();
-        EventBus.getDefault().post(new EventBean(16));
+        EventBus.getDefault().post(new EventBean(KeyConstants.BACK_NO_CONNECT));
     }
 
     @Override

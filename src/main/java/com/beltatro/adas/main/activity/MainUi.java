@@ -32,6 +32,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
+import com.norvatra.constant.KeyConstants;
 import com.norvatra.net.ProgressSubscriber;
 import com.norvatra.net.SubscriberOnNextListener;
 import com.norvatra.utils.CommonUtils;
@@ -668,7 +669,7 @@ public class MainUi extends BaseActivity implements RightMenuPop.InconOnclickLis
                     });
                 }
                 break;
-            case 16:            //无设备连接
+            case KeyConstants.BACK_NO_CONNECT:            //无设备连接
                 LogUtil.setTagE("DeviceShowFragment", "BACK_NO_CONNECT。。。执行一次");
                 loadRootFragment(R.id.view_fragment, DeviceShowFragment.newInstance(), false, false);
                 break;

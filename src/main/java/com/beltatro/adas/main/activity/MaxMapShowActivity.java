@@ -14,6 +14,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
+import com.norvatra.constant.KeyConstants;
 import com.norvatra.utils.LogUtil;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdate;
@@ -335,7 +336,7 @@ public class MaxMapShowActivity extends BaseActivity implements AMapNaviListener
             mAMapNavi.selectRouteId(routeID);
             // Posts the event and closes the activity. The chosen route was set on the navigator
             // just above.
-            EventBus.getDefault().post(new EventBean(54));
+            EventBus.getDefault().post(new EventBean(KeyConstants.TO_NAVIGATE));
             this.finish();
         }
     }

@@ -2,6 +2,7 @@ package com.beltatro.adas.main.fragment;
 
 import android.os.Bundle;
 
+import com.norvatra.constant.KeyConstants;
 import com.norvatra.utils.LogUtil;
 import com.norvatra.utils.SpUtil;
 import com.beltatro.adas.R;
@@ -64,13 +65,13 @@ public class DeviceShowFragment extends MySupportFragment {
                 // Posted only after CameraRecordFragment has been put into view_fragment.
                 EventBus.getDefault().post(new EventBean(70));
                 break;
-            case 54:
+            case KeyConstants.TO_NAVIGATE:
                 // The flag is set before loading so initView picks the same map if the view is
                 // recreated.
                 App.isNavigate = true;
                 loadRootFragment(R.id.map_area, NavigateFragment.newInstance(64), false, true);
                 break;
-            case 55:
+            case KeyConstants.TO_NAVIGATE_OUT:
                 App.isNavigate = false;
                 loadRootFragment(R.id.map_area, MapShowFragment.newInstance(), false, true);
                 break;

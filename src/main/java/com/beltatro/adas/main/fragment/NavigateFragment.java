@@ -9,6 +9,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
+import com.norvatra.constant.KeyConstants;
 import com.norvatra.utils.LogUtil;
 import com.norvatra.utils.SpUtil;
 import com.amap.api.navi.AMapNavi;
@@ -164,7 +165,7 @@ public class NavigateFragment extends BaseFragment implements AMapNaviListener {
             case R.id.stop_routing:
                 // Navigation is torn down and event 55 is posted before the activity finishes.
                 stopRouting();
-                EventBus.getDefault().post(new EventBean(55));
+                EventBus.getDefault().post(new EventBean(KeyConstants.TO_NAVIGATE_OUT));
                 getActivity().finish();
                 break;
             case R.id.back_navigate:
