@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Adding and editing a car, and choosing one in the my-cars list (issue 6). */
+/** Adding and editing a car, and choosing one in the my-cars list. */
 @RunWith(RobolectricTestRunner.class)
 public class CarTest {
     private final List<ActivityController<?>> built = new ArrayList<>();
