@@ -32,14 +32,14 @@ public class AdvUtil {
     //存储广告的json内容
     public static void setAdvertisementJsonCache(Context context, ArrayList<ImageBean> body){
         Gson gson = new Gson();
-        String List = gson.toJson(body);
-        SpUtil.putString(context, "AdvertisementCache", List);
+        String json = gson.toJson(body);
+        SpUtil.putString(context, "AdvertisementCache", json);
     }
 
     public static ArrayList<ImageBean> getAdvertisementJsonCache(Context context){
         Gson gson = new Gson();
-        String List = SpUtil.getString(context, "AdvertisementCache", "");
-        ArrayList<ImageBean> body = gson.fromJson(List, new TypeToken<List<ImageBean>>() {
+        String json = SpUtil.getString(context, "AdvertisementCache", "");
+        ArrayList<ImageBean> body = gson.fromJson(json, new TypeToken<List<ImageBean>>() {
         }.getType());
         return body;
     }

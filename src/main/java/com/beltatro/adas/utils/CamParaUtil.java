@@ -12,7 +12,7 @@ import java.util.List;
 
 public class CamParaUtil {
     //根据设置的宽度参数，从宽度列表参数中选择匹配的宽度参数
-    public static Camera.Size getSize(List<Camera.Size> list, int th, Camera.Size defaultSize) {
+    public static Camera.Size getSize(List<Camera.Size> list, int minWidth, Camera.Size defaultSize) {
         if (list == null || list.isEmpty()) return defaultSize;
         //宽度排序
         Collections.sort(list, new Comparator<Camera.Size>() {
@@ -31,7 +31,7 @@ public class CamParaUtil {
         int i = 0;
         //定位index
         for (Camera.Size s : list) {
-            if (s.width >= th) {
+            if (s.width >= minWidth) {
                 break;
             }
             i++;
@@ -58,9 +58,9 @@ public class CamParaUtil {
     }
 
     //is support image formats regular
-    public static boolean isSupportedFormats(List<Integer> supportedFormats, int jpeg) {
+    public static boolean isSupportedFormats(List<Integer> supportedFormats, int format) {
         for (int i = 0; i < supportedFormats.size(); i++) {
-            if (jpeg == supportedFormats.get(i)) {
+            if (format == supportedFormats.get(i)) {
                 return true;
             }
         }

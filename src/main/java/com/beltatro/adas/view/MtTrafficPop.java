@@ -28,13 +28,13 @@ public class MtTrafficPop {
         this.mActivity = activity;
     }
 
-    public void initPopupWindow(int lengthscreen, final int widthscreen, View view1, final List<RulesBean> noAutoRules) {
+    public void initPopupWindow(int screenWidth, final int screenHeight, View view1, final List<RulesBean> noAutoRules) {
 
         View popupWindow_view = mActivity.getLayoutInflater().inflate(R.layout.mt_traffic_pop_layout, null);
 
-        // Size is in pixels: width is a third of lengthscreen and height is 7/8 of widthscreen.
+        // Size is in pixels: width is a third of screenWidth and height is 7/8 of screenHeight.
         // With integer division, 1920 and 1080 give 640 x 945.
-        popupWindow = new PopupWindow(popupWindow_view, lengthscreen / 3, widthscreen * 7 / 8, true);
+        popupWindow = new PopupWindow(popupWindow_view, screenWidth / 3, screenHeight * 7 / 8, true);
 
         // 设置动画效果
         popupWindow.setAnimationStyle(R.style.AnimationRightFade);

@@ -28,12 +28,12 @@ public class SearchResultsPop extends PopupWindow {
 		this.mActivity = activity;
 	}
 
-	public void initPopupWindow(int weight, int height, View view1, final List<Tip> items) {
+	public void initPopupWindow(int width, int height, View view1, final List<Tip> items) {
 
 		View popupWindow_view = mActivity.getLayoutInflater().inflate(R.layout.result_list, null);
 
-		// weight and height are the popup width and height in pixels.
-		popupWindow = new PopupWindow(popupWindow_view, weight, height, true);
+		// width and height are the popup size in pixels.
+		popupWindow = new PopupWindow(popupWindow_view, width, height, true);
 
 		// 设置动画效果
 		popupWindow.setAnimationStyle(R.style.AnimationRightFade);

@@ -609,18 +609,18 @@ public class DeviceVideoFileFragment extends BaseFragment implements View.OnClic
                         mLoadingDialog.setContent(R.string.device_no_videos);
                         return;
                     }
-                    String data1 = (String) info.getParams().get("path");
+                    String listPath = (String) info.getParams().get("path");
                     LogUtil.setTagI("TEST", "data1: " + info.getParams());
-                    if (TextUtils.isEmpty(data1) || !data1.contains("MOVIE")) {
+                    if (TextUtils.isEmpty(listPath) || !listPath.contains("MOVIE")) {
                         return;
                     }
                     // Files from the camera that is not currently selected are ignored.
-                    int fileCameraType = AppUtils.getCameraType(data1);
+                    int fileCameraType = AppUtils.getCameraType(listPath);
                     if (fileCameraType != mApplication.getDeviceSettingInfo().getCameraType()) {
                         return;
                     }
                     // The list file is fetched over HTTP on port 8080 from the device address.
-                    String url = AppUtils.formatUrl(ClientManager.getClient().getAddress(), 8080, data1);
+                    String url = AppUtils.formatUrl(ClientManager.getClient().getAddress(), 8080, listPath);
                     LogUtil.setTagI(tag, "url=" + url);
                     HttpManager.downloadFile(url, new Callback() {
                         @Override
@@ -959,8 +959,8 @@ public class DeviceVideoFileFragment extends BaseFragment implements View.OnClic
                             if (bundle != null) {
                                 FileInfo info = (FileInfo) bundle.getSerializable("file_info");
                                 if (info != null) {
-                                    boolean isUnLock = (info.getType() == 2);
-                                    ClientManager.getClient().tryToFileLock(info.getPath(), !isUnLock, new SendResponse() {
+                                    boolean isLocked = (info.getType() == 2);
+                                    ClientManager.getClient().tryToFileLock(info.getPath(), !isLocked, new SendResponse() {
                                         @Override
                                         public void onResponse(Integer code) {
 

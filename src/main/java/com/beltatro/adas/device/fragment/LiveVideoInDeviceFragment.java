@@ -315,8 +315,8 @@ public class LiveVideoInDeviceFragment extends MySupportFragment implements
                         updateResolutionUI(isRear, w, h);
                         // With a rear view the layout is refreshed through rotateDeviceMsgLayout.
                         // Otherwise only mCameraType is copied, with no thumbnail reload.
-                        boolean status2 = App.getInstance().getDeviceSettingInfo().isExistRearView();
-                        if (status2) {
+                        boolean hasRearView = App.getInstance().getDeviceSettingInfo().isExistRearView();
+                        if (hasRearView) {
                             rotateDeviceMsgLayout();
                         } else {
                             mCameraType = App.getInstance().getDeviceSettingInfo().getCameraType();

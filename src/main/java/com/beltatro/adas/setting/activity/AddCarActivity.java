@@ -466,11 +466,11 @@ public class AddCarActivity extends BaseActivity implements View.OnTouchListener
      * hold an int string, since a missing or non-numeric value makes parseInt throw
      * NumberFormatException.
      */
-    private void saveCurrentCar(SubmitCarRequestBean submitCarRequestBean, int mc) {
+    private void saveCurrentCar(SubmitCarRequestBean submitCarRequestBean, int carId) {
         UserCarListBean userCarInfoBean = new UserCarListBean();
         userCarInfoBean.setColour(submitCarRequestBean.getColour());
         userCarInfoBean.setCarNumber(submitCarRequestBean.getCarNumber());
-        userCarInfoBean.setCarId(mc);
+        userCarInfoBean.setCarId(carId);
         userCarInfoBean.setCarType(submitCarRequestBean.getCarType());
         userCarInfoBean.setPhone(submitCarRequestBean.getPhone());
         userCarInfoBean.setUserId(Integer.parseInt(userId));

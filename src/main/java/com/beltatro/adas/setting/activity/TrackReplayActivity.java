@@ -76,10 +76,10 @@ public class TrackReplayActivity extends BaseActivity {
     private boolean isMove = true;
     private LinearLayout infoWindowLayout;
     /**
-     * Counts move callbacks; i / 2 indexes times, two callbacks per timestamp, e.g. i = 5 shows
-     * times.get(2).
+     * Counts move callbacks; moveCount / 2 indexes times, two callbacks per timestamp, e.g.
+     * moveCount = 5 shows times.get(2).
      */
-    private int i = 0;
+    private int moveCount = 0;
 
     @Override
     protected int getLayoutId() {
@@ -254,7 +254,7 @@ public class TrackReplayActivity extends BaseActivity {
         speeding.setText(R.string.x1);
 
         // Restarts the info window timestamps from the first entry.
-        i = 0;
+        moveCount = 0;
 
         smoothMarker.setPoints(subList);
         // setPoints makes no marker for fewer than two points, so a one-point day shows no car.
@@ -275,12 +275,12 @@ public class TrackReplayActivity extends BaseActivity {
                     public void run() {
                         // title exists only after getInfoWindowView has run once.
                         if (infoWindowLayout != null && title != null) {
-                            LogUtil.i("距离终点还有:" + i / 2 + "--时间长度：" + times.size());
-                            i++;
-                            // Once i / 2 passes the list or v is 0.0, the last timestamp is shown
-                            // instead.
-                            if (i / 2 < times.size() && v != 0.0) {
-                                title.setText(times.get(i / 2));
+                            LogUtil.i("距离终点还有:" + moveCount / 2 + "--时间长度：" + times.size());
+                            moveCount++;
+                            // Once moveCount / 2 passes the list or v is 0.0, the last timestamp is
+                            // shown instead.
+                            if (moveCount / 2 < times.size() && v != 0.0) {
+                                title.setText(times.get(moveCount / 2));
                             } else {
                                 if (times.size() > 0) {
                                     title.setText(times.get(times.size() - 1));

@@ -31,7 +31,7 @@ public interface NetworkModel {
     /**
      * This overload adds an image file; the one below sends text only.
      */
-    void feedback(Subscriber<CodeData> subscriber, @Part("title") String title, @Part("detail") String detail, @Part("contact") String contact, @Part("image") File imgList);
+    void feedback(Subscriber<CodeData> subscriber, @Part("title") String title, @Part("detail") String detail, @Part("contact") String contact, @Part("image") File image);
     void feedback(Subscriber<CodeData> subscriber, String title, String detail, String contact);
     void getRegulation(Subscriber<TrafficRule> subscriber, String regulationId);
     void getFacilities(Subscriber<FacilitiesVersionBean> subscriber, String location, long version);

@@ -108,13 +108,13 @@ public class NetworkModelImpl implements NetworkModel {
     }
 
     @Override
-    public void feedback(Subscriber<CodeData> subscriber, String title, String detail, String contact, File imgList) {
-        RequestBody imageBody = RequestBody.create(MediaType.parse("multipart/form-data"), imgList);
+    public void feedback(Subscriber<CodeData> subscriber, String title, String detail, String contact, File image) {
+        RequestBody imageBody = RequestBody.create(MediaType.parse("multipart/form-data"), image);
         subscribe(networkService.feedback(
                 RequestBody.create(MediaType.parse("text/plain"), title),
                 RequestBody.create(MediaType.parse("text/plain"), detail),
                 RequestBody.create(MediaType.parse("text/plain"), contact),
-                MultipartBody.Part.createFormData("image", imgList.getName(), imageBody)), subscriber);
+                MultipartBody.Part.createFormData("image", image.getName(), imageBody)), subscriber);
     }
 
     @Override
