@@ -1,6 +1,5 @@
 package com.beltatro.adas.device;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
@@ -72,7 +71,7 @@ public class DeviceStorageTest {
         assertTrue(space.getText().toString(), space.getText().toString().matches("可用 29\\.6\\dGB / 共 29\\.81GB"));
 
         format.performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         h.until("formatted", () -> format.isEnabled() && "格式化完成".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("格式化存储卡", format.getText().toString());
         assertTrue(cam.videos.isEmpty());

@@ -6,7 +6,6 @@ import com.baidu.speech.EventManager;
 import com.beltatro.adas.R;
 import com.beltatro.adas.TestSupport;
 import com.beltatro.adas.component.bean.EventBean;
-import com.beltatro.adas.main.activity.MainUi;
 import com.beltatro.adas.main.activity.MaxMapShowActivity;
 import com.iflytek.cloud.ui.RecognizerDialog;
 
@@ -49,7 +48,7 @@ public class WakeWordTest extends MainScreenRig {
 
     @Test
     public void eachWakeWordPostsItsEvent() throws Exception {
-        MainUi ui = openMain();
+        openMain();
         Codes codes = new Codes();
         EventBus.getDefault().register(codes);
         try {

@@ -207,11 +207,10 @@ public class VideoListTest {
     }
 
     private void confirm(String tag) throws Exception {
-        final String t = tag;
         TestSupport.until("the dialog " + tag, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return dialog(t) != null;
+                return dialog(tag) != null;
             }
         }, 3000);
         dialog(tag).getView().findViewById(R.id.btn_notify_positive).performClick();

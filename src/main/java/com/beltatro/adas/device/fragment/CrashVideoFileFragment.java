@@ -519,12 +519,11 @@ public class CrashVideoFileFragment extends BaseFragment implements View.OnClick
                 for (int i = 0; i < mDvrVideoDisplayAdapter.getDataList().size(); i++) {
                     if (mDvrVideoDisplayAdapter.getDataList().get(i).isSelected()) {
                         FileInfo fileInfo = mDvrVideoDisplayAdapter.getItem(i);
-                        FileInfo fileInfo1 = fileInfo;
-                        if (fileInfo1 != null) {
-                            int type = fileInfo1.getType();
+                        if (fileInfo != null) {
+                            int type = fileInfo.getType();
                             // 锁定文件先弹出警告框
                             if (type == 2) {
-                                showOperationFileDialog(OP_DELETE_FILE, fileInfo1);
+                                showOperationFileDialog(OP_DELETE_FILE, fileInfo);
                             }
                             isOperationFile = true;
                         } else {

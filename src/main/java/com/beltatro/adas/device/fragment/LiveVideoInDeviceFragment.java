@@ -1015,8 +1015,7 @@ public class LiveVideoInDeviceFragment extends MySupportFragment implements
      */
     private void rotateDeviceMsgLayout() {
         int type = App.getInstance().getDeviceSettingInfo().getCameraType();
-        boolean status = mCameraType != type;
-        if (!status) return;
+        if (mCameraType == type) return;
         mCameraType = type;
         if (mHandler != null)
             mHandler.sendMessage(mHandler.obtainMessage(MSG_LOAD_DEV_THUMBS, 1, 0));

@@ -191,7 +191,7 @@ public class MainUi extends BaseActivity implements RightMenuPop.InconOnclickLis
                 case POSITION_CHANGE:           //视频进度更新
                     // Filled by onPositionChanged in initPlayer with "position" and "duration"
                     // keys.
-                    Bundle data = (Bundle) msg.getData();
+                    Bundle data = msg.getData();
                     int position = data.getInt("position");
                     int duration = data.getInt("duration");
                     // The popup seek bar follows playback only while the popup video area is

@@ -1,7 +1,6 @@
 package com.beltatro.adas.setting.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -202,7 +201,7 @@ public class FeedbackActivity extends BaseActivity {
                             ivAddImage.setVisibility(View.GONE);
                             // The preview is loaded from the path, separately from the decoded
                             // bitmap that gets uploaded.
-                            Glide.with((Context) context).load(path).into(ivImage);
+                            Glide.with(context).load(path).into(ivImage);
                         }
                     });
                 } catch (FileNotFoundException e) {

@@ -133,7 +133,6 @@ public class UploadEDogPicAsyncTask implements Task<Void> {
             baos.reset();//重置baos即清空baos
             options -= 10;//每次都减少10
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
-            int length = baos.toByteArray().length;
         }
 
         // Names have one-second resolution (yyyyMMddHHmmss), so two calls in the same second write
