@@ -44,6 +44,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.norvatra.constant.KeyConstants;
 import com.norvatra.utils.CommonUtils;
 import com.norvatra.utils.LogUtil;
 import com.norvatra.utils.SpUtil;
@@ -2308,7 +2309,7 @@ public class AppUtils implements IConstant {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EventBus.getDefault().post(new EventBean(3));
+                        EventBus.getDefault().post(new EventBean(KeyConstants.HOT_OPEN));
                     }
                 }, 2000);
 

@@ -156,7 +156,7 @@ public class DvrDecode {
             public void onCompleted(byte[] jpg, MediaMeta meta) {
                 codec.destroy();
                 if (AppUtils.bitmapToFile(BitmapFactory.decodeByteArray(jpg, 0, jpg.length), meta.getPath(), 100)) {
-                    EventBus.getDefault().post(new EventBean(5, meta.getPath()));
+                    EventBus.getDefault().post(new EventBean(KeyConstants.SNAP_PIC_PATH_INT, meta.getPath()));
                 }
             }
 

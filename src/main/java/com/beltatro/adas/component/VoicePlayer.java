@@ -11,6 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.norvatra.constant.KeyConstants;
 import com.norvatra.utils.CommonUtils;
 import com.norvatra.utils.LogUtil;
 import com.beltatro.adas.component.bean.EventBean;
@@ -120,7 +121,7 @@ public class VoicePlayer extends MediaPlayer implements
                     @Override
                     public void onCompletion(MediaPlayer mp) {
                         listener.onCompletion(mp);
-                        EventBus.getDefault().post(new EventBean(7));
+                        EventBus.getDefault().post(new EventBean(KeyConstants.START_WAKE));
                     }
                 });
             }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
+import com.norvatra.constant.KeyConstants;
 import com.norvatra.net.ProgressSubscriber;
 import com.norvatra.net.SubscriberOnNextListener;
 import com.norvatra.utils.CommonUtils;
@@ -232,7 +233,7 @@ public class LoginActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoAutoSynEvent(EventBean bean) {
-        if (bean.getCode() == 53) {
+        if (bean.getCode() == KeyConstants.CLOSE_LOGIN) {
             finish();
         }
     }

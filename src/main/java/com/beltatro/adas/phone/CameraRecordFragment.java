@@ -11,6 +11,7 @@ import android.widget.Chronometer;
 import com.beltatro.adas.R;
 import com.beltatro.adas.component.bean.EventBean;
 import com.beltatro.adas.main.App;
+import com.norvatra.constant.KeyConstants;
 import com.norvatra.utils.FileUtil;
 import com.norvatra.utils.LogUtil;
 import com.norvatra.utils.SpUtil;
@@ -88,7 +89,7 @@ public class CameraRecordFragment extends LiveVideoInPhoneFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventBean event) {
-        if (event.getCode() == 2) {//MainUi 关闭本地录像
+        if (event.getCode() == KeyConstants.STOP_TAKE_VIDEO) {//MainUi 关闭本地录像
             stopRecord();
         }
     }

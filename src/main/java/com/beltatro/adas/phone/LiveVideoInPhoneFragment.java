@@ -11,6 +11,7 @@ import com.beltatro.adas.base.MySupportFragment;
 import com.beltatro.adas.component.bean.EventBean;
 import com.beltatro.adas.main.App;
 import com.beltatro.adas.phone.view.AutoFitTextureView;
+import com.norvatra.constant.KeyConstants;
 import com.norvatra.utils.LogUtil;
 import com.norvatra.utils.SpUtil;
 import com.norvatra.utils.ToastUtil;
@@ -82,7 +83,7 @@ public class LiveVideoInPhoneFragment extends MySupportFragment implements Textu
         releaseCamera();
         SpUtil.putInt(App.getInstance(), "device_max_show", 1);
         SpUtil.putInt(App.getInstance(), "phone_max_show", 1);
-        EventBus.getDefault().post(new EventBean(34));
+        EventBus.getDefault().post(new EventBean(KeyConstants.MAX_PHONE_SHOW));
     }
 
     /**

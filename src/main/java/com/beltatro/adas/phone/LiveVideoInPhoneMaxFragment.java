@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.beltatro.adas.component.bean.EventBean;
 import com.beltatro.adas.main.App;
+import com.norvatra.constant.KeyConstants;
 import com.norvatra.utils.SpUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -34,7 +35,7 @@ public class LiveVideoInPhoneMaxFragment extends LiveVideoInPhoneFragment {
         releaseCamera();
         SpUtil.putInt(App.getInstance(), "device_max_show", 0);
         SpUtil.putInt(App.getInstance(), "phone_max_show", 0);
-        EventBus.getDefault().post(new EventBean(35));
+        EventBus.getDefault().post(new EventBean(KeyConstants.MIN_SHOW));
     }
 
     /**
@@ -43,9 +44,9 @@ public class LiveVideoInPhoneMaxFragment extends LiveVideoInPhoneFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventBean event) {
-        if (event.getCode() == 36 && !SpUtil.getBoolean(App.getInstance(), "switch_video", false)) {
+        if (event.getCode() == KeyConstants.CHANGE_VIDEO_STATE && !SpUtil.getBoolean(App.getInstance(), "switch_video", false)) {
             releaseCamera();
-            EventBus.getDefault().post(new EventBean(35));
+            EventBus.getDefault().post(new EventBean(KeyConstants.MIN_SHOW));
         }
     }
 

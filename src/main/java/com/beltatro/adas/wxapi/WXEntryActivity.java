@@ -10,6 +10,7 @@ import cn.sharesdk.wechat.utils.WXAppExtendObject;
 import cn.sharesdk.wechat.utils.WXMediaMessage;
 import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 
+import com.norvatra.constant.KeyConstants;
 import com.norvatra.net.ProgressSubscriber;
 import com.norvatra.net.SubscriberOnNextListener;
 import com.norvatra.utils.LogUtil;
@@ -174,7 +175,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
                     // Runs for every code-0 reply, including one whose message matches neither
                     // case above.
                     WXEntryActivity.this.finish();
-                    EventBus.getDefault().post(new EventBean(53));
+                    EventBus.getDefault().post(new EventBean(KeyConstants.CLOSE_LOGIN));
                 } else {
                     LogUtil.e("车辆最后位置：" + bindPhoneBean.getMessage());
                 }

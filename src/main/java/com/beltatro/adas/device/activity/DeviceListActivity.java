@@ -371,7 +371,7 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
                     if (ClientManager.getClient().isConnected()) {
                         ClientManager.getClient().close();
                     }
-                    EventBus.getDefault().post(new EventBean(20,deviceBean));
+                    EventBus.getDefault().post(new EventBean(KeyConstants.TRY_TO_CONNECT_DEVICE,deviceBean));
                 } else {
                     stopStaSearchThread();
                     String ip = deviceBean.getWifiIP();
@@ -379,7 +379,7 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
                         if (ClientManager.getClient().isConnected()) {
                             ClientManager.getClient().close();
                         }
-                        EventBus.getDefault().post(new EventBean(19, ip));
+                        EventBus.getDefault().post(new EventBean(KeyConstants.CONNECT_DEVICE, ip));
                         SpUtil.putString(App.getInstance(), "save_ip", ip);
                     }
                 }
@@ -399,7 +399,7 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
             case KeyConstants.REFUSE_CONNECT:
                 mHandler.sendEmptyMessage(MSG_REFUSE_CONNECT);
                 break;
-            case 3:
+            case KeyConstants.HOT_OPEN:
                 mHandler.sendEmptyMessageDelayed(MSG_SEARCH_DEVICE_LIST, 200);
                 LogUtil.setTagE(TAG,"热点打开，正在扫描中。。。。。。");
                 break;
@@ -444,7 +444,7 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
             if (ClientManager.getClient().isConnected()) {
                 ClientManager.getClient().close();
             }
-            EventBus.getDefault().post(new EventBean(19,ip));
+            EventBus.getDefault().post(new EventBean(KeyConstants.CONNECT_DEVICE,ip));
         }
     }
 

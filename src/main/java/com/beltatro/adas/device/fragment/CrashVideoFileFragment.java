@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import butterknife.Bind;
 import butterknife.OnClick;
 
+import com.norvatra.constant.KeyConstants;
 import com.norvatra.utils.LogUtil;
 import com.norvatra.utils.ToastUtil;
 import com.beltatro.adas.R;
@@ -1163,7 +1164,7 @@ public class CrashVideoFileFragment extends BaseFragment implements View.OnClick
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventBean event) {
-        if (event.getCode() == 21) {
+        if (event.getCode() == KeyConstants.REFRESH_VIDEOLIST) {
             loadFragment();
         }
     }

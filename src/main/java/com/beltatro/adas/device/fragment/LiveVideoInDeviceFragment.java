@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.OnClick;
 
+import com.norvatra.constant.KeyConstants;
 import com.norvatra.utils.LogUtil;
 import com.norvatra.utils.SpUtil;
 import com.norvatra.utils.ToastUtil;
@@ -613,22 +614,22 @@ public class LiveVideoInDeviceFragment extends MySupportFragment implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoAutoSynEvent(EventBean eventBean){
         switch (eventBean.getCode()){
-            case 51:
+            case KeyConstants.STOP_LOCAL_RECORD:
                 recordTimeShow.setVisibility(View.GONE);
                 recordCotrolView.setVisibility(View.GONE);
                 stopLocalRecord();
                 break;
-            case 52:
+            case KeyConstants.START_LOCAL_RECORD:
                 recordTimeShow.setVisibility(View.VISIBLE);
                 recordCotrolView.setVisibility(View.VISIBLE);
                 startLocalRecord();
                 break;
-            case 9:
+            case KeyConstants.TAKE_ONE_PICTURE:
                 takePhoto();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EventBus.getDefault().post(new EventBean(7));
+                        EventBus.getDefault().post(new EventBean(KeyConstants.START_WAKE));
                     }
                 },200);
                 break;
@@ -699,7 +700,7 @@ public class LiveVideoInDeviceFragment extends MySupportFragment implements
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EventBus.getDefault().post(new EventBean(33));
+                        EventBus.getDefault().post(new EventBean(KeyConstants.MAX_DEVICE_SHOW));
                         SpUtil.putInt(App.getInstance(),"device_max_show",1);
                         SpUtil.putInt(App.getInstance(),"phone_max_show",1);
                     }
@@ -726,7 +727,7 @@ public class LiveVideoInDeviceFragment extends MySupportFragment implements
      * around the recorder shutdown.
      */
     private void stopLocalRecord() {
-        EventBus.getDefault().post(new EventBean(7));
+        EventBus.getDefault().post(new EventBean(KeyConstants.START_WAKE));
         if(recordStyle!=null)
             recordStyle.setImageResource(R.mipmap.video_pre_play);
         if(mRecordVideo!=null) {
@@ -736,7 +737,7 @@ public class LiveVideoInDeviceFragment extends MySupportFragment implements
             mRecordVideo = null;
         }
         isLocalRecord = false;
-        EventBus.getDefault().post(new EventBean(66));
+        EventBus.getDefault().post(new EventBean(KeyConstants.STOP_DEVICE_RECORD));
     }
 
     /**

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.OnClick;
 
+import com.norvatra.constant.KeyConstants;
 import com.norvatra.utils.LogUtil;
 import com.norvatra.utils.SpUtil;
 import com.norvatra.utils.ToastUtil;
@@ -657,23 +658,23 @@ public class LiveVideoInDeviceMaxFragment extends MySupportFragment implements O
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoAutoSynEvent(EventBean event) {
         switch (event.getCode()) {
-            case 9:
+            case KeyConstants.TAKE_ONE_PICTURE:
                 takePhoto();
                 // The follow-up event goes out 200 ms after the shutter sound starts, whether or
                 // not playback was active.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EventBus.getDefault().post(new EventBean(7));
+                        EventBus.getDefault().post(new EventBean(KeyConstants.START_WAKE));
                     }
                 }, 200);
                 break;
-            case 51:
+            case KeyConstants.STOP_LOCAL_RECORD:
                 recordTimeShow.setVisibility(View.GONE);
                 recordCotrolView.setVisibility(View.GONE);
                 stopLocalRecord();
                 break;
-            case 52:
+            case KeyConstants.START_LOCAL_RECORD:
                 recordTimeShow.setVisibility(View.VISIBLE);
                 recordCotrolView.setVisibility(View.VISIBLE);
                 startLocalRecord();
@@ -739,7 +740,7 @@ public class LiveVideoInDeviceMaxFragment extends MySupportFragment implements O
                 // Leaving full screen releases all streams and receivers here, and resets both
                 // max-view preferences to 0.
                 releaseVideo();
-                EventBus.getDefault().post(new EventBean(35));
+                EventBus.getDefault().post(new EventBean(KeyConstants.MIN_SHOW));
                 SpUtil.putInt(App.getInstance(),"device_max_show",0);
                 SpUtil.putInt(App.getInstance(),"phone_max_show",0);
                 break;
@@ -760,7 +761,7 @@ public class LiveVideoInDeviceMaxFragment extends MySupportFragment implements O
     }
 
     private void stopLocalRecord() {
-        EventBus.getDefault().post(new EventBean(7));
+        EventBus.getDefault().post(new EventBean(KeyConstants.START_WAKE));
         if (recordStyle != null) {
             recordStyle.setImageResource(R.mipmap.video_pre_play);
         }
@@ -773,7 +774,7 @@ public class LiveVideoInDeviceMaxFragment extends MySupportFragment implements O
             mRecordVideo = null;
         }
         isLocalRecord = false;
-        EventBus.getDefault().post(new EventBean(66));
+        EventBus.getDefault().post(new EventBean(KeyConstants.STOP_DEVICE_RECORD));
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.view.View;
 
 import butterknife.OnClick;
 
+import com.norvatra.constant.KeyConstants;
 import com.norvatra.utils.LogUtil;
 import com.norvatra.utils.SpUtil;
 import com.norvatra.utils.ToastUtil;
@@ -119,7 +120,7 @@ public class NoDeviceVideoFragment extends BaseFragment {
         if (ClientManager.getClient().isConnected()) {
             ClientManager.getClient().close();
         }
-        EventBus.getDefault().post(new EventBean(19, ipAddress));
+        EventBus.getDefault().post(new EventBean(KeyConstants.CONNECT_DEVICE, ipAddress));
     }
 
     @Override

@@ -120,11 +120,11 @@ public class ConnectService extends BaseService implements OnWifiCallBack {
     public void connectEvent(EventBean eventBean) {
         switch (eventBean.getCode()) {
             // Event 19 carries the device address in its msg field. Event 20 carries a DeviceBean.
-            case 19:
+            case KeyConstants.CONNECT_DEVICE:
                 LogUtil.e("接收到到CONNECT_DEVICE");
                 connectDevice(eventBean.getMsg());
                 break;
-            case 20:
+            case KeyConstants.TRY_TO_CONNECT_DEVICE:
                 LogUtil.e("接收到到TRY_TO_CONNECT_DEVICE");
                 tryToConnectDevice(eventBean.getDeviceBean());
                 break;
@@ -194,7 +194,7 @@ public class ConnectService extends BaseService implements OnWifiCallBack {
         // If the client is already connected, event 36 is posted and nothing is sent.
         if (ClientManager.getClient().isConnected()) {
             LogUtil.setTagE("ConnectService", "connectDevice");
-            EventBus.getDefault().post(new EventBean(36));
+            EventBus.getDefault().post(new EventBean(KeyConstants.CHANGE_VIDEO_STATE));
         } else {
             App.getInstance().sendCommandToService(1, address);
             ClientManager.getClient().registerConnectStateListener(deviceConnectStateListener);
@@ -338,7 +338,7 @@ public class ConnectService extends BaseService implements OnWifiCallBack {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EventBus.getDefault().post(new EventBean(3));
+                        EventBus.getDefault().post(new EventBean(KeyConstants.HOT_OPEN));
                     }
                 }, 2000);
                 return res;
@@ -426,7 +426,7 @@ public class ConnectService extends BaseService implements OnWifiCallBack {
                         // value does nothing.
                         if (1 == mode) {
                             LogUtil.setTagE("ConnectService", "ACTION_DEV_ACCESS。。。。STA_SEARCH_MODE == mode");
-                            EventBus.getDefault().post(new EventBean(36));
+                            EventBus.getDefault().post(new EventBean(KeyConstants.CHANGE_VIDEO_STATE));
                         } else if (mode == 0) {
                             // App.IS_CONNECT makes sure router info is sent only once while it
                             // stays true.

@@ -475,13 +475,13 @@ public class MainUi extends BaseActivity implements RightMenuPop.InconOnclickLis
             case R.id.device_video:     //切换视频通知
                 SpUtil.putBoolean(App.getInstance(), "switch_video", false);
                 LogUtil.setTagE("ConnectService", "device_video");
-                EventBus.getDefault().post(new EventBean(36));
+                EventBus.getDefault().post(new EventBean(KeyConstants.CHANGE_VIDEO_STATE));
                 disMissTrafficArea();
                 break;
             case R.id.phone_video:
                 SpUtil.putBoolean(App.getInstance(), "switch_video", true);
                 LogUtil.setTagE("ConnectService", "phone_video");
-                EventBus.getDefault().post(new EventBean(36));
+                EventBus.getDefault().post(new EventBean(KeyConstants.CHANGE_VIDEO_STATE));
                 disMissTrafficArea();
                 break;
         }
@@ -518,9 +518,9 @@ public class MainUi extends BaseActivity implements RightMenuPop.InconOnclickLis
             case R.id.rl_say:       //吐槽
                 boolean noVideo = SpUtil.getBoolean(App.getInstance(), "no_video", false);
                 if (!noVideo) {
-                    EventBus.getDefault().post(new EventBean(9));
+                    EventBus.getDefault().post(new EventBean(KeyConstants.TAKE_ONE_PICTURE));
                 }
-                EventBus.getDefault().post(new EventBean(67));
+                EventBus.getDefault().post(new EventBean(KeyConstants.STOP_WAKE_UP));
                 initVoice();
                 disMissTrafficArea();
                 break;
@@ -600,12 +600,12 @@ public class MainUi extends BaseActivity implements RightMenuPop.InconOnclickLis
                 if (record_show == 1) {
                     loadRootFragment(R.id.view_fragment, CameraRecordMaxFragment.newInstance(), false, false);
                 } else {
-                    EventBus.getDefault().post(new EventBean(40));
+                    EventBus.getDefault().post(new EventBean(KeyConstants.PHONE_MIN_RECORD));
                 }
                 recordState();
             } else {
                 if (ClientManager.getClient().isConnected()) {
-                    EventBus.getDefault().post(new EventBean(52));
+                    EventBus.getDefault().post(new EventBean(KeyConstants.START_LOCAL_RECORD));
                     recordState();
                 } else {
                     ToastUtil.show(App.getInstance(), getResources().getString(R.string.please_connect_device_to_use));
@@ -630,7 +630,7 @@ public class MainUi extends BaseActivity implements RightMenuPop.InconOnclickLis
         if (isRecord) {
             boolean switch_video = SpUtil.getBoolean(App.getInstance(), "switch_video", false);
             if (switch_video) {
-                EventBus.getDefault().post(new EventBean(2));
+                EventBus.getDefault().post(new EventBean(KeyConstants.STOP_TAKE_VIDEO));
                 int record_show = SpUtil.getInt(App.getInstance(), "phone_max_show", 0);
                 if (record_show == 1) {
                     loadRootFragment(R.id.view_fragment, LiveVideoInPhoneMaxFragment.newInstance(), false, true);
@@ -639,7 +639,7 @@ public class MainUi extends BaseActivity implements RightMenuPop.InconOnclickLis
                     loadRootFragment(R.id.view_fragment, DeviceShowFragment.newInstance(), false, false);
                 }
             } else {
-                EventBus.getDefault().post(new EventBean(51));
+                EventBus.getDefault().post(new EventBean(KeyConstants.STOP_LOCAL_RECORD));
             }
             resetDeviceShowButtonLayout();
         }
@@ -651,20 +651,20 @@ public class MainUi extends BaseActivity implements RightMenuPop.InconOnclickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventBean bean) {
         switch (bean.getCode()) {
-            case 4:          //吐槽唤醒
+            case KeyConstants.SPEECH_INIT:          //吐槽唤醒
                 initVoice();
                 LogUtil.setTagE("BaseActivity", "吐槽唤醒");
                 break;
-            case 5:
+            case KeyConstants.SNAP_PIC_PATH_INT:
                 // Kept for the next gossip upload and cleared only when that upload completes.
                 snapPicPath = bean.getMsg(); //本地语音抓拍图片
                 break;
-            case 9:       //没有视频连接
+            case KeyConstants.TAKE_ONE_PICTURE:       //没有视频连接
                 if (SpUtil.getBoolean(App.getInstance(), "no_video", false)) {
                     AppUtils.shootSound(this, R.raw.no_video, new AppUtils.SpeakFinishListener() {
                         @Override
                         public void onSpeakFinish() {
-                            EventBus.getDefault().post(new EventBean(7));
+                            EventBus.getDefault().post(new EventBean(KeyConstants.START_WAKE));
                         }
                     });
                 }
@@ -673,31 +673,31 @@ public class MainUi extends BaseActivity implements RightMenuPop.InconOnclickLis
                 LogUtil.setTagE("DeviceShowFragment", "BACK_NO_CONNECT。。。执行一次");
                 loadRootFragment(R.id.view_fragment, DeviceShowFragment.newInstance(), false, false);
                 break;
-            case 17:
+            case KeyConstants.OPEN_BIG_MAP:
                 //显示最大地图
                 openMaxMap();
                 break;
-            case 33:
+            case KeyConstants.MAX_DEVICE_SHOW:
                 loadRootFragment(R.id.view_fragment, LiveVideoInDeviceMaxFragment.newInstance(), true, false);
                 break;
-            case 34:    //进入最大界面
+            case KeyConstants.MAX_PHONE_SHOW:    //进入最大界面
                 loadRootFragment(R.id.view_fragment, LiveVideoInPhoneMaxFragment.newInstance(), false, false);
                 break;
-            case 35:    //实时视频界面
+            case KeyConstants.MIN_SHOW:    //实时视频界面
                 LogUtil.setTagE("DeviceShowFragment", "MIN_SHOW。。。执行一次");
                 loadRootFragment(R.id.view_fragment, DeviceShowFragment.newInstance(), false, false);
                 break;
-            case 39:     //关闭普通界面本地录像
+            case KeyConstants.STOP_PHONE_RECORD:     //关闭普通界面本地录像
             // Shows the navigation even when no recording was running, because closeLocalRecord
             // does nothing in that case.
-            case 66:
+            case KeyConstants.STOP_DEVICE_RECORD:
                 closeLocalRecord();
                 menuArea.setVisibility(View.VISIBLE);
                 break;
-            case 70:       //隐藏导航
+            case KeyConstants.CAMERA_RECORD:       //隐藏导航
                 menuArea.setVisibility(View.GONE);
                 break;
-            case 56:
+            case KeyConstants.DECODE_PIC:
                     // A missing file leaves decodePic unchanged. The image is decoded at full size
                     // on the main thread.
                     String path = bean.getMsg();
@@ -708,7 +708,7 @@ public class MainUi extends BaseActivity implements RightMenuPop.InconOnclickLis
                         decodePic.setVisibility(View.VISIBLE);
                     }
                 break;
-            case 57:
+            case KeyConstants.DECODE_PIC_UPLOAD:
                 decodePic.setVisibility(View.GONE);
                 break;
         }
@@ -929,7 +929,7 @@ public class MainUi extends BaseActivity implements RightMenuPop.InconOnclickLis
             LogUtil.setTagE("讯飞语音初始化错误：", "" + error.getPlainDescription(true));
             if (mIatDialog.isShowing())
                 mIatDialog.dismiss();
-            EventBus.getDefault().post(new EventBean(7));
+            EventBus.getDefault().post(new EventBean(KeyConstants.START_WAKE));
         }
 
     };
@@ -970,7 +970,7 @@ public class MainUi extends BaseActivity implements RightMenuPop.InconOnclickLis
         LogUtil.e("吐槽时间：" + voiceDuration);
         loadGossipVoice(text, voiceFile, voiceDuration, path);
         LogUtil.setTagE("BaseActivity", "发送一条开启唤醒的语音");
-        EventBus.getDefault().post(new EventBean(7));
+        EventBus.getDefault().post(new EventBean(KeyConstants.START_WAKE));
 
     }
 

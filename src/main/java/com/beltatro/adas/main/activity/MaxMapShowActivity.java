@@ -234,7 +234,7 @@ public class MaxMapShowActivity extends BaseActivity implements AMapNaviListener
                 aMap.moveCamera(CameraUpdateFactory.zoomOut());
                 break;
             case R.id.location_info:
-                EventBus.getDefault().post(new EventBean(67));
+                EventBus.getDefault().post(new EventBean(KeyConstants.STOP_WAKE_UP));
                 // The popup is anchored on searchArea.
                 locationSearchPopWindows.show(searchArea);
                 break;
@@ -510,7 +510,7 @@ public class MaxMapShowActivity extends BaseActivity implements AMapNaviListener
     protected void onPause() {
         super.onPause();
         mapView.onPause();
-        EventBus.getDefault().post(new EventBean(7));
+        EventBus.getDefault().post(new EventBean(KeyConstants.START_WAKE));
     }
 
     @Override

@@ -55,15 +55,15 @@ public class DeviceShowFragment extends MySupportFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventBean event) {
         switch (event.getCode()) {
-            case 36://连接和断开设备视频状态改变
+            case KeyConstants.CHANGE_VIDEO_STATE://连接和断开设备视频状态改变
                 LogUtil.setTagE("DeviceShowFragment", "CHANGE_VIDEO_STATE。。。执行一次");
                 loadVideoView();
                 break;
-            case 40:
+            case KeyConstants.PHONE_MIN_RECORD:
                 loadRootFragment(R.id.view_fragment, CameraRecordFragment.newInstance(), false, true);
 
                 // Posted only after CameraRecordFragment has been put into view_fragment.
-                EventBus.getDefault().post(new EventBean(70));
+                EventBus.getDefault().post(new EventBean(KeyConstants.CAMERA_RECORD));
                 break;
             case KeyConstants.TO_NAVIGATE:
                 // The flag is set before loading so initView picks the same map if the view is
@@ -89,7 +89,7 @@ public class DeviceShowFragment extends MySupportFragment {
         int phoneMaxFlag = SpUtil.getInt(App.getInstance(), "phone_max_show", 0);
         if (phoneIsCamera) {//手机拍摄
             if (phoneMaxFlag == 1) {
-                EventBus.getDefault().post(new EventBean(34));
+                EventBus.getDefault().post(new EventBean(KeyConstants.MAX_PHONE_SHOW));
             } else {
                 LiveVideoInPhoneFragment liveVideoInPhoneFragment = findChildFragment(LiveVideoInPhoneFragment.class);
                 if (liveVideoInPhoneFragment == null) {
@@ -103,7 +103,7 @@ public class DeviceShowFragment extends MySupportFragment {
             int deviceMaxFlag = SpUtil.getInt(App.getInstance(), "device_max_show", 0);
             if (ClientManager.getClient().isConnected()) {
                 if (deviceMaxFlag == 1) {
-                    EventBus.getDefault().post(new EventBean(33));
+                    EventBus.getDefault().post(new EventBean(KeyConstants.MAX_DEVICE_SHOW));
                 } else {
                     LiveVideoInDeviceFragment liveVideoInDeviceFragment = findChildFragment(LiveVideoInDeviceFragment.class);
                     if (liveVideoInDeviceFragment == null) {

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import butterknife.Bind;
 import butterknife.OnClick;
 
+import com.norvatra.constant.KeyConstants;
 import com.norvatra.utils.LogUtil;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -179,8 +180,8 @@ public class MapShowFragment extends MySupportFragment {
     public void onEvent(EventBean event) {
         switch (event.getCode()) {
             // Handled the same way as tapping the map.
-            case 69:
-                EventBus.getDefault().post(new EventBean(17));
+            case KeyConstants.WANT_TO_ROUTE:
+                EventBus.getDefault().post(new EventBean(KeyConstants.OPEN_BIG_MAP));
                 LogUtil.setTagE(TAG, "导航唤醒");
                 break;
         }
@@ -208,7 +209,7 @@ public class MapShowFragment extends MySupportFragment {
                 break;
             case R.id.map_view://地图全并屏
 
-                EventBus.getDefault().post(new EventBean(17));
+                EventBus.getDefault().post(new EventBean(KeyConstants.OPEN_BIG_MAP));
                 break;
         }
     }

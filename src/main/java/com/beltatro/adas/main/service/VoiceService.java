@@ -3,6 +3,7 @@ package com.beltatro.adas.main.service;
 import android.content.Intent;
 
 import com.norvatra.base.BaseService;
+import com.norvatra.constant.KeyConstants;
 import com.norvatra.utils.LogUtil;
 import com.baidu.speech.EventListener;
 import com.baidu.speech.EventManager;
@@ -57,10 +58,10 @@ public class VoiceService extends BaseService implements EventListener {
     public void getLocation(EventBean eventBean) {
         // Code 67 stops wake-up listening and 7 restarts it; other codes are ignored.
         switch (eventBean.getCode()) {
-            case 67:
+            case KeyConstants.STOP_WAKE_UP:
                 stop();
                 break;
-            case 7:
+            case KeyConstants.START_WAKE:
                 start();
                 break;
         }
@@ -86,13 +87,13 @@ public class VoiceService extends BaseService implements EventListener {
                     @Override
                     public void onSpeakFinish() {
                         // Posted only after the sound finishes playing.
-                        EventBus.getDefault().post(new EventBean(4));
+                        EventBus.getDefault().post(new EventBean(KeyConstants.SPEECH_INIT));
                     }
                 });
             } else if (word.contains(getString(R.string.take_pic_keyword))) {
-                EventBus.getDefault().post(new EventBean(9));
+                EventBus.getDefault().post(new EventBean(KeyConstants.TAKE_ONE_PICTURE));
             } else if (word.contains(getString(R.string.want_navigate))) {
-                EventBus.getDefault().post(new EventBean(69));
+                EventBus.getDefault().post(new EventBean(KeyConstants.WANT_TO_ROUTE));
             }
         }
     }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
+import com.norvatra.constant.KeyConstants;
 import com.norvatra.net.ProgressSubscriber;
 import com.norvatra.net.SubscriberOnNextListener;
 import com.norvatra.utils.LogUtil;
@@ -105,7 +106,7 @@ public class UploadEDogPicAsyncTask implements Task<Void> {
             @Override
             public void onNext(final UpLoadElectronDogDataResultBean upLoadElectronDogDataResultBean) {
                 // Event 57 is posted for every reply, whatever its code.
-                EventBean eventBean = new EventBean(57);
+                EventBean eventBean = new EventBean(KeyConstants.DECODE_PIC_UPLOAD);
                 EventBus.getDefault().post(eventBean);
                 LogUtil.setTagE("电子眼照片上传:", upLoadElectronDogDataResultBean.getMessage() + "\n图片路径：" + picLocalPath);
             }
