@@ -7,6 +7,7 @@ import com.amap.api.navi.enums.NaviType;
 import com.beltatro.adas.R;
 import com.beltatro.adas.base.BaseActivity;
 import com.beltatro.adas.main.fragment.NavigateFragment;
+import com.norvatra.constant.KeyConstants;
 
 /**
  * 导航到车辆：寻找车辆页面算好路线后打开，按所选路线导航（完整模式65的导航页面）。
@@ -26,7 +27,7 @@ public class FindCarNavigateActivity extends BaseActivity {
             AMapNavi.getInstance(getApplicationContext()).startNavi(NaviType.EMULATOR);
         }
         if (findFragment(NavigateFragment.class) == null) {
-            loadRootFragment(R.id.find_car_navigate_container, NavigateFragment.newInstance(65));
+            loadRootFragment(R.id.find_car_navigate_container, NavigateFragment.newInstance(KeyConstants.MAX_NAVIGATE));
         }
     }
 }

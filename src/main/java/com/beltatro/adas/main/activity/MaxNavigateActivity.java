@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.beltatro.adas.R;
 import com.beltatro.adas.base.BaseActivity;
 import com.beltatro.adas.main.fragment.NavigateFragment;
+import com.norvatra.constant.KeyConstants;
 
 /**
  * 全屏导航：首页小地图导航（模式64）点“全览”打开，显示完整模式（65）的导航页面，
@@ -20,7 +21,7 @@ public class MaxNavigateActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         if (findFragment(NavigateFragment.class) == null) {
-            loadRootFragment(R.id.max_navigate_container, NavigateFragment.newInstance(65));
+            loadRootFragment(R.id.max_navigate_container, NavigateFragment.newInstance(KeyConstants.MAX_NAVIGATE));
         }
     }
 }

@@ -34,7 +34,7 @@ public class DeviceShowFragment extends MySupportFragment {
         EventBus.getDefault().register(this);
         //先判断是否进入导航状态
         if (App.isNavigate)
-            loadRootFragment(R.id.map_area, NavigateFragment.newInstance(64), false, true);//加载地图
+            loadRootFragment(R.id.map_area, NavigateFragment.newInstance(KeyConstants.MINI_NAVIGATE), false, true);//加载地图
         else loadRootFragment(R.id.map_area, MapShowFragment.newInstance(), false, true);//加载地图
     }
 
@@ -69,7 +69,7 @@ public class DeviceShowFragment extends MySupportFragment {
                 // The flag is set before loading so initView picks the same map if the view is
                 // recreated.
                 App.isNavigate = true;
-                loadRootFragment(R.id.map_area, NavigateFragment.newInstance(64), false, true);
+                loadRootFragment(R.id.map_area, NavigateFragment.newInstance(KeyConstants.MINI_NAVIGATE), false, true);
                 break;
             case KeyConstants.TO_NAVIGATE_OUT:
                 App.isNavigate = false;

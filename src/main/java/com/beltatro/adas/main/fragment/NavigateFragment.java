@@ -119,12 +119,12 @@ public class NavigateFragment extends BaseFragment implements AMapNaviListener {
         // stays as the layout defines it.
         if (arguments != null) {
             int mode = arguments.getInt(NAVIGATE_SHOW_MODEL);
-            if (mode == 64) {
+            if (mode == KeyConstants.MINI_NAVIGATE) {
                 backNavigate.setVisibility(View.GONE);
                 stopRouting.setVisibility(View.GONE);
                 overView.setVisibility(View.VISIBLE);
                 navigateInfo.setVisibility(View.GONE);
-            } else if (mode == 65) {
+            } else if (mode == KeyConstants.MAX_NAVIGATE) {
                 backNavigate.setVisibility(View.VISIBLE);
                 stopRouting.setVisibility(View.VISIBLE);
                 overView.setVisibility(View.GONE);
