@@ -2,6 +2,7 @@ package com.beltatro.adas.main.component;
 
 import android.content.Context;
 
+import com.norvatra.constant.KeyConstants;
 import com.norvatra.constant.NetConstants;
 import com.norvatra.net.BaseInterceptor;
 import com.norvatra.net.GetHttpDataBean;
@@ -343,7 +344,7 @@ public class TrafficRuleUtils {
                                 //表示该电子狗从未轮播过
                                 App.getInstance().toSortList = true;
                                 LogUtil.setTagI("TEST","地图:"+Lat84+"地图:"+Lon84+"交规:"+Lat+"交规:"+Lon);
-                                App.getInstance().toPlayBean.add(new RegulationIdBean(23, bean1.getRegulationId(), 25, bean, userSetDistance,
+                                App.getInstance().toPlayBean.add(new RegulationIdBean(KeyConstants.AUTO_PLAY_TYPE, bean1.getRegulationId(), KeyConstants.POINT_TRAFFIC_TYPE, bean, userSetDistance,
                                         bean1.getPriority(), bean1.getNoRepetition(),Lat84,Lon84, bean1.getAlertRuleId()));
                             }
                         }
@@ -434,7 +435,7 @@ public class TrafficRuleUtils {
                                  int trafficFacilitiesId, TrafficTouchOffRuleBean bean1) {
         facilitiesIdHasHandler.add(trafficFacilitiesId);//将设施id加入列表，判断标准（一个设施只提醒一次！！）
         App.getInstance().toSortList = true;
-        App.getInstance().toPlayBean.add(new RegulationIdBean(23, bean1.getRegulationId(), 32, bean, bean1.getPriority(), bean1.getNoRepetition(),Lat84,Lon84,bean1.getAlertRuleId()));
+        App.getInstance().toPlayBean.add(new RegulationIdBean(KeyConstants.AUTO_PLAY_TYPE, bean1.getRegulationId(), KeyConstants.FACILITIES_TRAFFIC_TYPE, bean, bean1.getPriority(), bean1.getNoRepetition(),Lat84,Lon84,bean1.getAlertRuleId()));
     }
 
     /**
@@ -485,8 +486,8 @@ public class TrafficRuleUtils {
     }
 
     private void addPowerTraffic(List<TrafficTouchOffRuleBean> data, List<RegulationIdBean> bean, int i, int priority, int alertRuleId) {
-        // The power-on entry uses the codes 23 and 24 as they stand. It carries no location.
-        bean.add(new RegulationIdBean(23, data.get(i).getRegulationId(), 24, priority, alertRuleId));
+        // The power-on entry: an auto-play entry of the power-on traffic type, with no location.
+        bean.add(new RegulationIdBean(KeyConstants.AUTO_PLAY_TYPE, data.get(i).getRegulationId(), KeyConstants.POWER_ON_TRAFFIC_TYPE, priority, alertRuleId));
     }
 
     /**
@@ -511,12 +512,12 @@ public class TrafficRuleUtils {
 
     public RegulationIdBean filterTrafficDataByLocation(RegulationIdBean bean,double Lat84,double Lon84){
         // A queued camera entry is kept only if the camera is still ahead for the current bearing.
-        if (bean.getTrafficType()==25){
+        if (bean.getTrafficType()==KeyConstants.POINT_TRAFFIC_TYPE){
             EdogsBeanX beanX = bean.getBeanX();
             if(AppUtils.isFront(App.getInstance().bearing,Lat84,Lon84, Double.parseDouble(beanX.getLat()), Double.parseDouble(beanX.getLon()))){
                 return bean;
             }
-        } else if (bean.getTrafficType()==32){
+        } else if (bean.getTrafficType()==KeyConstants.FACILITIES_TRAFFIC_TYPE){
             FacilitiesVersionBean.DataBean.FacilitiesBean facilitiesBean = bean.getFacilitiesBeans();
             ArrayList<LatLng> pointLatLngs = new ArrayList<>();
             LatLng leftBottom = new LatLng(Double.parseDouble(facilitiesBean.getLatitudeLt()), Double.parseDouble(facilitiesBean.getLongitudeLt()));

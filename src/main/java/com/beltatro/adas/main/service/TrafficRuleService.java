@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.norvatra.constant.KeyConstants;
 import com.norvatra.net.TokenEvent;
 import com.norvatra.utils.GeoHash;
 import com.norvatra.utils.LogUtil;
@@ -365,7 +366,7 @@ public class TrafficRuleService extends Service {
         RegulationIdBean plusRegulationIdBean = App.getInstance().toPlayBean.get(0);
         // Type 24 entries are deduplicated by regulation id against theRuleHasPlayed, not by
         // distance.
-        if (plusRegulationIdBean.getTrafficType() == 24) {
+        if (plusRegulationIdBean.getTrafficType() == KeyConstants.POWER_ON_TRAFFIC_TYPE) {
             //add to play list and check if same
             //1.当前坐标点规则所在时间是否播放过
             //2.有播放过，是否重复播报
@@ -448,7 +449,7 @@ public class TrafficRuleService extends Service {
      */
     private void getAtTrafficRule(RegulationIdBean plusRegulationIdBean) {
         //保存已播放开机切换城市播放地点
-        if (plusRegulationIdBean.getTrafficType() == 24) {
+        if (plusRegulationIdBean.getTrafficType() == KeyConstants.POWER_ON_TRAFFIC_TYPE) {
             int hasAtIndex = 0;
             boolean isHasAt = false;
             if (App.getInstance().theRuleHasPlayed.size() > 0) {
