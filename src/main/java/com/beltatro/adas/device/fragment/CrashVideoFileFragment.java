@@ -42,6 +42,7 @@ import com.beltatro.adas.component.bean.ThumbnailInfo;
 import com.beltatro.adas.component.bean.VideoDataBean;
 import com.beltatro.adas.device.adapter.DataVideoAdapter;
 import com.beltatro.adas.device.adapter.DvrVideoDisplayAdapter;
+import com.beltatro.adas.device.service.CommunicationService;
 import com.beltatro.adas.main.App;
 import com.beltatro.adas.main.activity.DeviceSdVideoPlayActivity;
 import com.beltatro.adas.main.view.PopupMenu;
@@ -675,7 +676,7 @@ public class CrashVideoFileFragment extends BaseFragment implements View.OnClick
                         // When the camera type taken from the path differs from the setting,
                         // nothing is downloaded and the loading dialog stays up.
                         if (cameraType == mApplication.getDeviceSettingInfo().getCameraType()) {
-                            String url = AppUtils.formatUrl(ClientManager.getClient().getAddress(), 8080, path);
+                            String url = AppUtils.formatUrl(ClientManager.getClient().getAddress(), CommunicationService.HTTP_PORT, path);
                             LogUtil.setTagI(tag, "url=" + url);
                             Callback callback = new Callback() {
                                 @Override

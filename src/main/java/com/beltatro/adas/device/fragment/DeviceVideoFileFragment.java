@@ -42,6 +42,7 @@ import com.beltatro.adas.component.bean.ThumbnailInfo;
 import com.beltatro.adas.component.bean.VideoDataBean;
 import com.beltatro.adas.device.adapter.DataVideoAdapter;
 import com.beltatro.adas.device.adapter.DvrVideoDisplayAdapter;
+import com.beltatro.adas.device.service.CommunicationService;
 import com.beltatro.adas.main.App;
 import com.beltatro.adas.main.activity.DeviceSdVideoPlayActivity;
 import com.beltatro.adas.main.view.PopupMenu;
@@ -620,7 +621,7 @@ public class DeviceVideoFileFragment extends BaseFragment implements View.OnClic
                         return;
                     }
                     // The list file is fetched over HTTP on port 8080 from the device address.
-                    String url = AppUtils.formatUrl(ClientManager.getClient().getAddress(), 8080, listPath);
+                    String url = AppUtils.formatUrl(ClientManager.getClient().getAddress(), CommunicationService.HTTP_PORT, listPath);
                     LogUtil.setTagI(tag, "url=" + url);
                     HttpManager.downloadFile(url, new Callback() {
                         @Override

@@ -76,7 +76,7 @@ public class FirmwareUpdateActivity extends BaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 21863: // upload progress reported by the FTP upload, percentage in arg1
+                case FTPClientUtil.MSG_UPLOAD_PROGRESS: // upload progress reported by the FTP upload, percentage in arg1
                     int progress = msg.arg1;
                     if (progressDialog != null) {
                         LogUtil.i("固件发送progressDialog != null:" + progress);
