@@ -144,15 +144,6 @@ public class VideoListActivity extends BaseActivity implements IndicatorViewPage
   protected void initView(Bundle savedInstanceState) {
     title.setText(getResources().getString(R.string.video_review));
     initViewPager();
-    if (mReceiver == null) {
-      mReceiver = new BrowseBroadcast();
-    }
-    IntentFilter filter = new IntentFilter("com.jieli.dv.running2_select_files");
-    filter.addAction("com.jieli.dv.running2_select_state_change");
-    filter.addAction("com.jieli.dv.running2_language_change");
-    // The receiver is registered on the application context, so onStop must unregister it from the
-    // same application object.
-    getApplicationContext().registerReceiver(mReceiver, filter);
   }
 
   private void initViewPager() {
@@ -176,15 +167,15 @@ public class VideoListActivity extends BaseActivity implements IndicatorViewPage
   }
 
   @Override
-  protected void onRestart() {
-    super.onRestart();
-    if (mReceiver == null) {
-      mReceiver = new BrowseBroadcast();
-      IntentFilter filter = new IntentFilter("com.jieli.dv.running2_select_files");
-      filter.addAction("com.jieli.dv.running2_select_state_change");
-      filter.addAction("com.jieli.dv.running2_language_change");
-      getApplicationContext().registerReceiver(mReceiver, filter);
-    }
+  protected void onStart() {
+    super.onStart();
+    mReceiver = new BrowseBroadcast();
+    IntentFilter filter = new IntentFilter("com.jieli.dv.running2_select_files");
+    filter.addAction("com.jieli.dv.running2_select_state_change");
+    filter.addAction("com.jieli.dv.running2_language_change");
+    // The receiver is registered on the application context, so onStop must unregister it from the
+    // same application object.
+    getApplicationContext().registerReceiver(mReceiver, filter);
   }
 
   @Override
@@ -192,7 +183,7 @@ public class VideoListActivity extends BaseActivity implements IndicatorViewPage
     super.onStop();
     if (mReceiver != null) {
       getApplication().unregisterReceiver(mReceiver);
-      // Cleared so the receiver is unregistered only once; onRestart registers it again.
+      // Cleared so the receiver is unregistered only once; onStart registers it again.
       mReceiver = null;
     }
     // The top bar is reset to normal mode only while the client is connected.

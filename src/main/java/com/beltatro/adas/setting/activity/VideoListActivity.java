@@ -147,16 +147,6 @@ public class VideoListActivity extends BaseActivity implements IndicatorViewPage
             }
         });
         initViewPager();
-
-        if (mReceiver == null) {
-            mReceiver = new BrowseBroadcast();
-        }
-        // Registered on the application context, so it must be unregistered on the Application in
-        // onStop with this same instance.
-        IntentFilter filter = new IntentFilter("com.jieli.dv.running2_select_files");
-        filter.addAction("com.jieli.dv.running2_select_state_change");
-        filter.addAction("com.jieli.dv.running2_language_change");
-        getApplicationContext().registerReceiver(mReceiver, filter);
     }
 
     private void initViewPager() {
@@ -181,15 +171,15 @@ public class VideoListActivity extends BaseActivity implements IndicatorViewPage
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
-        if (mReceiver == null) {
-            mReceiver = new BrowseBroadcast();
-            IntentFilter filter = new IntentFilter("com.jieli.dv.running2_select_files");
-            filter.addAction("com.jieli.dv.running2_select_state_change");
-            filter.addAction("com.jieli.dv.running2_language_change");
-            getApplicationContext().registerReceiver(mReceiver, filter);
-        }
+    protected void onStart() {
+        super.onStart();
+        mReceiver = new BrowseBroadcast();
+        // Registered on the application context, so it must be unregistered on the Application in
+        // onStop with this same instance.
+        IntentFilter filter = new IntentFilter("com.jieli.dv.running2_select_files");
+        filter.addAction("com.jieli.dv.running2_select_state_change");
+        filter.addAction("com.jieli.dv.running2_language_change");
+        getApplicationContext().registerReceiver(mReceiver, filter);
     }
 
     @Override
