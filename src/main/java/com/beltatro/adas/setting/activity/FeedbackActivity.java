@@ -3,7 +3,6 @@ package com.beltatro.adas.setting.activity;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -38,9 +37,7 @@ import com.beltatro.adas.main.App;
 import com.beltatro.adas.setting.net.NetworkModelImpl;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 
 /**
  * Feedback form with title, detail, contact and one optional image.
@@ -184,16 +181,7 @@ public class FeedbackActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    FileInputStream in = new FileInputStream(path);
-                    try {
-                        bitmap = BitmapFactory.decodeStream(in);
-                    } finally {
-                        try {
-                            in.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    bitmap = AppUtils.decodeBitmap(path);
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {

@@ -2,7 +2,6 @@ package com.beltatro.adas.setting.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -29,9 +28,7 @@ import com.beltatro.adas.component.bean.UserAllInfoBean;
 import com.beltatro.adas.main.App;
 import com.beltatro.adas.setting.view.CircleImageView;
 
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 
 /**
  * Edits the cached user's nickname and avatar, then returns them to the caller as the "nickname"
@@ -175,17 +172,8 @@ public class UserDetailInfoActivity extends BaseActivity implements TextWatcher 
             @Override
             public void run() {
                 try {
-                    // decodeStream returns null for undecodable data, which leaves the field null.
-                    FileInputStream in = new FileInputStream(uri);
-                    try {
-                        bitmap = BitmapFactory.decodeStream(in);
-                    } finally {
-                        try {
-                            in.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    // Undecodable data gives null, which leaves the field null.
+                    bitmap = AppUtils.decodeBitmap(uri);
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
