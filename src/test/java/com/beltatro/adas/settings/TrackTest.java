@@ -63,25 +63,12 @@ public class TrackTest {
 
     @Test
     public void listDaysAndReplayOne() throws Exception {
-        SignedIn user = SignedIn.user(TestSupport.server());
-        int carId = user.call("device/saveConnect", "carNumber", "粤B12345", "carType", "1", "colour", "1")
-                .get("data").getAsInt();
         long start = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse("2024-05-20 08:00").getTime();
         List<Points> points = new ArrayList<Points>();
         for (int i = 0; i < 6; i++) {
             points.add(new Points(String.valueOf(22.5400 + i * 0.001), String.valueOf(114.0500 + i * 0.001), start + i * 60000L));
         }
-        JSONObject json = new JSONObject();
-        json.put("points", points);
-        final AtomicInteger code = new AtomicInteger(-99);
-        UploadLocationModelImpl.getInstance().uploadLocation(new ProgressSubscriber<CodeData>(new SubscriberOnNextListener<CodeData>() {
-            @Override
-            public void onNext(CodeData data) {
-                code.set(data.getCode());
-            }
-        }, App.getInstance(), true), carId, json.toJSONString());
-        TestSupport.until("the points uploaded", () -> code.get() != -99, 5000);
-        assertEquals(0, code.get());
+        assertEquals(0, carWithTrack(points));
 
         query = Robolectric.buildActivity(TrackQueryActivity.class).setup().visible();
         final ListView days = (ListView) query.get().findViewById(R.id.lv_track_date);
@@ -123,12 +110,22 @@ public class TrackTest {
 
     @Test
     public void aDayOfOnePointIsReplayed() throws Exception {
+        long start = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse("2024-05-21 08:00").getTime();
+        assertEquals(0, carWithTrack(Collections.singletonList(new Points("22.5400", "114.0500", start))));
+
+        replay = Robolectric.buildActivity(TrackReplayActivity.class,
+                new Intent(App.getInstance(), TrackReplayActivity.class).putExtra("date", "2024-05-21")).setup().visible();
+        final TextView speed = (TextView) replay.get().findViewById(R.id.tv_speed);
+        TestSupport.until("the replay", () -> speed.getVisibility() == View.VISIBLE, 5000);
+    }
+
+    /** Signs in a user with a car and uploads the car's points through the app's model; the server's answer code. */
+    private static int carWithTrack(List<Points> points) throws Exception {
         SignedIn user = SignedIn.user(TestSupport.server());
         int carId = user.call("device/saveConnect", "carNumber", "粤B12345", "carType", "1", "colour", "1")
                 .get("data").getAsInt();
-        long start = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse("2024-05-21 08:00").getTime();
         JSONObject json = new JSONObject();
-        json.put("points", Collections.singletonList(new Points("22.5400", "114.0500", start)));
+        json.put("points", points);
         final AtomicInteger code = new AtomicInteger(-99);
         UploadLocationModelImpl.getInstance().uploadLocation(new ProgressSubscriber<CodeData>(new SubscriberOnNextListener<CodeData>() {
             @Override
@@ -136,11 +133,7 @@ public class TrackTest {
                 code.set(data.getCode());
             }
         }, App.getInstance(), true), carId, json.toJSONString());
-        TestSupport.until("the point uploaded", () -> code.get() == 0, 5000);
-
-        replay = Robolectric.buildActivity(TrackReplayActivity.class,
-                new Intent(App.getInstance(), TrackReplayActivity.class).putExtra("date", "2024-05-21")).setup().visible();
-        final TextView speed = (TextView) replay.get().findViewById(R.id.tv_speed);
-        TestSupport.until("the replay", () -> speed.getVisibility() == View.VISIBLE, 5000);
+        TestSupport.until("the points uploaded", () -> code.get() != -99, 5000);
+        return code.get();
     }
 }
