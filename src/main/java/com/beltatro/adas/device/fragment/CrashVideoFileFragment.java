@@ -359,15 +359,20 @@ public class CrashVideoFileFragment extends BaseFragment implements View.OnClick
             for (FileInfo info : infoList) {
                 requestList.add(info.getPath());
             }
-            ClientManager.getClient().tryToRequestVideoCover(requestList, new SendResponse() {
-                @Override
-                public void onResponse(Integer errorCode) {
-                    if (errorCode != 1) {
-                        thumbnailRequestQueue.clear();
-                    }
-                }
-            });
+            requestCovers(requestList);
         }
+    }
+
+    /** Asks the device for the covers of these recordings; a refusal empties the request queue. */
+    private void requestCovers(List<String> requestList) {
+        ClientManager.getClient().tryToRequestVideoCover(requestList, new SendResponse() {
+            @Override
+            public void onResponse(Integer errorCode) {
+                if (errorCode != 1) {
+                    thumbnailRequestQueue.clear();
+                }
+            }
+        });
     }
 
     /**
@@ -884,17 +889,7 @@ public class CrashVideoFileFragment extends BaseFragment implements View.OnClick
             }
             updateCoverFlowCarousel();
             if (requestList.size() != 0) {
-                ClientManager.getClient().tryToRequestVideoCover(requestList, new SendResponse() {
-                    @Override
-                    public void onResponse(Integer errorCode) {
-                        if (errorCode != 1) {
-                            thumbnailRequestQueue.clear();
-
-                        } else {
-
-                        }
-                    }
-                });
+                requestCovers(requestList);
             } else {
                 LogUtil.setTagI(tag, "request list =null");
                 dismissLoadingDialog();

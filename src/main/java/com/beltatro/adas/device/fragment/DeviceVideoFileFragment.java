@@ -401,15 +401,20 @@ public class DeviceVideoFileFragment extends BaseFragment implements View.OnClic
             for (FileInfo fileInfo : fileInfos) {
                 requestList.add(fileInfo.getPath());
             }
-            ClientManager.getClient().tryToRequestVideoCover(requestList, new SendResponse() {
-                @Override
-                public void onResponse(Integer code) {
-                    if (code != 1) {
-                        thumbnailRequestQueue.clear();
-                    }
-                }
-            });
+            requestCovers(requestList);
         }
+    }
+
+    /** Asks the device for the covers of these recordings; a refusal empties the request queue. */
+    private void requestCovers(List<String> requestList) {
+        ClientManager.getClient().tryToRequestVideoCover(requestList, new SendResponse() {
+            @Override
+            public void onResponse(Integer code) {
+                if (code != 1) {
+                    thumbnailRequestQueue.clear();
+                }
+            }
+        });
     }
 
     /**
@@ -862,15 +867,7 @@ public class DeviceVideoFileFragment extends BaseFragment implements View.OnClic
             updateCoverFlowCarousel();
             // When nothing is missing, no stream follows, so the loading dialog is closed here.
             if (requestList.size() != 0) {
-                ClientManager.getClient().tryToRequestVideoCover(requestList, new SendResponse() {
-                    @Override
-                    public void onResponse(Integer code) {
-                        if (code != 1) {
-                            thumbnailRequestQueue.clear();
-                        } else {
-                        }
-                    }
-                });
+                requestCovers(requestList);
             } else {
                 LogUtil.setTagI(tag, "request list =null");
                 dismissLoadingDialog();
