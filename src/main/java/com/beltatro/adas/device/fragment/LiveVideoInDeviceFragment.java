@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -89,7 +88,6 @@ public class LiveVideoInDeviceFragment extends MySupportFragment implements
     private DvrDecode dvrDecode;
     private ProgressBar mProgressBarLoading;
     private ImageView autoRecordFlag;
-    private Drawable autoRecordFlagDrawable;
     private LinearLayout recordTimeShow;
     private ImageView ivRecordFlag;
     private Chronometer recordTime;
@@ -892,7 +890,7 @@ public class LiveVideoInDeviceFragment extends MySupportFragment implements
             wakeLock.acquire();
         }
         if (autoRecordFlag != null) {
-            autoRecordFlag.setImageDrawable(autoRecordFlagDrawable);
+            autoRecordFlag.setImageResource(R.mipmap.ic_auto_record);
             autoRecordFlag.setVisibility(View.VISIBLE);
             Animation animation = new AlphaAnimation(1.0f, 0.0f);
             animation.setDuration(500);
@@ -1067,7 +1065,6 @@ public class LiveVideoInDeviceFragment extends MySupportFragment implements
 
         mProgressBarLoading = (ProgressBar) rootView.findViewById(R.id.rts_loading);
         autoRecordFlag = (ImageView) rootView.findViewById(R.id.auto_record_flag);
-        autoRecordFlagDrawable = autoRecordFlag.getDrawable();
         recordTimeShow = (LinearLayout) rootView.findViewById(R.id.record_time_style_show);
         ivRecordFlag = (ImageView) rootView.findViewById(R.id.record_flag);
         recordTime = (Chronometer) rootView.findViewById(R.id.record_time);

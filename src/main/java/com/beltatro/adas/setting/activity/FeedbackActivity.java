@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -60,7 +59,6 @@ public class FeedbackActivity extends BaseActivity {
     private Dialog dialog,dialogSuccss;
     private ImageView ivToast;
     private TextView tvToast;
-    private Drawable toastLogo;
 
     @Override
     protected int getLayoutId() {
@@ -240,9 +238,8 @@ public class FeedbackActivity extends BaseActivity {
             }
             tvToast = (TextView) dialogSuccss.findViewById(R.id.tv_toast);
             ivToast = (ImageView) dialogSuccss.findViewById(R.id.iv_toast_logo);
-            toastLogo = ivToast.getDrawable();
         }
-        ivToast.setImageDrawable(toastLogo);
+        ivToast.setImageResource(R.mipmap.ic_commit_ok);
         dialogSuccss.show();
     }
 
