@@ -82,7 +82,6 @@ public class FTPClientUtil {
             in = new FileInputStream(file);
             OutputStream out = ftp.storeFileStream(remoteName);
             if (out == null) {
-                in.close();
                 return false;
             }
             byte[] buffer = new byte[8192];
@@ -96,7 +95,6 @@ public class FTPClientUtil {
                     handler.obtainMessage(MSG_UPLOAD_PROGRESS, percent, 0).sendToTarget();
                 }
             }
-            in.close();
             out.close();
             return ftp.completePendingCommand();
         } catch (IOException e) {
