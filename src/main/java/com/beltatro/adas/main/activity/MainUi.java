@@ -161,7 +161,6 @@ public class MainUi extends BaseActivity implements RightMenuPop.InconOnclickLis
     private String path;
     private ArrayList<ImageBean> imageCache = new ArrayList<ImageBean>();//缓存图片
     private int HttpImageTime = 20160704;//http资源的时间戳
-    private int HttpImageCount = 3;//要load到本地的图片数量
     private int currentTarget = 0;//当前target的索引
     private boolean imageLoadFailed = false;//是否有图片下载失败
     private SpeechRecognizer mIat;      //语音识别
