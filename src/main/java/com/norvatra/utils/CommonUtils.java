@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -60,6 +61,24 @@ public class CommonUtils {
             imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         return imei == null ? "" : imei;
+    }
+
+    /**
+     * 手机热点密码: 首次使用时随机生成 12 位并保存，不用热点名称里的 IMEI
+     */
+    public static String getHotspotPassword(Context context) {
+        String pwd = SpUtil.getString(context, "hotspot_password", "");
+        if (TextUtils.isEmpty(pwd)) {
+            String chars = "abcdefghijkmnpqrstuvwxyz23456789";
+            SecureRandom random = new SecureRandom();
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < 12; i++) {
+                sb.append(chars.charAt(random.nextInt(chars.length())));
+            }
+            pwd = sb.toString();
+            SpUtil.putString(context, "hotspot_password", pwd);
+        }
+        return pwd;
     }
 
     /**

@@ -317,7 +317,7 @@ public class MainUi extends BaseActivity implements OnWifiCallBack {
                                 KeyConstants.IS_CONNECT = true;
                                 String imei = CommonUtils.getIMEI(App.getInstance());
                                 final String mSSID = "Adas" + imei;
-                                final String pass = "123456789";
+                                final String pass = CommonUtils.getHotspotPassword(App.getInstance());
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     startActivity(new Intent(MainUi.this, DeviceHotConnectActivity.class));
                                 } else {
@@ -438,7 +438,7 @@ public class MainUi extends BaseActivity implements OnWifiCallBack {
                 wifiConfiguration = new WifiConfiguration();
                 String imei = CommonUtils.getIMEI(App.getInstance());
                 final String mSSID = "Adas" + imei;
-                final String pass = "123456789";
+                final String pass = CommonUtils.getHotspotPassword(App.getInstance());
                 wifiConfiguration.SSID = mSSID;
                 wifiConfiguration.preSharedKey = pass;
                 int indexOfWPA2_PSK = 4;

@@ -2427,7 +2427,7 @@ public class AppUtils implements IConstant {
             String IMEI = CommonUtils.getIMEI(App.getInstance());
             netConfig.SSID = "Adas" + IMEI;
             //配置热点的密码
-            netConfig.preSharedKey = IMEI;
+            netConfig.preSharedKey = CommonUtils.getHotspotPassword(App.getInstance());
 
             //安全：优先使用 WPA2_PSK
             int nNetWorkId = 4;

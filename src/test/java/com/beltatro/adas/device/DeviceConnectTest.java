@@ -18,6 +18,7 @@ import com.beltatro.adas.device.fragment.NoDeviceVideoFragment;
 import com.beltatro.adas.main.App;
 import com.beltatro.adas.main.activity.MainUi;
 import com.jieli.lib.dv.control.DashCam;
+import com.norvatra.utils.CommonUtils;
 import com.norvatra.utils.SpUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -40,6 +41,7 @@ import static com.beltatro.adas.device.DashCamHarness.network;
 import static com.beltatro.adas.device.DashCamHarness.scanResults;
 import static com.beltatro.adas.device.DashCamHarness.wifi;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +89,9 @@ public class DeviceConnectTest {
 
         // Let in, the app gives the dash-cam the phone's hotspot and leaves the dash-cam's own network.
         h.until("hotspot account", () -> "Adas865000000000001".equals(cam.staSsid));
-        assertEquals("865000000000001", cam.staPassword);
+        // The hotspot password is the one kept in settings (and shown by the guide), not the IMEI in the name.
+        assertEquals(CommonUtils.getHotspotPassword(app()), cam.staPassword);
+        assertFalse(cam.staSsid.contains(cam.staPassword));
         assertEquals("1.0.3", App.getInstance().getDeviceDesc().getFirmware_version());
         h.until("hotspot mode", () -> SpUtil.getInt(app(), "app_mode", 0) == 1 && !ClientManager.getClient().isConnected());
 

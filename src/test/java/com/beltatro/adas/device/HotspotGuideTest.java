@@ -13,6 +13,7 @@ import com.beltatro.adas.component.ClientManager;
 import com.beltatro.adas.device.activity.DeviceHotConnectActivity;
 import com.beltatro.adas.device.activity.DeviceListActivity;
 import com.beltatro.adas.device.fragment.NoDeviceVideoFragment;
+import com.norvatra.utils.CommonUtils;
 import com.norvatra.utils.SpUtil;
 
 import org.junit.After;
@@ -71,7 +72,10 @@ public class HotspotGuideTest {
         TextView ssid = screen.findViewById(R.id.edit_wifi_ssid);
         TextView pwd = screen.findViewById(R.id.edit_wifi_pwd);
         assertEquals("Adas865000000000002", ssid.getText().toString());
-        assertEquals("865000000000002", pwd.getText().toString());
+        // The password is the one kept in settings and given to the dash-cam, not the IMEI in the name.
+        String password = CommonUtils.getHotspotPassword(app());
+        assertEquals(password, pwd.getText().toString());
+        assertFalse(ssid.getText().toString().contains(password));
         assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
         screen.findViewById(R.id.show_or_hide_pwd).performClick();
         h.run(20);
@@ -81,7 +85,7 @@ public class HotspotGuideTest {
         screen.findViewById(R.id.pass_copy).performClick();
         h.run(20);
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("865000000000002", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(password, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("com.android.settings.Settings$TetherSettingsActivity",
                 shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         // A phone whose Settings has no such screen: the text is still copied and the guide stays.

@@ -50,9 +50,8 @@ public class DeviceHotConnectActivity extends BaseActivity {
         String pre = "Adas";
         String ssid = pre + imei;  //热点名称为前缀加imei
         editWifiSSID.setText(ssid);
-        // The password is the bare IMEI, e.g. 123456789012345, while the SSID for that IMEI is
-        // Adas123456789012345.
-        editWifiPwd.setText(imei);
+        // The password is the random one kept in settings, the same one given to the device.
+        editWifiPwd.setText(CommonUtils.getHotspotPassword(App.getInstance()));
         // Both fields are shown for copying, not typing, so caret and focus are removed.
         editWifiSSID.setCursorVisible(false);
         editWifiSSID.clearFocus();

@@ -315,10 +315,10 @@ public class ConnectService extends BaseService implements OnWifiCallBack {
         try {
             WifiConfiguration wificonfiguration = new WifiConfiguration();
             String imei = CommonUtils.getIMEI(App.getInstance());
-            // The hotspot SSID is "Adas" plus the IMEI, and the key is the IMEI.
-            // sendRouterInformation sends the same pair to the device.
+            // The hotspot SSID is "Adas" plus the IMEI, and the key is the random one kept in
+            // settings. sendRouterInformation sends the same pair to the device.
             wificonfiguration.SSID = "Adas" + imei;
-            wificonfiguration.preSharedKey = imei;
+            wificonfiguration.preSharedKey = CommonUtils.getHotspotPassword(App.getInstance());
             // 4 is only the fallback. The real index is looked up by name in KeyMgmt.strings and
             // then set as a bit in allowedKeyManagement.
             int WPA2_PSK = 4;
@@ -369,7 +369,7 @@ public class ConnectService extends BaseService implements OnWifiCallBack {
     private void sendRouterInformation() {
         String IMEI = CommonUtils.getIMEI(App.getInstance());
         String ssid = "Adas" + IMEI;
-        ClientManager.getClient().tryToSetSTAAccount(ssid, IMEI, true, new SendResponse() {
+        ClientManager.getClient().tryToSetSTAAccount(ssid, CommonUtils.getHotspotPassword(App.getInstance()), true, new SendResponse() {
             @Override
             public void onResponse(Integer integer) {
                 if (integer == 1) {
