@@ -75,6 +75,9 @@ public class ProgressSubscriber<T> extends Subscriber<T> implements ProgressCanc
 
     @Override
     public void onError(Throwable e) {
+        if (mSubscriberOnNextListener != null) {
+            mSubscriberOnNextListener.onError(e);
+        }
         if (e instanceof SocketTimeoutException) {
             LogUtil.setTagE("网络访问异常信息:", e.toString());
             Log.e("网络访问异常信息2", "onError: ", e);

@@ -25,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestSupport {
     private static AdasServer server;
     private static int port;
+    private static boolean down;
 
     private TestSupport() {
     }
@@ -37,6 +38,9 @@ public final class TestSupport {
         if (server == null) {
             server = new AdasServer();
             port = server.start(0);
+        } else if (down) {
+            down = false;
+            server.start(port);
         }
         SpUtil.putString(context(), NetConstants.HOST_URL, "http://127.0.0.1:" + port + "/");
         try {
@@ -90,6 +94,12 @@ public final class TestSupport {
                 }
             }
         }
+    }
+
+    /** Stops the server replacement, as when the network or the server is gone, until the next {@link #server()}. */
+    public static synchronized void serverDown() {
+        server.stop();
+        down = true;
     }
 
     public static Context context() {

@@ -130,6 +130,13 @@ public class BindPhoneActivity extends BaseActivity {
                     }
                 }
             }
+
+            @Override
+            public void onError(Throwable e) {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+            }
         };
         PostBindPhoneModelImpl.getInstance().bindPhone(new ProgressSubscriber<>(bindSubscriberOnNextListener, App.getInstance(),true), openId, phone, code, 1);
     }

@@ -111,6 +111,11 @@ public class FeedbackActivity extends BaseActivity {
                                 showToast("提交失败");
                             }
                         }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            progressDialog.dismiss();
+                        }
                     };
 
                     if (bitmap != null) {

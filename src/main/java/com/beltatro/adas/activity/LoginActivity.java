@@ -156,6 +156,11 @@ public class LoginActivity extends BaseActivity {
                         showToast(bean.getMessage());
                     }
                 }
+
+                @Override
+                public void onError(Throwable e) {
+                    progressDialog.dismiss();
+                }
             };
 
             LoginModelImpl.getInstance().login(

@@ -149,6 +149,11 @@ public class BindPhoneActivity extends BaseActivity {
                         DialogTools.closeWaittingDialog();
                     }
                 }
+
+                @Override
+                public void onError(Throwable e) {
+                    DialogTools.closeWaittingDialog();
+                }
             };
 
             PostBindPhoneModelImpl.getInstance().bindPhone(

@@ -222,6 +222,11 @@ public class LoginActivity extends BaseActivity {
                         DialogTools.closeWaittingDialog();
 
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        DialogTools.closeWaittingDialog();
+                    }
                 };
                 LoginModelImpl.getInstance().login(new ProgressSubscriber(onNextListener, App.getInstance(), true), phone, pass, "");
 

@@ -225,6 +225,11 @@ public class RegisterAndFindPwdActivity extends BaseActivity {
                     }
                     stopProgressDialog();
                 }
+
+                @Override
+                public void onError(Throwable e) {
+                    stopProgressDialog();
+                }
             };
             PostRegisterModelImpl.getInstance().register
                     (new ProgressSubscriber<CodeData>(listener, App.getInstance(),
@@ -259,6 +264,11 @@ public class RegisterAndFindPwdActivity extends BaseActivity {
                     } else {
                         showToast(code.getMessage());
                     }
+                    stopProgressDialog();
+                }
+
+                @Override
+                public void onError(Throwable e) {
                     stopProgressDialog();
                 }
             };

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -106,6 +107,21 @@ public class RegisterAndFindPwdTest {
         assertRefused("123456", "toolong-password-19", "toolong-password-19", R.string.Please_input_a_password);
         assertRefused("123456", "goodpass1", "goodpass2", R.string.pass_differ);
         TestSupport.run(300);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedCallClosesTheWaitingDialog() throws Exception {
+        open("register");
+        text(R.id.et_phone_register_activity, Accounts.newPhone());
+        fill("123456", "goodpass1", "goodpass1");
+        TestSupport.serverDown();
+        try {
+            click(screen.findViewById(R.id.bt_register_activity));
+            TestSupport.until("the waiting dialog to close", () -> !ShadowDialog.getLatestDialog().isShowing(), 5000);
+        } finally {
+            TestSupport.server();
+        }
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 

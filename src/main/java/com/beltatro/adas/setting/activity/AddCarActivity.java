@@ -407,6 +407,11 @@ public class AddCarActivity extends BaseActivity implements View.OnTouchListener
                     dialogDismiss();
                 }
             }
+
+            @Override
+            public void onError(Throwable e) {
+                dialogDismiss();
+            }
         };
         ChangeCarInfoModelImpl.getInstance().changeCarInfo(
                 new ProgressSubscriber<>(subscriberOnNextListener, App.getInstance(), true), submitCarInfo.getCarId() + "", carNumber
@@ -438,6 +443,11 @@ public class AddCarActivity extends BaseActivity implements View.OnTouchListener
                     tvToast.setText(httpBean.getMessage());
                     dialogDismiss();
                 }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                dialogDismiss();
             }
         };
 

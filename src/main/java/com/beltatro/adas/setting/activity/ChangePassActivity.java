@@ -133,6 +133,11 @@ public class ChangePassActivity extends BaseActivity {
                 }
                 DialogTools.closeWaittingDialog();
             }
+
+            @Override
+            public void onError(Throwable e) {
+                DialogTools.closeWaittingDialog();
+            }
         };
 
         NetworkModelImpl.getInstance().changePwd(new ProgressSubscriber<CodeData>

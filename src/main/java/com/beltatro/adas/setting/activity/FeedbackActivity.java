@@ -129,6 +129,11 @@ public class FeedbackActivity extends BaseActivity {
                                 dismiss();
                             }
                         }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            dialogSuccss.dismiss();
+                        }
                     };
                     // The image is sent only while a bitmap is held. Deleting the image sets it
                     // back to null.

@@ -92,6 +92,11 @@ public class TrackQueryActivity extends BaseActivity implements AdapterView.OnIt
                     ToastUtil.show(App.getInstance(),"查询轨迹天数："+ info.getMessage());
                 }
             }
+
+            @Override
+            public void onError(Throwable e) {
+                stopProgressDialog();
+            }
         };
         NetworkModelImpl.getInstance().getTrackDate(new ProgressSubscriber<>(onNext, App.getInstance(), true));
     }

@@ -207,6 +207,11 @@ public class TrackReplayActivity extends BaseActivity {
                     stopProgressDialog();
                 }
             }
+
+            @Override
+            public void onError(Throwable e) {
+                stopProgressDialog();
+            }
         };
         GetTrackHistoryModelImpl.getInstance().getTrackHistory(new ProgressSubscriber<>(onNext, App.getInstance(), true), day, 2);
     }
