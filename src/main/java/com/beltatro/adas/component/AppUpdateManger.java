@@ -185,7 +185,6 @@ public class AppUpdateManger {
                         Toast.makeText(act, message, Toast.LENGTH_SHORT).show();
                     }
                 }).update();
-        checkFile(downUrl,path,act);
     }
 
     private void checkFile(final String downUrl, final String path, final Activity act) {

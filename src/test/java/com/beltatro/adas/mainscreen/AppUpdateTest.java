@@ -1,6 +1,8 @@
 package com.beltatro.adas.mainscreen;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
@@ -12,6 +14,7 @@ import com.norvatra.utils.CommonUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -113,6 +116,32 @@ public class AppUpdateTest extends MainScreenRig {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(host);
         }
+    }
+
+    /** A part of 1.2.0 left from a broken-off download: updating downloads it whole once, and its progress closes. */
+    @Test
+    public void anUpdateLeftPartlyDownloadedIsDownloadedWholeOnce() throws Exception {
+        installed(1);
+        final File apk = new File(Environment.getExternalStorageDirectory(), "adas/edog1.2.0.apk");
+        apk.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(apk);
+        out.write("part".getBytes());
+        out.close();
+        final String md5 = SignedInUser.get("version/upgrade?entityId=1&deviceModel=1&versionCode=1")
+                .getAsJsonObject().get("md5Coding").getAsString();
+        openMain();
+        prompt(null).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.until("the whole update and no progress left open", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d instanceof ProgressDialog && d.isShowing()) {
+                        return false;
+                    }
+                }
+                return CommonUtils.checkMD5(apk, md5);
+            }
+        }, 5000);
     }
 
     private static void installed(int versionCode) {
