@@ -7,8 +7,10 @@ import android.widget.TextView;
 import com.beltatro.adas.R;
 import com.beltatro.adas.TestSupport;
 import com.beltatro.adas.component.bean.RulesBean;
+import com.beltatro.adas.component.bean.TrafficTouchOffRuleBean;
 import com.beltatro.adas.main.App;
 import com.beltatro.adas.main.activity.MainUi;
+import com.beltatro.adas.main.component.TrafficRuleUtils;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
@@ -61,6 +63,30 @@ public class TrafficAlertTest extends MainScreenRig {
         JsonObject log = logged("播放前方电子警察");
         assertTrue(log.get("upContent").getAsString().contains("\"eventId\":3"));
         assertEquals(22.5431, Double.parseDouble(log.get("lat").getAsString()), 0.0005);
+    }
+
+    /** The car stands where the camera's alert was picked when the area's reminder (rule 5) falls due: it plays as the car moves on. */
+    @Test
+    public void aRuleDueWhileTheCarStandsStillPlays() throws Exception {
+        openMain();
+        double lon = 114.0560;
+        for (int i = 0; i < 20 && !Host.heard("files/regulation_3.wav"); i++, lon += 0.00005) {
+            drive(22.5431, lon, 90, "深南大道");
+        }
+        assertTrue(Host.heard("files/regulation_3.wav"));
+        TestSupport.until("the alert's end", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return App.getInstance().playState == 0;
+            }
+        }, 3000);
+        for (TrafficTouchOffRuleBean rule : TrafficRuleUtils.getInstance().facilitiesAllTrafficRules) {
+            rule.setStartTime("00:00:00");
+            rule.setEndTime("23:59:59");
+        }
+        drive(22.5431, lon - 0.00005, 90, "深南大道");
+        drive(22.5431, lon, 90, "深南大道");
+        assertTrue("reminder played: " + Host.played, Host.heard("files/regulation_5.wav"));
     }
 
     /** Two alerts due at once: each is listed (newest first) and played. */

@@ -397,8 +397,8 @@ public class TrafficRuleService extends Service {
                 getAtTrafficRule(plusRegulationIdBean);
             }
         } else {
-            // With unchanged coordinates nothing is done for non-24 entries, and playState stays
-            // 255 until the position changes.
+            // With unchanged coordinates nothing is done for non-24 entries, and playState goes
+            // back to 0 so the entry is tried again once the position changes.
             if (lonTask != this.lonTask || latTask != this.latTask) {
                 this.lonTask = lonTask;
                 this.latTask = latTask;
@@ -435,6 +435,8 @@ public class TrafficRuleService extends Service {
                     App.getInstance().playState = 0;//并未酝酿好，重新开始
 
                 }
+            } else {
+                App.getInstance().playState = 0;
             }
 
         }
