@@ -2,14 +2,15 @@
  * Stand-in for the iFlytek speech SDK (com.iflytek.cloud.ui), which is not served: the
  * dictation dialog. There is no microphone or speech service here; the text a run gives
  * stands for what the speaker says:
- *  - RecognizerDialog.speak(text): heard by the dialog that is showing, else by the next
- *    dialog shown (once);
+ *  - RecognizerDialog.speak(text) or speak(chunk, ..., lastChunk): heard by the dialog that is
+ *    showing, else by the next dialog shown (once);
  *  - else the system property "iflytek.speech.text", heard by every dialog shown.
  * Hearing writes the recording (a silent 16 kHz mono 16-bit WAV, 300 ms a character, at least
- * 1 s) to the "asr_audio_path" parameter if one is set, calls onResult with the words as
- * dictation JSON ({"ws":[{"cw":[{"w":word}]}...]}, one segment per blank-separated word),
- * then onResult with an empty last result, and closes the dialog. An empty text is an error
- * ("nothing heard"). Everything is delivered on the main thread.
+ * 1 s) to the "asr_audio_path" parameter if one is set, calls onResult once per chunk with its
+ * words as dictation JSON ({"ws":[{"cw":[{"w":word}]}...]}, one segment per blank-separated
+ * word), isLast true for the last chunk (a single text is its words, then an empty last
+ * result), and closes the dialog. An empty text is an error ("nothing heard"). Everything is
+ * delivered on the main thread.
  * The dialog's own parameters take precedence over those of the latest SpeechRecognizer.
  */
 package com.iflytek.cloud.ui;
@@ -18,6 +19,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -45,7 +47,7 @@ public class RecognizerDialog extends Dialog {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static RecognizerDialog showing;
-    private static String pending;
+    private static String[] pending;
 
     private final Map<String, String> params = new HashMap<>();
     private RecognizerDialogListener listener;
@@ -78,10 +80,10 @@ public class RecognizerDialog extends Dialog {
         }
     }
 
-    /** The speaker says text: see the class comment. */
-    public static void speak(String text) {
+    /** The speaker says the text of the chunks: see the class comment. */
+    public static void speak(String... chunks) {
         synchronized (RecognizerDialog.class) {
-            pending = text;
+            pending = chunks;
         }
         MAIN.post(new Runnable() {
             @Override
@@ -138,17 +140,21 @@ public class RecognizerDialog extends Dialog {
         if (showing != this) {
             return;
         }
-        String text;
+        String[] chunks;
         synchronized (RecognizerDialog.class) {
-            text = pending;
+            chunks = pending;
             pending = null;
         }
-        if (text == null) {
-            text = System.getProperty(TEXT_PROPERTY);
+        if (chunks == null && System.getProperty(TEXT_PROPERTY) != null) {
+            chunks = new String[]{System.getProperty(TEXT_PROPERTY)};
         }
-        if (text == null) {
+        if (chunks == null) {
             return;
         }
+        if (chunks.length == 1) {
+            chunks = new String[]{chunks[0], ""};
+        }
+        String text = TextUtils.join(" ", chunks).trim();
         RecognizerDialogListener l = listener;
         if (text.trim().isEmpty()) {
             dismiss();
@@ -167,8 +173,12 @@ public class RecognizerDialog extends Dialog {
         }
         try {
             if (l != null) {
-                l.onResult(new RecognizerResult(resultJson(1, false, text.trim().split("\\s+"))), false);
-                l.onResult(new RecognizerResult(resultJson(2, true, new String[0])), true);
+                for (int i = 0; i < chunks.length; i++) {
+                    String chunk = chunks[i].trim();
+                    boolean last = i == chunks.length - 1;
+                    l.onResult(new RecognizerResult(resultJson(i + 1, last,
+                            chunk.isEmpty() ? new String[0] : chunk.split("\\s+"))), last);
+                }
             }
         } catch (JSONException e) {
             throw new IllegalStateException(e);

@@ -31,7 +31,8 @@ public class VoiceReportTest extends MainScreenRig {
         }, 5000);
 
         ui.findViewById(R.id.rl_say).performClick();
-        RecognizerDialog.speak("金田路 北向 堵车");
+        // said in two chunks, the last flagged last: one report with the whole text
+        RecognizerDialog.speak("金田路 北向", "堵车");
         final String blocks = URLEncoder.encode("[{\"blockId\":\"" + GeoHash.fromCoordinates(22.5380, 114.0612, 6)
                 + "\",\"version\":0}]", "UTF-8");
         TestSupport.until("the uploaded report", new Callable<Boolean>() {

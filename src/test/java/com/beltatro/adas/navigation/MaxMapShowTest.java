@@ -110,6 +110,19 @@ public class MaxMapShowTest {
         assertTrue("the routes to the tip are shown", shown(map, R.id.route_lines));
     }
 
+    /** A place said in two chunks, the last flagged last, is searched as the whole phrase. */
+    @Test
+    public void aPlaceDictatedInChunks() {
+        tap(map, R.id.location_info);
+        TestSupport.run(700);
+        RecognizerDialog.speak("福田", "口岸");
+        TestSupport.run(100);
+        View search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView list = (ListView) search.findViewById(R.id.location_info_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("福田口岸", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.location_info)).getText().toString());
+    }
+
     @Test
     public void calculatingAndChoosingARoute() {
         NaviScreens.chooseDestination(map, "机场");

@@ -165,6 +165,7 @@ public class MainUi extends BaseActivity implements RightMenuPop.InconOnclickLis
     private boolean imageLoadFailed = false;//是否有图片下载失败
     private SpeechRecognizer mIat;      //语音识别
     private RecognizerDialog mIatDialog;
+    private StringBuffer voiceText = new StringBuffer();
     private String snapPicPath = null;
     private VoicePlayer voicePlayer;  //语音播报
     private RxJavaBasedTaskQueue taskQueue;
@@ -899,6 +900,7 @@ public class MainUi extends BaseActivity implements RightMenuPop.InconOnclickLis
      */
     private void initVoice() {
         setParam();
+        voiceText.setLength(0);
         mIatDialog.setListener(mRecognizerDialogListener);
         mIatDialog.show();
         TextView txt = (TextView) mIatDialog.getWindow().getDecorView().findViewWithTag("textlink");
@@ -910,12 +912,13 @@ public class MainUi extends BaseActivity implements RightMenuPop.InconOnclickLis
      * 语音听写监听。
      */
     private RecognizerDialogListener mRecognizerDialogListener = new RecognizerDialogListener() {
-        // Each non-final result goes through printResult and is uploaded. The isLast callback is
-        // only logged.
+        // The results are joined into one text, which goes through printResult and is uploaded
+        // when the last one (isLast true) arrives.
         public void onResult(RecognizerResult results, boolean isLast) {
             LogUtil.setTagE("RecognizerDialogListener", results.getResultString() + "----" + isLast);
-            if (!isLast) {
-                printResult(results);
+            voiceText.append(parseVoice(results.getResultString()));
+            if (isLast) {
+                printResult(voiceText.toString());
             }
 
         }
@@ -960,8 +963,7 @@ public class MainUi extends BaseActivity implements RightMenuPop.InconOnclickLis
     /**
      * Waits 500 ms on the calling thread before opening the recording saved at path.
      */
-    private void printResult(RecognizerResult results) {
-        String text = parseVoice(results.getResultString());
+    private void printResult(String text) {
         LogUtil.e("吐槽语义：" + text);
         SystemClock.sleep(500);
         File voiceFile = new File(path);

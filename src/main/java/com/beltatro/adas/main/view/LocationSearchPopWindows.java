@@ -55,6 +55,7 @@ public class LocationSearchPopWindows extends PopupWindow implements Inputtips.I
     private SpeechRecognizer mIat;
     private RecognizerDialog mIatDialog;
     private String path;
+    private StringBuffer voiceText = new StringBuffer();
     private String mEngineType = "cloud";
     /**
      * 初始化监听器。
@@ -204,6 +205,7 @@ public class LocationSearchPopWindows extends PopupWindow implements Inputtips.I
         // setParam destroys any earlier recognizer first, so repeated shows keep only one
         // instance.
         setParam();
+        voiceText.setLength(0);
         // 显示听写对话框
         mIatDialog.setListener(mRecognizerDialogListener);
         mIatDialog.show();
@@ -259,10 +261,11 @@ public class LocationSearchPopWindows extends PopupWindow implements Inputtips.I
     private RecognizerDialogListener mRecognizerDialogListener = new RecognizerDialogListener() {
         public void onResult(RecognizerResult results, boolean isLast) {
             LogUtil.setTagE("RecognizerDialogListener", results.getResultString() + "----" + isLast);
-            // Each non-final chunk starts its own search. The final chunk, with isLast true, is
-            // only logged.
-            if (!isLast) {
-                printResult(results);
+            // The chunks are joined into one phrase, searched when the last chunk (isLast true)
+            // arrives.
+            voiceText.append(parseVoice(results.getResultString()));
+            if (isLast) {
+                printResult(voiceText.toString());
             }
 
 
@@ -282,9 +285,7 @@ public class LocationSearchPopWindows extends PopupWindow implements Inputtips.I
 
     };
 
-    private void printResult(RecognizerResult results) {
-
-        String keyword = parseVoice(results.getResultString());
+    private void printResult(String keyword) {
 
         LogUtil.e("吐槽语义：" + keyword);
         if (keyword != null)
