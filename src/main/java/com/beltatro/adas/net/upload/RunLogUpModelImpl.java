@@ -37,7 +37,7 @@ public class RunLogUpModelImpl implements RunLogUpModel {
                 .client(builder.build())
                 .addConverterFactory(ResponseConvertFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .baseUrl("http://service.example/app/")
+                .baseUrl("http://service.example/")
                 .build();
         runLogUpService = retrofit.create(RunLogUpService.class);
     }
