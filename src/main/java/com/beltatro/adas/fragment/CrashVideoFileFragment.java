@@ -915,8 +915,16 @@ public class CrashVideoFileFragment extends BaseFragment implements View.OnClick
                                     if (insertIndex <= mFileInfoList.size()) {
                                         LogUtil.setTagI(tag, "-insert fileInfo ");
                                         mFileInfoList.add(insertIndex, fileInfo);
+                                        // Loaded items from insertIndex onward are re-added so the
+                                        // adapter keeps the list order.
+                                        int count = mAdapter.getItemCount();
                                         List<FileInfo> tempFileInfos = new ArrayList<>();
-                                        tempFileInfos.add(fileInfo);
+                                        if (insertIndex <= count) {
+                                            while (mAdapter.getItemCount() > insertIndex) {
+                                                mAdapter.remove(insertIndex);
+                                            }
+                                            tempFileInfos.addAll(mFileInfoList.subList(insertIndex, count + 1));
+                                        }
                                         requestVideoThumbnail(tempFileInfos);
 
                                         FileInfo selectedFileInfo = mAdapter.getItem(mCoverFlowCarousel.getSelectedPos());
