@@ -412,6 +412,8 @@ public class DeviceShowFragment extends BaseFragment implements RightMenuPop.Inc
         });
         ////初始化吐槽数据
         ThreadPoolManager.getThreadPollProxy().execute(new GossipInitThread());
+        // The children are added on the first resume only; a later resume keeps them as they are.
+        if (findChildFragment(NavigateFragment.class) != null) return;
         VideoFragment videoFragment = VideoFragment.newInstance();
         CameraConnectionFragment cameraConnectionFragment = CameraConnectionFragment.newInstance();
         NavigateFragment navigateFragment = NavigateFragment.newInstance();
