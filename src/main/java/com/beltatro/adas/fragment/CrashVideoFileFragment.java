@@ -304,16 +304,23 @@ public class CrashVideoFileFragment extends BaseFragment implements View.OnClick
             for (FileInfo info : fileInfoList) {
                 paths.add(info.getPath());
             }
-            ClientManager.getClient().tryToRequestVideoCover(paths, new SendResponse() {
-                @Override
-                public void onResponse(Integer errCode) {
-                    if (errCode != 1) {
-                        LogUtil.setTagE(tag, "Send failed");
-                        thumbnailRequestQueue.clear();
-                    }
-                }
-            });
+            requestCovers(paths);
         }
+    }
+
+    /** Asks the device for the covers of these recordings; a refusal empties the request queue. */
+    private void requestCovers(List<String> list) {
+        ClientManager.getClient().tryToRequestVideoCover(list, new SendResponse() {
+            @Override
+            public void onResponse(Integer errCode) {
+                if (errCode != 1) {
+                    LogUtil.setTagE(tag, "Send failed");
+                    // If the request cannot be sent, the queued entries are dropped so
+                    // later pages are not blocked by thumbnailRequestQueue.isEmpty().
+                    thumbnailRequestQueue.clear();
+                }
+            }
+        });
     }
 
 
@@ -388,17 +395,7 @@ public class CrashVideoFileFragment extends BaseFragment implements View.OnClick
                 updateCoverFlowCarousel();
             }
             if (list.size() != 0) {
-                ClientManager.getClient().tryToRequestVideoCover(list, new SendResponse() {
-                    @Override
-                    public void onResponse(Integer errCode) {
-                        if (errCode != 1) {
-                            LogUtil.setTagE(tag, "Send failed");
-                            // If the request cannot be sent, the queued entries are dropped so
-                            // later pages are not blocked by thumbnailRequestQueue.isEmpty().
-                            thumbnailRequestQueue.clear();
-                        }
-                    }
-                });
+                requestCovers(list);
             } else {
                 LogUtil.setTagI(tag, "request list =null");
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {

@@ -207,16 +207,23 @@ public class DeviceVideoFileFragment extends BaseFragment implements View.OnClic
             for (FileInfo fileInfo : fileInfoList) {
                 list.add(fileInfo.getPath());
             }
-            ClientManager.getClient().tryToRequestVideoCover(list, new SendResponse() {
-                @Override
-                public void onResponse(Integer integer) {
-                    if (integer != 1) {
-                        LogUtil.setTagE(tag, "Send failed");
-                        thumbnailRequestQueue.clear();
-                    }
-                }
-            });
+            requestCovers(list);
         }
+    }
+
+    /** Asks the device for the covers of these recordings; a refusal empties the request queue. */
+    private void requestCovers(List<String> list) {
+        ClientManager.getClient().tryToRequestVideoCover(list, new SendResponse() {
+            @Override
+            public void onResponse(Integer integer) {
+                // Any result other than 1 counts as a failed send, and the pending queue
+                // is dropped.
+                if (integer != 1) {
+                    LogUtil.setTagE(tag, "Send failed");
+                    thumbnailRequestQueue.clear();
+                }
+            }
+        });
     }
 
     /**
@@ -298,17 +305,7 @@ public class DeviceVideoFileFragment extends BaseFragment implements View.OnClic
             // With nothing to request, the loading dialog closes here. Otherwise it closes on the
             // finish notification or on an error.
             if (list.size() != 0) {
-                ClientManager.getClient().tryToRequestVideoCover(list, new SendResponse() {
-                    @Override
-                    public void onResponse(Integer integer) {
-                        // Any result other than 1 counts as a failed send, and the pending queue
-                        // is dropped.
-                        if (integer != 1) {
-                            LogUtil.setTagE(tag, "Send failed");
-                            thumbnailRequestQueue.clear();
-                        }
-                    }
-                });
+                requestCovers(list);
             } else {
                 LogUtil.setTagI(tag, "request list =null");
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
