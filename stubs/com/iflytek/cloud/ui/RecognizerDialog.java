@@ -156,7 +156,7 @@ public class RecognizerDialog extends Dialog {
         }
         String text = TextUtils.join(" ", chunks).trim();
         RecognizerDialogListener l = listener;
-        if (text.trim().isEmpty()) {
+        if (text.isEmpty()) {
             dismiss();
             if (l != null) {
                 l.onError(new SpeechError(ERROR_NO_SPEECH, "没有听到说话"));
