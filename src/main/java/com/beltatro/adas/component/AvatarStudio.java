@@ -150,8 +150,12 @@ public class AvatarStudio {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            if (savedInstanceState != null) {
+                cameraUri = savedInstanceState.getParcelable("cameraUri");
+                cropUri = savedInstanceState.getParcelable("cropUri");
+            }
             if (builder == null) {
-                // 进程被回收后重建，已没有回调可交付
+                // 界面重建（旋转或进程被回收）后已没有回调可交付，删掉临时建的媒体库条目
                 finish();
             } else if (savedInstanceState == null) {
                 Intent intent;
@@ -164,6 +168,13 @@ public class AvatarStudio {
                 }
                 startForResult(intent, camera ? REQUEST_CAMERA : REQUEST_ALBUM);
             }
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putParcelable("cameraUri", cameraUri);
+            outState.putParcelable("cropUri", cropUri);
         }
 
         private void startForResult(Intent intent, int requestCode) {

@@ -122,6 +122,20 @@ public class FeedbackTest {
     }
 
     @Test
+    public void aCameraLeftOpenWhileTheScreenIsRecreatedLeavesNoMediaEntry() throws Exception {
+        feedback.findViewById(R.id.iv_add_image_feedback).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.text1).performClick();
+        TestSupport.run(100);
+        Uri target = shadowOf(feedback).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(feedback.getContentResolver().query(target, null, null, null, null) != null);
+
+        // the screen rotates while the camera is open
+        feedback = controller.recreate().get();
+        TestSupport.run(100);
+        assertEquals(null, feedback.getContentResolver().query(target, null, null, null, null));
+    }
+
+    @Test
     public void requiredFields() throws Exception {
         int before = server.received("feedback").size();
         String[][] cases = {{"", "d", "c"}, {"t", "  ", "c"}, {"t", "d", ""}};
