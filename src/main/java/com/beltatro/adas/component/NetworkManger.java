@@ -106,10 +106,12 @@ public class NetworkManger implements MyHttpCycleContext {
      * 固件下载
      * @param act
      */
-    private void checkPermission(final Activity act, final String downUrl) {
+    private void checkPermission(final Activity act, final String downUrl, final String path, final String md5Coding) {
         // Below M no runtime check is needed. When permission is requested, no download starts
-        // here, so the call must be repeated once it is granted. The download target is the path
-        // field.
+        // here, so the call must be repeated once it is granted. The download target and the
+        // expected MD5 are kept in the path and md5Coding fields.
+        this.path = path;
+        this.md5Coding = md5Coding;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ContextCompat.checkSelfPermission(act, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
